@@ -1,0 +1,5 @@
+package com.solnevik.union.update;
+
+public interface Check {
+    boolean check();
+}
