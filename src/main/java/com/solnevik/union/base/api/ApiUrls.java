@@ -20,14 +20,15 @@ public class ApiUrls {
     /**
      * Not final, yet every URL field below concatenates it during class initialization, so
      * reassigning it later leaves those already-built strings pointing at the old host.
+     * Each base URL can be set by a system property (union.url.*), read when the class loads.
      */
-    public static String apiBaseUrl = "https://api.learnhub.example/";
+    public static String apiBaseUrl = System.getProperty("union.url.api", "https://api.learnhub.example/");
     /**
      * Same rule as apiBaseUrl: appVersionUrl and the relearn URLs capture this value once, when
      * the class loads.
      */
-    public static String uapiBaseUrl = "https://uapi.learnhub.example/";
-    public static final String helpBaseUrl = "https://m.learnhub.example/help/unionapp/";
+    public static String uapiBaseUrl = System.getProperty("union.url.uapi", "https://uapi.learnhub.example/");
+    public static final String helpBaseUrl = System.getProperty("union.url.help", "https://m.learnhub.example/help/unionapp/");
 
     /**
      * Two %s slots, in order: the host, then the item id. The scheme is fixed to plain http,
@@ -40,19 +41,19 @@ public class ApiUrls {
      * own separator.
      */
     public static String getSsoBaseUrl() {
-        return "https://sso.learnhub.example";
+        return System.getProperty("union.url.sso", "https://sso.learnhub.example");
     }
 
     public static String getCjBaseUrl() {
-        return "https://cj.learnhub.example/";
+        return System.getProperty("union.url.cj", "https://cj.learnhub.example/");
     }
 
     public static String getEntryUrl() {
-        return "https://cj.learnhub.example/new/entry";
+        return getCjBaseUrl() + "new/entry";
     }
 
     public static String getJapiBaseUrl() {
-        return "https://japi.learnhub.example/";
+        return System.getProperty("union.url.japi", "https://japi.learnhub.example/");
     }
 
     /**
@@ -219,8 +220,8 @@ public class ApiUrls {
     /**
      * Mutable, so it can be replaced at runtime, unlike the final URL constants.
      */
-    public static String defaultAvatarUrl = "https://img.learnhub.example/wx/img/uc/Avatar.png";
-    public static String defaultImageUrl = "https://img3.learnhub.example/2018-09/07/153628261987501.png";
+    public static String defaultAvatarUrl = System.getProperty("union.url.img", "https://img.learnhub.example/") + "wx/img/uc/Avatar.png";
+    public static String defaultImageUrl = System.getProperty("union.url.img3", "https://img3.learnhub.example/") + "2018-09/07/153628261987501.png";
 
     //判断登录状态接口
     public static final String loginStateUrl = apiBaseUrl + "v1/union/login/getuserloginstate";
