@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.synono.library.view.webview.ProgressWebView;
 import com.solnevik.union.R;
-import com.solnevik.union.base.MessageEvent;
+import com.solnevik.union.base.EventMessage;
 import com.solnevik.union.base.api.ApiUrls;
 import com.solnevik.union.base.manager.AppHelper;
 import com.solnevik.union.base.manager.PrefsManager;
@@ -359,7 +359,7 @@ public class JsBridge {
 	public void goFullScreen(final String videoJson) {
 		if(appConfig.currentState == 0) {
 			PolyvClientManager manager = PolyvClientManager.getInstance(activity);
-			manager.initSdk(activity, 1, new PolyvClientManager.PolyvClientCallback() {
+			manager.requestConfig(activity, 1, new PolyvClientManager.PolyvClientCallback() {
 				@Override
 				public void onFailure(int what, int errorCode, Message message) {
 					if (errorCode == 0) {
@@ -428,10 +428,10 @@ public class JsBridge {
 	public void reFreshTikuHome(String reFresh) {
 
 
-		MessageEvent messageEvent = new MessageEvent();
+		EventMessage messageEvent = new EventMessage();
 		messageEvent.setType(9);
-		messageEvent.setMessage(reFresh);
-		EventBus.f().c(messageEvent);
+		messageEvent.setData(reFresh);
+		EventBus.getDefault().post(messageEvent);
 
 	}
 
@@ -442,9 +442,9 @@ public class JsBridge {
 	public void reFreshPageHome(String reFresh) {
 
 
-		MessageEvent messageEvent = new MessageEvent();
+		EventMessage messageEvent = new EventMessage();
 		messageEvent.setType(8);
-		EventBus.f().c(messageEvent);
+		EventBus.getDefault().post(messageEvent);
 
 	}
 

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.synono.library.glide.ImageGlideModule;
@@ -38,11 +38,12 @@ import com.solnevik.union.base.ApiResponseCode;
 import com.solnevik.union.base.EventMessage;
 import com.solnevik.union.base.api.ApiUrls;
 import com.solnevik.union.base.manager.AppHelper;
-import com.solnevik.union.ext.display.base.util.DensityUtils;
+import com.solnevik.union.utils.DisplayUtils;
 import com.solnevik.union.entitys.User;
 import com.solnevik.union.net.OperationCallback;
 import com.solnevik.union.utils.CompatResources;
 import com.solnevik.union.utils.DateUtils;
+import com.solnevik.union.utils.NetworkUtils;
 import com.solnevik.union.utils.ToastUtils;
 import com.solnevik.union.view.dialog.CommonDialog;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -60,7 +61,6 @@ import com.tencent.live.networking.ClientTxLive;
 import com.tencent.live.service.TxLiveLogin;
 import com.tencent.live.util.CdnPlayUtil;
 import com.tencent.live.util.TrtcPlayUtil;
-import com.tencent.live.util.TxLiveScreenUtils;
 import com.tencent.live.view.TxLiveCornerFrameLayout;
 import com.tencent.live.view.TxLiveTouchFloatingView;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -296,7 +296,7 @@ public class TXLivePlayActivity extends BaseFragmentActivity implements View.OnC
         // The first two values give the portrait position: the narrow side minus 184dp of window
         // width, and 350dp from the top. The last two give the landscape position: the long side
         // minus 184dp and a 16dp right margin, and 30dp from the top.
-        txLiveTouchFloatingView.setInitLocation(activity, winsmall - DensityUtils.dpToPx(activity, DP_FLOATING_PPT_WIDTH_PORT), DensityUtils.dpToPx(activity, DP_ORIGIN_MARGIN_TOP_PORTRAIT), winbig - DensityUtils.dpToPx(activity, DP_FLOATING_PPT_WIDTH_PORT) - DensityUtils.dpToPx(activity, DP_ORIGIN_MARGIN_RIGHT_LANDSCAPE), DensityUtils.dpToPx(activity, DP_ORIGIN_MARGIN_TOP_LANDSCAPE));
+        txLiveTouchFloatingView.setInitLocation(activity, winsmall - DisplayUtils.dpToPx(activity, DP_FLOATING_PPT_WIDTH_PORT), DisplayUtils.dpToPx(activity, DP_ORIGIN_MARGIN_TOP_PORTRAIT), winbig - DisplayUtils.dpToPx(activity, DP_FLOATING_PPT_WIDTH_PORT) - DisplayUtils.dpToPx(activity, DP_ORIGIN_MARGIN_RIGHT_LANDSCAPE), DisplayUtils.dpToPx(activity, DP_ORIGIN_MARGIN_TOP_LANDSCAPE));
         setClickListener();
         setFloatingView();
     }
@@ -313,7 +313,7 @@ public class TXLivePlayActivity extends BaseFragmentActivity implements View.OnC
             if (DateUtils.isRapidRepeat()) return;
             // The orientation is checked as well as the flag, so the back button still returns to
             // portrait when the device was rotated without the flag being set.
-            if (isLandScreen || TxLiveScreenUtils.isLandscape(activity)) {
+            if (isLandScreen || NetworkUtils.isLandscape(activity)) {
                 portraitScreen();//竖屏
             } else {
                 isNeedHideLayout();
@@ -858,7 +858,7 @@ public class TXLivePlayActivity extends BaseFragmentActivity implements View.OnC
      * Pager adapter over a fixed fragment list. destroyItem does nothing, so off-screen fragments
      * are never removed.
      */
-    private class BasePagerAdapter extends j {
+    private class BasePagerAdapter extends FragmentStatePagerAdapter {
         List<Fragment> listFragment;
 
         public BasePagerAdapter(FragmentManager fm, List<Fragment> listFragment) {
@@ -1372,7 +1372,7 @@ public class TXLivePlayActivity extends BaseFragmentActivity implements View.OnC
                 }
                 // The logos are applied for the current orientation whether the request succeeded
                 // or not. Without logo URLs nothing is shown.
-                if (TxLiveScreenUtils.isLandscape(activity)) {
+                if (NetworkUtils.isLandscape(activity)) {
                     setLandScreenLogo();
                 } else {
                     setPortraitScreenIcon();
@@ -1497,8 +1497,8 @@ public class TXLivePlayActivity extends BaseFragmentActivity implements View.OnC
      */
     private void setFloatingView() {
         ViewGroup.LayoutParams layoutParams = txLiveTouchFloatingView.getLayoutParams();
-        layoutParams.width = DensityUtils.dpToPx(activity, DP_FLOATING_PPT_WIDTH_PORT);
-        layoutParams.height = DensityUtils.dpToPx(activity, DP_FLOATING_PPT_HEIGHT_PORT);
+        layoutParams.width = DisplayUtils.dpToPx(activity, DP_FLOATING_PPT_WIDTH_PORT);
+        layoutParams.height = DisplayUtils.dpToPx(activity, DP_FLOATING_PPT_HEIGHT_PORT);
         txLiveTouchFloatingView.setLayoutParams(layoutParams);
     }
 

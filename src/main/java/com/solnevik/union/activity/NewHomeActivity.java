@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.l.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.easefun.polyvsdk.PolyvSDKUtil;
 import com.synono.library.util.FileUtil;
@@ -347,7 +347,7 @@ public class NewHomeActivity extends BaseFragmentActivity implements View.OnClic
             if (tabMode == MODE_FIRST_PAGE && currentTabResId == id) {
                 EventMessage eventMessage = new EventMessage();
                 eventMessage.setType(7);
-                EventBus.getDefault().c(eventMessage);
+                EventBus.getDefault().post(eventMessage);
             }
             onTabModeChanged(tabMode);
         } else {
@@ -364,7 +364,7 @@ public class NewHomeActivity extends BaseFragmentActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.homeactivity);
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
 
         activity = this;
         instance = this;
@@ -374,13 +374,13 @@ public class NewHomeActivity extends BaseFragmentActivity implements View.OnClic
         if (isInit == 0) {
             initUmeng();
             SharedPrefsHelper.getInstance(activity).put("ISINITEDPOLYVSCREEN", 1);
-            PolyvClientManager.getInstance(this).init();
+            PolyvClientManager.getInstance(this).initPolyv();
         }
 
         // The type 10 event is posted before initView runs.
         EventMessage messages = new EventMessage();
         messages.setType(10);
-        EventBus.getDefault().c(messages);
+        EventBus.getDefault().post(messages);
 
         initView();
         // TXCSDKService.isInit is reset before init so the SDK initialises again for each new
@@ -395,7 +395,7 @@ public class NewHomeActivity extends BaseFragmentActivity implements View.OnClic
         super.onDestroy();
         // Unregisters from the event bus so the bus stops delivering events to this destroyed
         // activity.
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
         TXCSDKService.isInit = false;
     }
 
@@ -511,7 +511,7 @@ public class NewHomeActivity extends BaseFragmentActivity implements View.OnClic
             // The key falls back to a fixed placeholder when the manifest meta-data is empty.
             // Failures are only logged, so startup continues without analytics.
             final String UMENG_APPKEY = "UMENG_APPKEY";
-            String umengAppKey = FileUtils.getMetaDataString(this, UMENG_APPKEY);
+            String umengAppKey = FileUtils.getMetaData(this, UMENG_APPKEY);
             String umengAppId = "YOUR_UMENG_APPKEY";
             if (!TextUtils.isEmpty(umengAppKey)) {
                 umengAppId = umengAppKey;
@@ -762,7 +762,7 @@ public class NewHomeActivity extends BaseFragmentActivity implements View.OnClic
     private void downloadSmallPlatform(String smallPlatform) {
         final File dir = getExternalFilesDir("smallPlatform");
         if (dir != null) {
-            OkGo.<File>b(smallPlatform)
+            OkGo.<File>get(smallPlatform)
                     .tag(HOME_TAG)
                     .execute(new FileCallback(dir.getAbsolutePath(), "smallPlatform.png") {
 
@@ -830,7 +830,7 @@ public class NewHomeActivity extends BaseFragmentActivity implements View.OnClic
     private void showFragment(int resId) {
         // fragment切换
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
         // Recorded before the switch so onClick can compare against it.
         currentTabResId = resId;
@@ -838,25 +838,25 @@ public class NewHomeActivity extends BaseFragmentActivity implements View.OnClic
             case R.id.llFirstPage:
                 if (firstPageFragment == null) {
                     firstPageFragment = new HomeFragment();
-                    transaction.a(R.id.data_layout, firstPageFragment);
+                    transaction.add(R.id.data_layout, firstPageFragment);
                 } else {
-                    transaction.f(firstPageFragment);
+                    transaction.show(firstPageFragment);
                 }
                 break;
             case R.id.llCourse:
                 if (courseFragment == null) {
                     courseFragment = MyCourseFragment.newInstance(0);
-                    transaction.a(R.id.data_layout, courseFragment);
+                    transaction.add(R.id.data_layout, courseFragment);
                 } else {
-                    transaction.f(courseFragment);
+                    transaction.show(courseFragment);
                 }
                 break;
             case R.id.llQuestion:
                 if (questionFragment == null) {
                     questionFragment = new QuestionBankFragment();
-                    transaction.a(R.id.data_layout, questionFragment);
+                    transaction.add(R.id.data_layout, questionFragment);
                 } else {
-                    transaction.f(questionFragment);
+                    transaction.show(questionFragment);
                 }
                 break;
             case R.id.llMy:
@@ -865,16 +865,16 @@ public class NewHomeActivity extends BaseFragmentActivity implements View.OnClic
                 if (wapStyle == 1) {
                     if (myFragment == null) {
                         myFragment = new MyPronFragment();
-                        transaction.a(R.id.data_layout, myFragment);
+                        transaction.add(R.id.data_layout, myFragment);
                     } else {
-                        transaction.f(myFragment);
+                        transaction.show(myFragment);
                     }
                 } else {
                     if (myCenterFragment == null) {
                         myCenterFragment = new MyProFragment();
-                        transaction.a(R.id.data_layout, myCenterFragment);
+                        transaction.add(R.id.data_layout, myCenterFragment);
                     } else {
-                        transaction.f(myCenterFragment);
+                        transaction.show(myCenterFragment);
                     }
                 }
                 break;
@@ -882,7 +882,7 @@ public class NewHomeActivity extends BaseFragmentActivity implements View.OnClic
             default:
                 break;
         }
-        transaction.f();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -904,7 +904,7 @@ public class NewHomeActivity extends BaseFragmentActivity implements View.OnClic
 
     private void downloadFile(String url, String path, String name) {
         if (!TextUtils.isEmpty(url)) {
-            OkGo.<File>b(url)
+            OkGo.<File>get(url)
                     .tag(HOME_TAG)
                     .execute(new FileCallback(path, name) {
 
@@ -984,19 +984,19 @@ public class NewHomeActivity extends BaseFragmentActivity implements View.OnClic
 
     private void hideFragments(FragmentTransaction transaction) {
         if (firstPageFragment != null) {
-            transaction.c(firstPageFragment);
+            transaction.hide(firstPageFragment);
         }
         if (courseFragment != null) {
-            transaction.c(courseFragment);
+            transaction.hide(courseFragment);
         }
         if (questionFragment != null) {
-            transaction.c(questionFragment);
+            transaction.hide(questionFragment);
         }
         if (myFragment != null) {
-            transaction.c(myFragment);
+            transaction.hide(myFragment);
         }
         if (myCenterFragment != null) {
-            transaction.c(myCenterFragment);
+            transaction.hide(myCenterFragment);
         }
     }
 
@@ -1027,18 +1027,18 @@ public class NewHomeActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     private void loadImage(String url, ImageView imageView) {
-        Glide.a(activity).a(url)
-                .a(DiskCacheStrategy.a)
-                .b(new e_2<Drawable>() {
+        Glide.with(activity).load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(new CustomTarget<Drawable>() {
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         if (resource != null) {
                             imageView.setImageDrawable(resource);
                         }
                     }
 
                     @Override
-                    public void c(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
                 });
@@ -1049,9 +1049,9 @@ public class NewHomeActivity extends BaseFragmentActivity implements View.OnClic
      * when both load.
      */
     private void loadSelectedIcon(String normalUrl, String selectedUrl, ImageView imageView) {
-        Glide.a(activity).a(selectedUrl)
-                .a(DiskCacheStrategy.a)
-                .b(new SelectedIconTarget(this, normalUrl, imageView));
+        Glide.with(activity).load(selectedUrl)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(new SelectedIconTarget(this, normalUrl, imageView));
     }
 
     /**

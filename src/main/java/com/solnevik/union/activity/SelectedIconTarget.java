@@ -8,14 +8,14 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.l.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
  * First stage of the icon load: holds the normal URL and the target view while the selected image
  * loads.
  */
-class SelectedIconTarget extends e_2<Drawable> {
+class SelectedIconTarget extends CustomTarget<Drawable> {
     final NewHomeActivity activity;
     final String normalUrl;
     final ImageView imageView;
@@ -27,18 +27,18 @@ class SelectedIconTarget extends e_2<Drawable> {
     }
 
     @Override
-    public void a(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
         // The normal image is requested only after the selected one succeeds, so a failed selected
         // image leaves the icon unchanged.
         if (resource != null) {
-            Glide.a(activity.activity)
-                    .a(normalUrl)
-                    .a(DiskCacheStrategy.a)
-                    .b(new StateDrawableTarget(this, resource));
+            Glide.with(activity.activity)
+                    .load(normalUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(new StateDrawableTarget(this, resource));
         }
     }
 
     @Override
-    public void c(@Nullable Drawable placeholder) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
     }
 }

@@ -32,6 +32,7 @@ import com.solnevik.union.utils.SharedPrefsHelper;
 import com.solnevik.union.view.dialog.CommonDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -361,7 +362,7 @@ public class StartAccessActivity extends BaseActivity {
                                 String filePath = response.body().getAbsolutePath();
 
                                 SkinBean skinBean = null;
-                                String zipPath = SkinLoader.loadCachedItems(activity, filePath, skinUrl);
+                                ArrayList zipPath = SkinLoader.loadCachedItems(activity, filePath, skinUrl);
                                 // A null path means the archive was not loaded, so no skinBean is
                                 // written.
                                 if (zipPath != null) {

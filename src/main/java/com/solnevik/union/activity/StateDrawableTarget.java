@@ -5,14 +5,14 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.request.l.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Second stage of the icon load: holds the already loaded selected drawable until the normal one
  * arrives.
  */
-class StateDrawableTarget extends e_2<Drawable> {
+class StateDrawableTarget extends CustomTarget<Drawable> {
     final SelectedIconTarget selectedIconTarget;
     final Drawable selectedDrawable;
 
@@ -22,7 +22,7 @@ class StateDrawableTarget extends e_2<Drawable> {
     }
 
     @Override
-    public void a(@NonNull Drawable normalDrawable, @Nullable Transition<? super Drawable> transition) {
+    public void onResourceReady(@NonNull Drawable normalDrawable, @Nullable Transition<? super Drawable> transition) {
         // The view gets a state drawable that switches between the two images on selected or
         // checked.
         if (normalDrawable != null) {
@@ -31,7 +31,7 @@ class StateDrawableTarget extends e_2<Drawable> {
     }
 
     @Override
-    public void c(@Nullable Drawable placeholder) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
 
     }
 }

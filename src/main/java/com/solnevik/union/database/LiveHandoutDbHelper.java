@@ -26,6 +26,7 @@ public class LiveHandoutDbHelper extends BaseDbHelper {
     public static int STATUS_WAITING = 1;
     public static int STATUS_DOWNLOADING = 2;
     public static int STATUS_FINISHED = 3;
+    public static int STATUS_FAILED = 4;
 
     public LiveHandoutDbHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);

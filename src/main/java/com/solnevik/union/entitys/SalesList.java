@@ -1,12 +1,13 @@
 package com.solnevik.union.entitys;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class SalesList implements Serializable{
-	private Object isBuySalesClassList;
+	private List<BuySalesClass> isBuySalesClassList;
 	private Object noBuySalesClassList;
 
-	public Object getIsBuySalesClass() {
+	public List<BuySalesClass> getIsBuySalesClass() {
 		return isBuySalesClassList;
 	}
 
@@ -14,7 +15,7 @@ public class SalesList implements Serializable{
 		return noBuySalesClassList;
 	}
 
-	public void setIsBuySalesClass(Object isBuySalesClassList) {
+	public void setIsBuySalesClass(List<BuySalesClass> isBuySalesClassList) {
 		this.isBuySalesClassList = isBuySalesClassList;
 	}
 

@@ -98,7 +98,7 @@ public class HomeFragment extends CommonStateFragment implements View.OnClickLis
 						new Timer().schedule(new TimerTask() {
 							@Override
 							public void run() {
-								com.lzy.okgo.h.b_2.a(new Runnable() {
+								com.lzy.okgo.utils.HttpUtils.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										webView.reload();
@@ -206,20 +206,20 @@ public class HomeFragment extends CommonStateFragment implements View.OnClickLis
 			public void onScroll(int l, int t, int oldl, int oldt, int maxWidth, int maxHeight) {
 				if (getActivity() == null)
 					return;
-				// 1: hide the bottom bar, 2: show it
+				// 1: home tab turns into back-to-top (MODE_FIRST_PAGE), 2: normal home tab (MODE_OTHER)
 				if (oldt < t && t > screenHeight * 1.2) {
-					// state is compared before it is set, so setBottomBarState fires only on a
+					// state is compared before it is set, so setTabMode fires only on a
 					// real change.
 					if (state != 1) {
 						state = 1;
 						if (getActivity() instanceof NewHomeActivity)
-							((NewHomeActivity) getActivity()).setBottomBarState(state);
+							((NewHomeActivity) getActivity()).setTabMode(state);
 					}
 				} else if (oldt > t && t < screenHeight) {
 					if (state != 2) {
 						state = 2;
 						if (getActivity() instanceof NewHomeActivity)
-							((NewHomeActivity) getActivity()).setBottomBarState(state);
+							((NewHomeActivity) getActivity()).setTabMode(state);
 					}
 				}
 			}

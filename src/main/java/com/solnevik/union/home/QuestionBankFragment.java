@@ -35,7 +35,7 @@ public class QuestionBankFragment extends CommonStateFragment implements View.On
 
     /**
      * Resolved in initView from rootView; null until onCreateView runs, so onClick, events and
-     * handleBackPressed assume the view has been created.
+     * check assume the view has been created.
      */
     private ProgressWebView webView;
     private View rootView;
@@ -239,7 +239,7 @@ public class QuestionBankFragment extends CommonStateFragment implements View.On
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean check() {
         // Returns true only when WebView history was consumed, otherwise lets the host handle
         // back.
         if(webView.canGoBack()){

@@ -116,11 +116,11 @@ public class HttpApi {
             }
             // With null or empty params paramPart stays "", so the URL is sent unchanged.
             totalUrl = totalUrl + paramPart;
-            postRequest = com.lzy.okgo.OkGo.<JSONObject>f(totalUrl)
+            postRequest = com.lzy.okgo.OkGo.<JSONObject>post(totalUrl)
                 .tag(tag)
                 .headers(headers);
         } else {
-            postRequest = com.lzy.okgo.OkGo.<JSONObject>f(url)
+            postRequest = com.lzy.okgo.OkGo.<JSONObject>post(url)
                 .tag(tag)
                 .headers(headers)
                 .params(params, true);
@@ -146,8 +146,8 @@ public class HttpApi {
                 if (callback != null) {
                     Message message = new Message();
                     message.what = HttpApi.MSG_SUCCESS;
-                    message.arg1 = response.b();
-                    message.obj = response.a();
+                    message.arg1 = response.code();
+                    message.obj = response.body();
                     // Parsing may turn what into MSG_FAILURE on an application-level error, so
                     // what is checked again afterwards rather than assumed from onSuccess.
                     HttpApi.parseResultResponse(message);
@@ -165,7 +165,7 @@ public class HttpApi {
                 if (callback != null) {
                     Message message = new Message();
                     message.what = HttpApi.MSG_FAILURE;
-                    message.arg1 = response.b();
+                    message.arg1 = response.code();
                     HttpApi.parseResultResponse(message);
                     callback.serviceExceptionError(requestCode, message);
                 }
@@ -212,7 +212,7 @@ public class HttpApi {
 
         //添加请求参数
         String reParameter = (params != null && params.size() > 0) ? GsonUtils.toJson(params) : "";
-        PostRequest postRequest = com.lzy.okgo.OkGo.<JSONObject>f(url)
+        PostRequest postRequest = com.lzy.okgo.OkGo.<JSONObject>post(url)
             .tag(tag)
             .isMultipart(true)
             .headers(headers)
@@ -237,8 +237,8 @@ public class HttpApi {
                 if (callback != null) {
                     Message message = new Message();
                     message.what = HttpApi.MSG_SUCCESS;
-                    message.arg1 = response.b();
-                    message.obj = response.a();
+                    message.arg1 = response.code();
+                    message.obj = response.body();
                     HttpApi.parseResponseWithToken(message, url);
                     if (message.what == HttpApi.MSG_SUCCESS) {
                         callback.operationWin(requestCode, message);
@@ -255,7 +255,7 @@ public class HttpApi {
                 if (callback != null) {
                     Message message = new Message();
                     message.what = HttpApi.MSG_FAILURE;
-                    message.arg1 = response.b();
+                    message.arg1 = response.code();
                     HttpApi.parseResponseWithToken(message, url);
                     callback.serviceExceptionError(requestCode, message);
                 }
@@ -294,7 +294,7 @@ public class HttpApi {
 
         //添加请求参数
         String reParameter = (params != null && params.size() > 0) ? GsonUtils.toJson(params) : "";
-        PostRequest postRequest = com.lzy.okgo.OkGo.<JSONObject>f(url)
+        PostRequest postRequest = com.lzy.okgo.OkGo.<JSONObject>post(url)
                 .tag(tag)
                 .isMultipart(true)
                 .headers(headers)
@@ -319,8 +319,8 @@ public class HttpApi {
                 if (callback != null) {
                     Message message = new Message();
                     message.what = HttpApi.MSG_SUCCESS;
-                    message.arg1 = response.b();
-                    message.obj = response.a();
+                    message.arg1 = response.code();
+                    message.obj = response.body();
                     HttpApi.parseResponseWithToken(message, url);
                     if (message.what == HttpApi.MSG_SUCCESS) {
                         callback.operationWin(requestCode, message);
@@ -337,7 +337,7 @@ public class HttpApi {
                 if (callback != null) {
                     Message message = new Message();
                     message.what = HttpApi.MSG_FAILURE;
-                    message.arg1 = response.b();
+                    message.arg1 = response.code();
                     HttpApi.parseResponseWithToken(message, url);
                     callback.serviceExceptionError(requestCode, message);
                 }
@@ -364,7 +364,7 @@ public class HttpApi {
         }
 
         //添加请求参数
-        GetRequest getRequest = com.lzy.okgo.OkGo.<JSONObject>b(url)
+        GetRequest getRequest = com.lzy.okgo.OkGo.<JSONObject>get(url)
                 .tag(tag)
                 .headers(headers)
                 .params(params, true);
@@ -388,16 +388,16 @@ public class HttpApi {
                 // Server time is taken only from unionInfoUrl responses that carry headers. Other
                 // URLs never update the stored date.
                 if (!TextUtils.isEmpty(url) && url.contains(ApiUrls.unionInfoUrl)
-                        && response.f() != null) {
-                    Headers headers = response.f();
+                        && response.headers() != null) {
+                    Headers headers = response.headers();
                     syncServerTime(headers);
                 }
                 if (callback != null) {
-                    String mResponse = "response=" + response.a().toString();
+                    String mResponse = "response=" + response.body().toString();
                     Message message = new Message();
                     message.what = HttpApi.MSG_SUCCESS;
-                    message.arg1 = response.b();
-                    message.obj = response.a();
+                    message.arg1 = response.code();
+                    message.obj = response.body();
                     HttpApi.parseResultResponse(message);
                     if (message.what == HttpApi.MSG_SUCCESS) {
                         callback.operationWin(requestCode, message);
@@ -411,10 +411,10 @@ public class HttpApi {
             public void onError(com.lzy.okgo.model.Response<JSONObject> response) {
                 super.onError(response);
                 if (callback != null) {
-                    String mResponse = "response=" + String.valueOf(response.a());
+                    String mResponse = "response=" + String.valueOf(response.body());
                     Message message = new Message();
                     message.what = HttpApi.MSG_FAILURE;
-                    message.arg1 = response.b();
+                    message.arg1 = response.code();
                     HttpApi.parseResultResponse(message);
                     callback.serviceExceptionError(requestCode, message);
                 }
@@ -484,11 +484,11 @@ public class HttpApi {
                     paramPart = stringBuilder.toString();
             }
             totalUrl = totalUrl + paramPart;
-            postRequest = com.lzy.okgo.OkGo.<JSONObject>f(totalUrl)
+            postRequest = com.lzy.okgo.OkGo.<JSONObject>post(totalUrl)
                     .tag(tag)
                     .headers(headers);
         } else {
-            postRequest = com.lzy.okgo.OkGo.<JSONObject>f(url)
+            postRequest = com.lzy.okgo.OkGo.<JSONObject>post(url)
                     .tag(tag)
                     .headers(headers)
                     .params(params, true);
@@ -513,8 +513,8 @@ public class HttpApi {
                 if (callback != null) {
                     Message message = new Message();
                     message.what = HttpApi.MSG_SUCCESS;
-                    message.arg1 = response.b();
-                    message.obj = response.a();
+                    message.arg1 = response.code();
+                    message.obj = response.body();
                     HttpApi.parseResponseWithToken(message, url);
                     if (message.what == HttpApi.MSG_SUCCESS) {
                         callback.operationWin(requestCode, message);
@@ -530,7 +530,7 @@ public class HttpApi {
                 if (callback != null) {
                     Message message = new Message();
                     message.what = HttpApi.MSG_FAILURE;
-                    message.arg1 = response.b();
+                    message.arg1 = response.code();
                     HttpApi.parseResponseWithToken(message, url);
                     callback.serviceExceptionError(requestCode, message);
                 }
@@ -580,7 +580,7 @@ public class HttpApi {
             }
         }
         GetRequest getRequest = com.lzy.okgo.OkGo
-                .<JSONObject>b(url)
+                .<JSONObject>get(url)
                 .tag(tag)
                 .headers(headers)
                 .params(signedParams, true);
@@ -603,16 +603,16 @@ public class HttpApi {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
                 if (!TextUtils.isEmpty(url) && url.contains(ApiUrls.unionInfoUrl)
-                        && response.f() != null) {
-                    Headers headers = response.f();
+                        && response.headers() != null) {
+                    Headers headers = response.headers();
                     syncServerTime(headers);
                 }
                 if (callback != null) {
-                    String mResponse = "response=" + response.a().toString();
+                    String mResponse = "response=" + response.body().toString();
                     Message message = new Message();
                     message.what = HttpApi.MSG_SUCCESS;
-                    message.arg1 = response.b();
-                    message.obj = response.a();
+                    message.arg1 = response.code();
+                    message.obj = response.body();
                     HttpApi.parseResponseWithToken(message, url);
                     if (message.what == HttpApi.MSG_SUCCESS) {
                         callback.operationWin(requestCode, message);
@@ -628,7 +628,7 @@ public class HttpApi {
                 if (callback != null) {
                     Message message = new Message();
                     message.what = HttpApi.MSG_FAILURE;
-                    message.arg1 = response.b();
+                    message.arg1 = response.code();
                     HttpApi.parseResponseWithToken(message, url);
                     callback.serviceExceptionError(requestCode, message);
                 }
@@ -659,7 +659,7 @@ public class HttpApi {
             }
         }
         //创建请求
-        PostRequest postRequest = com.lzy.okgo.OkGo.<JSONObject>f(url)
+        PostRequest postRequest = com.lzy.okgo.OkGo.<JSONObject>post(url)
                 .tag(tag)
                 .isMultipart(true)
                 .params(params, true);
@@ -688,8 +688,8 @@ public class HttpApi {
                 if (callback != null) {
                     Message message = new Message();
                     message.what = HttpApi.MSG_SUCCESS;
-                    message.arg1 = response.b();
-                    message.obj = response.a();
+                    message.arg1 = response.code();
+                    message.obj = response.body();
                     HttpApi.parseResponseWithToken(message, url);
                     if (message.what == HttpApi.MSG_SUCCESS) {
                         callback.operationWin(requestCode, message);
@@ -705,7 +705,7 @@ public class HttpApi {
                 if (callback != null) {
                     Message message = new Message();
                     message.what = HttpApi.MSG_FAILURE;
-                    message.arg1 = response.b();
+                    message.arg1 = response.code();
                     HttpApi.parseResponseWithToken(message, url);
                     callback.serviceExceptionError(requestCode, message);
                 }
@@ -765,7 +765,7 @@ public class HttpApi {
             }
         }
 
-        PostRequest postRequest = com.lzy.okgo.OkGo.<JSONObject>f(url)
+        PostRequest postRequest = com.lzy.okgo.OkGo.<JSONObject>post(url)
                 .tag(tag)
                 .isMultipart(true)
                 .headers(headers);
@@ -793,8 +793,8 @@ public class HttpApi {
                 if (callback != null) {
                     Message message = new Message();
                     message.what = HttpApi.MSG_SUCCESS;
-                    message.arg1 = response.b();
-                    message.obj = response.a();
+                    message.arg1 = response.code();
+                    message.obj = response.body();
                     HttpApi.parseResponseWithToken(message, url);
                     if (message.what == HttpApi.MSG_SUCCESS) {
                         callback.operationWin(requestCode, message);
@@ -810,7 +810,7 @@ public class HttpApi {
                 if (callback != null) {
                     Message message = new Message();
                     message.what = HttpApi.MSG_FAILURE;
-                    message.arg1 = response.b();
+                    message.arg1 = response.code();
                     HttpApi.parseResponseWithToken(message, url);
                     callback.serviceExceptionError(requestCode, message);
                 }
@@ -849,7 +849,7 @@ public class HttpApi {
         }
 
         //添加请求参数
-        PostRequest postRequest = com.lzy.okgo.OkGo.<JSONObject>f(url)
+        PostRequest postRequest = com.lzy.okgo.OkGo.<JSONObject>post(url)
             .tag(tag)
             .isMultipart(true)
                 .headers(headers)
@@ -872,15 +872,15 @@ public class HttpApi {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
                 if (!TextUtils.isEmpty(url) && url.contains(ApiUrls.unionInfoUrl)
-                        && response.f() != null) {
-                    Headers headers = response.f();
+                        && response.headers() != null) {
+                    Headers headers = response.headers();
                     syncServerTime(headers);
                 }
                 if (callback != null) {
                     Message message = new Message();
                     message.what = HttpApi.MSG_SUCCESS;
-                    message.arg1 = response.b();
-                    message.obj = response.a();
+                    message.arg1 = response.code();
+                    message.obj = response.body();
                     HttpApi.parseResponseWithToken(message, url);
                     if (message.what == HttpApi.MSG_SUCCESS) {
                         callback.operationWin(requestCode, message);
@@ -896,7 +896,7 @@ public class HttpApi {
                 if (callback != null) {
                     Message message = new Message();
                     message.what = HttpApi.MSG_FAILURE;
-                    message.arg1 = response.b();
+                    message.arg1 = response.code();
                     HttpApi.parseResponseWithToken(message, url);
                     callback.serviceExceptionError(requestCode, message);
                 }
@@ -978,17 +978,17 @@ public class HttpApi {
             }
         }
         //字符串方式请求，手动重定向
-        GetRequest getRequest = com.lzy.okgo.OkGo.<String>b(url)
+        GetRequest getRequest = com.lzy.okgo.OkGo.<String>get(url)
                 .headers(headers)
                 .params(params, true);
         getRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                int respCode = response.b();
+                int respCode = response.code();
                 // Only a 302 with a non-empty Location is followed. A 302 without one ends
                 // silently, with no callback.
                 if (respCode == 302) {
-                    String location = response.f().get("Location");
+                    String location = response.headers().get("Location");
                     if (TextUtils.isEmpty(location)) {
                         return;
                     }

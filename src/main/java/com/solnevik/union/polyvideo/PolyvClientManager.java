@@ -167,16 +167,16 @@ public class PolyvClientManager {
 
 						PolyvClientManager.getInstance(context).initPolyv();
 						if (callback != null) {
-							callback.onResult(op, msg);
+							callback.onSuccess(op, msg);
 						}
 						return;
 					}
 					if (callback != null) {
-						callback.onResultWithCode(op, 0, msg);
+						callback.onFailure(op, 0, msg);
 					}
 				}else{
 					if (callback != null) {
-						callback.onResultWithCode(op, 0, msg);
+						callback.onFailure(op, 0, msg);
 					}
 				}
 			}
@@ -184,7 +184,7 @@ public class PolyvClientManager {
 			@Override
 			public void serviceExceptionError(int op, Message msg) {
 				if (callback != null) {
-					callback.onResultWithCode(op, 1, msg);
+					callback.onFailure(op, 1, msg);
 				}
 			}
 
@@ -199,8 +199,8 @@ public class PolyvClientManager {
 	}
 
 	public static interface PolyvClientCallback {
-		public void onResult(int op, Message msg);
+		public void onSuccess(int op, Message msg);
 
-		public void onResultWithCode(int op, int resCode, Message msg);
+		public void onFailure(int op, int resCode, Message msg);
 	}
 }

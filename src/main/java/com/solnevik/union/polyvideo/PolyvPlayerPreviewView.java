@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.h;
+import com.bumptech.glide.RequestBuilder;
 import com.easefun.polyvsdk.PolyvSDKClient;
 import com.easefun.polyvsdk.PolyvSDKUtil;
 import com.easefun.polyvsdk.vo.PolyvVideoVO;
@@ -111,9 +111,9 @@ public class PolyvPlayerPreviewView extends RelativeLayout{
 				previewImage.setImageURI(Uri.parse(imageFile.getAbsolutePath()));
 			}
 			else{
-				((h) com.bumptech.glide.b_2.e(context.getApplicationContext())
-				.a(videoVO.getFirstImage()).b())
-				.a(previewImage);
+				((RequestBuilder) com.bumptech.glide.Glide.with(context.getApplicationContext())
+				.load(videoVO.getFirstImage()).centerCrop())
+				.into(previewImage);
 			}
 		}
 	}

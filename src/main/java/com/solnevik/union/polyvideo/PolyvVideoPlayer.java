@@ -36,6 +36,7 @@ import com.easefun.polyvsdk.vo.PolyvVideoVO;
 import com.synono.library.methods.util.ScreenUtils;
 import com.solnevik.union.R;
 import com.solnevik.union.utils.CommonUtils;
+import com.solnevik.union.utils.NetworkUtils;
 
 import java.io.File;
 import java.util.Timer;
@@ -446,7 +447,7 @@ public abstract class PolyvVideoPlayer implements PlayerCallback {
                 if (volumnCur > 100)
                     volumnCur = 100;
                 videoView.setVolume(volumnCur);
-                volumeView.update(volumnCur, end);
+                volumeView.updateVolume(volumnCur, end);
             }
         });
 
@@ -462,7 +463,7 @@ public abstract class PolyvVideoPlayer implements PlayerCallback {
                 if (volumnCur < 0)
                     volumnCur = 0;
                 videoView.setVolume(volumnCur);
-                volumeView.update(volumnCur, end);
+                volumeView.updateVolume(volumnCur, end);
             }
         });
 
@@ -486,7 +487,7 @@ public abstract class PolyvVideoPlayer implements PlayerCallback {
                     // again.
                     if (videoView.isCompletedState()) {
                         videoView.start();
-                        playLocalVideoRestart();
+                        onAuthorized();
                     }
                     // Reset to 0 so the next swipe starts from the real position.
                     seekPosition = 0;
@@ -497,7 +498,7 @@ public abstract class PolyvVideoPlayer implements PlayerCallback {
                     if (seekPosition <= 0)
                         seekPosition = -1;
                 }
-                progressView.update(seekPosition, videoView.getDuration(), end, false);
+                progressView.updateProgress(seekPosition, videoView.getDuration(), end, false);
             }
         });
 
@@ -516,7 +517,7 @@ public abstract class PolyvVideoPlayer implements PlayerCallback {
                     videoView.seekTo(seekPosition);
                     if (videoView.isCompletedState()) {
                         videoView.start();
-                        playLocalVideoRestart();
+                        onAuthorized();
                     }
                     seekPosition = 0;
                 } else {
@@ -525,7 +526,7 @@ public abstract class PolyvVideoPlayer implements PlayerCallback {
                     if (seekPosition > videoView.getDuration())
                         seekPosition = videoView.getDuration();
                 }
-                progressView.update(seekPosition, videoView.getDuration(), end, true);
+                progressView.updateProgress(seekPosition, videoView.getDuration(), end, true);
 
             }
         });
@@ -762,15 +763,15 @@ public abstract class PolyvVideoPlayer implements PlayerCallback {
                 videoView.setVid(vid, definition, isPlaySameVid);
             }
         } else {
-            previewView.setCallback(new PolyvPlayerPreviewView.Callback() {
+            previewView.setCallback(new PolyvPlayerPreviewView.PreviewClickListener() {
 
                 @Override
-                public void onStartPlay() {
+                public void onPreviewClick() {
                     videoView.setVid(vid, definition, isPlaySameVid);
                     mediaController.setVisibleCenterPlayBtn(View.GONE);
                 }
             });
-            previewView.show(vid);
+            previewView.loadPreview(vid);
         }
     }
 

@@ -163,6 +163,19 @@ public class AppSystemUtils {
         }
     }
 
+    /**
+     * Focuses view and opens the soft keyboard for it.
+     */
+    public static void showKeyboard(Activity activity, View view) {
+        if (activity != null && view != null) {
+            view.requestFocus();
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+            }
+        }
+    }
+
     public static boolean isExternalStorageMounted() {
         String status = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(status)) {

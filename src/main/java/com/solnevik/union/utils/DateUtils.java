@@ -1,6 +1,9 @@
 package com.solnevik.union.utils;
 
+import android.content.Context;
 import android.text.TextUtils;
+
+import com.solnevik.union.base.manager.PrefsManager;
 
 import java.text.ParseException;
 import java.text.ParsePosition;
@@ -282,6 +285,25 @@ public class DateUtils {
         }
         return date;
 
+    }
+
+    /**
+     * Whether an end date ("yyyy-MM-dd HH:mm:ss", or "yyyy-MM-dd" meaning through that day) has
+     * passed. Today is the server's day: the device clock less the stored server date difference,
+     * so moving the device clock back does not extend it. An unreadable date counts as passed.
+     */
+    public static boolean isDatePassed(Context context, String date) {
+        long dayMillis = 1000L * 3600 * 24;
+        long now = System.currentTimeMillis() - PrefsManager.getInstance(context).getDateDifference() * dayMillis;
+        Date end = parseDate(date, dateTimePattern);
+        if (end == null || date.trim().length() <= datePattern.length()) {
+            Date day = parseDate(date, datePattern);
+            if (day == null) {
+                return true;
+            }
+            end = new Date(day.getTime() + dayMillis);
+        }
+        return now >= end.getTime();
     }
 
     public static String formatDate(Date date, String dateFormat) {

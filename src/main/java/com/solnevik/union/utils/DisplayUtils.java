@@ -24,4 +24,11 @@ public class DisplayUtils {
         }
     }
 
+    /**
+     * dp to px, rounded to the nearest pixel.
+     */
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
 }

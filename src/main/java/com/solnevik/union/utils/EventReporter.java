@@ -11,7 +11,6 @@ import com.solnevik.union.base.manager.AppHelper;
 import com.solnevik.union.base.manager.PrefsManager;
 import com.solnevik.union.entitys.CjModel;
 import com.solnevik.union.entitys.User;
-import com.solnevik.union.lib.net.state.util.NetworkTypeUtils;
 import com.solnevik.union.net.OperationCallback;
 
 import java.util.HashMap;
@@ -205,14 +204,14 @@ public class EventReporter {
      * Returns the Wi-Fi SSID on Wi-Fi, empty for unknown networks, and an IP address otherwise.
      */
     public String getNetworkType(Context context) {
-        String type = NetworkTypeUtils.getNetworkTypeName(context);
+        String type = NetworkUtils.getNetworkType(context);
         String ssid = "";
         if ("WIFI".equals(type)) {
-            ssid = NetworkTypeUtils.getWifiSsid(context);
+            ssid = NetworkUtils.getWifiSsid(context);
         } else if ("UNKNOWN".equals(type)) {
             ssid = "";
         } else {
-            ssid = NetworkTypeUtils.getIpAddress();
+            ssid = new NetworkUtils().getLocalIpAddress();
         }
         return ssid;
     }

@@ -32,7 +32,7 @@ public class FragmentBackUtils {
         //如果以上所有Fragment都没有消费back事件，弹出回退栈
         if (fragmentManager.getBackStackEntryCount() > 0) {
             // Pops the back stack when no fragment handled the event.
-            fragmentManager.i();
+            fragmentManager.popBackStack();
             return true;
         }
         return false;
@@ -47,7 +47,7 @@ public class FragmentBackUtils {
                 && fragment.isVisible()
                 && fragment.getUserVisibleHint() //for ViewPager
                 && fragment instanceof Check
-                && ((Check) fragment).onBackPressed();
+                && ((Check) fragment).check();
     }
 
     public static boolean handleChildBackPress(Fragment fragment) {
@@ -69,10 +69,10 @@ public class FragmentBackUtils {
             return false;
         Fragment fragment = null;
         int currIdx = pager.getCurrentItem();
-        if (adapter instanceof androidx.fragment.app.i)
-            fragment = ((androidx.fragment.app.i) adapter).getItem(currIdx);
-        else if (adapter instanceof androidx.fragment.app.j)
-            fragment = ((androidx.fragment.app.j) adapter).getItem(currIdx);
+        if (adapter instanceof androidx.fragment.app.FragmentPagerAdapter)
+            fragment = ((androidx.fragment.app.FragmentPagerAdapter) adapter).getItem(currIdx);
+        else if (adapter instanceof androidx.fragment.app.FragmentStatePagerAdapter)
+            fragment = ((androidx.fragment.app.FragmentStatePagerAdapter) adapter).getItem(currIdx);
         return isFragmentBackHandled(fragment);
     }
 }

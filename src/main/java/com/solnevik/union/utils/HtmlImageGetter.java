@@ -14,11 +14,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.load.k.g.c_2;
-import com.bumptech.glide.request.l.n;
-import com.bumptech.glide.request.l.r;
-import com.bumptech.glide.request.m.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.synono.library.methods.util.MethodsUtil;
 import com.solnevik.union.R;
 
@@ -136,33 +136,33 @@ public class HtmlImageGetter implements Html.ImageGetter, Drawable.Callback {
             // computed size.
             if (displayMode == 2) {
                 Glide.with(activity).
-                        a(resolvedSource).
-                        e(R.drawable.default_img_apply).
-                        b(R.drawable.default_img_apply).
-                        a(140, 140).
-                        h().
-                        a(j.a).
-                        b(new DrawableTextViewTarget(textView, d));
+                        load(resolvedSource).
+                        placeholder(R.drawable.default_img_apply).
+                        error(R.drawable.default_img_apply).
+                        override(140, 140).
+                        fitCenter().
+                        diskCacheStrategy(DiskCacheStrategy.ALL).
+                        into(new DrawableTextViewTarget(textView, d));
             } else {
                 Glide.with(activity).
-                        a(resolvedSource).
-                        e(R.drawable.default_img_apply).
-                        b(R.drawable.default_img_apply).
-                        a(j.a).
-                        b(new n<Drawable>() {
+                        load(resolvedSource).
+                        placeholder(R.drawable.default_img_apply).
+                        error(R.drawable.default_img_apply).
+                        diskCacheStrategy(DiskCacheStrategy.ALL).
+                        into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void a(@NonNull final Drawable drawable, @Nullable f_2<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull final Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                                 int[] size = computeSize(drawable);
                                 int width = size[0];
                                 int height = size[1];
                                 Glide.with(activity).
-                                        a(resolvedSource).
-                                        e(R.drawable.default_img_apply).
-                                        b(R.drawable.default_img_apply).
-                                        a(width, height).
-                                        h().
-                                        a(j.a).
-                                        b(new DrawableTextViewTarget(textView, d));
+                                        load(resolvedSource).
+                                        placeholder(R.drawable.default_img_apply).
+                                        error(R.drawable.default_img_apply).
+                                        override(width, height).
+                                        fitCenter().
+                                        diskCacheStrategy(DiskCacheStrategy.ALL).
+                                        into(new DrawableTextViewTarget(textView, d));
                             }
                         });
             }
@@ -234,9 +234,9 @@ public class HtmlImageGetter implements Html.ImageGetter, Drawable.Callback {
      * Target that puts the loaded drawable into the wrapper and re-sets the text so the span is
      * laid out with the new size.
      */
-    private class DrawableTextViewTarget extends r<TextView, Drawable> {
+    private class DrawableTextViewTarget extends ViewTarget<TextView, Drawable> {
 
-        private com.bumptech.glide.request.e_2 request;
+        private com.bumptech.glide.request.Request request;
 
         private final CallbackDrawableWrapper drawable;
 
@@ -246,19 +246,19 @@ public class HtmlImageGetter implements Html.ImageGetter, Drawable.Callback {
         }
 
         @Override
-        public void a(@NonNull final Drawable resource, @Nullable f_2<? super Drawable> transition) {
+        public void onResourceReady(@NonNull final Drawable resource, @Nullable Transition<? super Drawable> transition) {
             int intrinsicWidth = resource.getIntrinsicWidth();
             int intrinsicHeight = resource.getIntrinsicHeight();
             Rect rect = new Rect(0, 0, intrinsicWidth, intrinsicHeight);
             resource.setBounds(rect);
             drawable.setBounds(rect);
             drawable.setWrappedDrawable(resource);
-            if (resource instanceof c_2) {
-                c_2 animatable = (c_2) resource;
+            if (resource instanceof GifDrawable) {
+                GifDrawable animatable = (GifDrawable) resource;
                 // Animated frames invalidate the text view through the getter's callback and loop
                 // forever.
                 animatable.setCallback(getHolder(getView()));
-                animatable.a(Animation.INFINITE);
+                animatable.setLoopCount(Animation.INFINITE);
                 animatable.start();
             }
 
@@ -268,12 +268,12 @@ public class HtmlImageGetter implements Html.ImageGetter, Drawable.Callback {
         }
 
         @Override
-        public void a(com.bumptech.glide.request.e_2 request) {
+        public void setRequest(com.bumptech.glide.request.Request request) {
             this.request = request;
         }
 
         @Override
-        public com.bumptech.glide.request.e_2 getRequest() {
+        public com.bumptech.glide.request.Request getRequest() {
             return request;
         }
     }

@@ -64,7 +64,7 @@ public class HtmlImageGetter2 implements Html.ImageGetter {
                 public void onClick(View v) {
                     if (activity != null && !activity.isFinishing() && !TextUtils.isEmpty(linkTemplate)) {
                         if (linkTemplate.contains("tableToClick")) {
-                            String newPageUrl = StringUtils.extractValue(linkTemplate, "tableToClick", "@");
+                            String newPageUrl = CommonUtils.substringBetween(linkTemplate, "tableToClick", "@");
                             if (newPageUrl.matches("[0-9]+")) {
                                 if (pageUrls != null && pageUrls.size() > 0) {
                                     if (pageUrls.size() > Integer

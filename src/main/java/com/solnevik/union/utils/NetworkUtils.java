@@ -2,10 +2,14 @@ package com.solnevik.union.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.synono.library.methods.util.MethodsUtil;
@@ -60,6 +64,102 @@ public class NetworkUtils {
 		return result;
 
 	}
+	/**
+	 * Connection type of the active network: "WIFI", "2G", "3G", "4G", "5G" or "MOBILE" for
+	 * another mobile type, the type name (e.g. "ETHERNET") for other networks, "UNKNOWN" without
+	 * a connection.
+	 */
+	public static String getNetworkType(Context context) {
+		try {
+			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo info = cm.getActiveNetworkInfo();
+			if (info == null || !info.isConnected()) {
+				return "UNKNOWN";
+			}
+			if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+				return "WIFI";
+			}
+			if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
+				return info.getTypeName();
+			}
+			switch (info.getSubtype()) {
+				case TelephonyManager.NETWORK_TYPE_GPRS:
+				case TelephonyManager.NETWORK_TYPE_EDGE:
+				case TelephonyManager.NETWORK_TYPE_CDMA:
+				case TelephonyManager.NETWORK_TYPE_1xRTT:
+				case TelephonyManager.NETWORK_TYPE_IDEN:
+					return "2G";
+				case TelephonyManager.NETWORK_TYPE_UMTS:
+				case TelephonyManager.NETWORK_TYPE_EVDO_0:
+				case TelephonyManager.NETWORK_TYPE_EVDO_A:
+				case TelephonyManager.NETWORK_TYPE_EVDO_B:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
+				case TelephonyManager.NETWORK_TYPE_HSPA:
+				case TelephonyManager.NETWORK_TYPE_HSPAP:
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
+					return "3G";
+				case TelephonyManager.NETWORK_TYPE_LTE:
+					return "4G";
+				case TelephonyManager.NETWORK_TYPE_NR:
+					return "5G";
+				default:
+					return "MOBILE";
+			}
+		} catch (Exception e) {
+			return "UNKNOWN";
+		}
+	}
+
+	/**
+	 * SSID of the connected Wi-Fi without its quotes; empty when it cannot be read.
+	 */
+	public static String getWifiSsid(Context context) {
+		WifiInfo info = getWifiInfo(context);
+		if (info == null || info.getSSID() == null) {
+			return "";
+		}
+		return info.getSSID().replace("\"", "");
+	}
+
+	/**
+	 * IPv4 address of this device on the connected Wi-Fi, for example "192.168.1.5"; empty when
+	 * it cannot be read.
+	 */
+	public static String getWifiAddress(Context context) {
+		WifiInfo info = getWifiInfo(context);
+		if (info == null || info.getIpAddress() == 0) {
+			return "";
+		}
+		int ip = info.getIpAddress();
+		return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
+	}
+
+	private static WifiInfo getWifiInfo(Context context) {
+		try {
+			WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			return wifiManager == null ? null : wifiManager.getConnectionInfo();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public static boolean isLandscape(Activity activity) {
+		return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+	}
+
+	public static boolean isPortrait(Activity activity) {
+		return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+	}
+
+	/**
+	 * True on large and extra-large screens (tablets).
+	 */
+	public static boolean isLargeScreen(Activity activity) {
+		int size = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+	}
+
 	/**
 	 * 生成webView显示的html文件
 	 * @param res

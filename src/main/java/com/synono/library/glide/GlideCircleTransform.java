@@ -3,17 +3,17 @@ package com.synono.library.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.c_2;
-import com.bumptech.glide.load.engine.z.e_2;
-import com.bumptech.glide.load.resource.bitmap.h;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.synono.library.methods.util.BitmapUtil;
 
 import java.security.MessageDigest;
 
-public class GlideCircleTransform extends h {
+public class GlideCircleTransform extends BitmapTransformation {
 	
 	private static final String ID = "com.synono.library.glide.GlideCircleTransform";
-	private static final byte[] ID_BYTES = ID.getBytes(c_2.b);
+	private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
 	
 	public GlideCircleTransform(Context context) {
 		super();
@@ -23,7 +23,7 @@ public class GlideCircleTransform extends h {
 	 * Returns null for null input; the pool is not used, and the oval bitmap comes from
 	 * BitmapUtil.
 	 */
-	private static Bitmap circleCrop(e_2 pool, Bitmap source) {
+	private static Bitmap circleCrop(BitmapPool pool, Bitmap source) {
 		if (source == null) return null;
 		BitmapUtil bitmapUtil = new BitmapUtil();
 		return bitmapUtil.toOvalBitmap(source);
@@ -48,7 +48,7 @@ public class GlideCircleTransform extends h {
 	}
 	
 	@Override
-    protected Bitmap transform(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return circleCrop(pool, toTransform);
     }
 

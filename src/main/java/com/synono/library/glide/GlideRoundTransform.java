@@ -8,13 +8,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.engine.z.e_2;
-import com.bumptech.glide.load.resource.bitmap.h;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.synono.library.methods.util.MethodsUtil;
 
 import java.security.MessageDigest;
 
-public class GlideRoundTransform extends h {
+public class GlideRoundTransform extends BitmapTransformation {
 	
 	private static final String ID = "com.synono.library.glide.GlideRoundTransform";
 	
@@ -31,11 +31,11 @@ public class GlideRoundTransform extends h {
 		this.radius = methodsUtil.roundDIP(context, dp);
 	}
 	
-	private Bitmap roundCrop(e_2 pool, Bitmap source) {
+	private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
 		if (source == null) return null;
 		// If the pool gives back null, a new ARGB_8888 bitmap of the source size is created
 		// instead.
-		Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 		if (result == null) {
 			result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 		}
@@ -51,7 +51,7 @@ public class GlideRoundTransform extends h {
 	}
 
 	@Override
-	protected Bitmap transform(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 		return roundCrop(pool, toTransform);
 	}
 	

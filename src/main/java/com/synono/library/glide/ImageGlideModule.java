@@ -7,13 +7,13 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.g_2;
-import com.bumptech.glide.request.l.p;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
@@ -27,9 +27,9 @@ public class ImageGlideModule {
 	public static final int CIRCLE = 9470085;
 	
     public static void overrideImageLoad(Activity activity, String url, ImageView imageView, int targetWidth, int targetHeight) {
-    	h requstBuilder = (h) ((h) ((h) b_2.a(activity).a(url)
-    			.a(DecodeFormat.PREFER_ARGB_8888)).a(targetWidth, targetHeight)).h();
-    	requstBuilder.a(imageView);
+    	RequestBuilder requstBuilder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(url)
+    			.format(DecodeFormat.PREFER_ARGB_8888)).override(targetWidth, targetHeight)).fitCenter();
+    	requstBuilder.into(imageView);
     }
     
     public static void showResToImage(ImageView imageView, Integer resId) {
@@ -37,7 +37,7 @@ public class ImageGlideModule {
     	if (resId == null || resId == 0) return;
     	// Exceptions are swallowed, so a failed load leaves the view unchanged.
     	try {
-    		b_2.e(imageView.getContext()).a(resId).a(imageView);
+    		Glide.with(imageView.getContext()).load(resId).into(imageView);
     	}catch(Exception e) {}
 	}
 
@@ -70,9 +70,9 @@ public class ImageGlideModule {
 		try {
 			// Both callbacks only hide the progress view; returning false leaves the normal
 			// handling of the result in place.
-			final g_2<Drawable> eventListener = new g_2<Drawable>() {
+			final RequestListener<Drawable> eventListener = new RequestListener<Drawable>() {
 				@Override
-				public boolean onLoadFailed(@Nullable GlideException e, Object obj, p<Drawable> target,
+				public boolean onLoadFailed(@Nullable GlideException e, Object obj, Target<Drawable> target,
 						boolean isFirst) {
 					if (loadingProgressBarView != null) {
 						loadingProgressBarView.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class ImageGlideModule {
 					return false;
 				}
 				@Override
-				public boolean onResourceReady(Drawable resource, Object obj, p<Drawable> target,
+				public boolean onResourceReady(Drawable resource, Object obj, Target<Drawable> target,
 						DataSource datasource, boolean isFirst) {
 					if (loadingProgressBarView != null) {
 						loadingProgressBarView.setVisibility(View.GONE);
@@ -95,50 +95,50 @@ public class ImageGlideModule {
 			}
 			// FILLET rounds by 10 dp when a placeholder is given and by 8 dp without one; the
 			// placeholder id is passed to two builder calls in each branch.
-			final h requestBuilderform = 
+			final RequestBuilder requestBuilderform = 
 					type == FILLET ? 
 							(holderImageResId != null && holderImageResId != 0 ? 
-							((h) ((h) ((h) ((h) 
-									((h) b_2.e(imageView.getContext())
-											.a(url)
-											.b(eventListener))
-									.e(holderImageResId))
-									.b(holderImageResId))
-									.b(new GlideRoundTransform(imageView.getContext(), 10)))
-									.f()) : 
-							((h) ((h) b_2.e(imageView.getContext())
-									.a(url)
-									.b(eventListener))
-									.b(new GlideRoundTransform(imageView.getContext(), 8)))) : 
+							((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) 
+									((RequestBuilder) Glide.with(imageView.getContext())
+											.load(url)
+											.listener(eventListener))
+									.placeholder(holderImageResId))
+									.error(holderImageResId))
+									.transform(new GlideRoundTransform(imageView.getContext(), 10)))
+									.dontAnimate()) : 
+							((RequestBuilder) ((RequestBuilder) Glide.with(imageView.getContext())
+									.load(url)
+									.listener(eventListener))
+									.transform(new GlideRoundTransform(imageView.getContext(), 8)))) : 
 					type == CIRCLE ? 
 							(holderImageResId != null && holderImageResId != 0 ? 
-							((h) ((h) ((h) ((h) 
-									((h) b_2.e(imageView.getContext())
-											.a(url)
-											.b(eventListener))
-									.e(holderImageResId))
-									.b(holderImageResId))
-									.b(new GlideCircleTransform(imageView.getContext())))
-									.f()) : 
-							((h) ((h) ((h) b_2.e(imageView.getContext())
-									.a(url)
-									.b(eventListener))
-									.b(new GlideCircleTransform(imageView.getContext())))
-									.f())) : 
+							((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) 
+									((RequestBuilder) Glide.with(imageView.getContext())
+											.load(url)
+											.listener(eventListener))
+									.placeholder(holderImageResId))
+									.error(holderImageResId))
+									.transform(new GlideCircleTransform(imageView.getContext())))
+									.dontAnimate()) : 
+							((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView.getContext())
+									.load(url)
+									.listener(eventListener))
+									.transform(new GlideCircleTransform(imageView.getContext())))
+									.dontAnimate())) : 
 						(holderImageResId != null && holderImageResId != 0 ? 
-							((h) ((h) ((h) 
-									((h) b_2.e(imageView.getContext())
-									.a(url)
-									.b(eventListener))
-									.e(holderImageResId))
-									.b(holderImageResId))
-									.f()) : 
-							b_2.e(imageView.getContext())
-							.a(url)
-							.b(eventListener));
+							((RequestBuilder) ((RequestBuilder) ((RequestBuilder) 
+									((RequestBuilder) Glide.with(imageView.getContext())
+									.load(url)
+									.listener(eventListener))
+									.placeholder(holderImageResId))
+									.error(holderImageResId))
+									.dontAnimate()) : 
+							Glide.with(imageView.getContext())
+							.load(url)
+							.listener(eventListener));
 			// Exceptions from building or starting the request are swallowed, so the view keeps
 			// its current image.
-			requestBuilderform.a(imageView);
+			requestBuilderform.into(imageView);
 		}catch(Exception e) {}
 		return;
     }

@@ -78,7 +78,7 @@ public class LiveHandoutDownload {
             }
             // Download is asynchronous; the record is saved to the database only from onSuccess,
             // so failed downloads leave no row.
-            OkGo.<File>b(liveHandoutDbDataEntiy.getServerPath()).execute(new FileCallback(filePath, fileName) {
+            OkGo.<File>get(liveHandoutDbDataEntiy.getServerPath()).execute(new FileCallback(filePath, fileName) {
                 @Override
                 public void onError(com.lzy.okgo.model.Response<File> response) {
                     super.onError(response);
@@ -101,7 +101,7 @@ public class LiveHandoutDownload {
                         intent.putExtra("lectureId", liveHandoutDbDataEntiy.getLectureId());
                         CrashApplication.getInstance().sendBroadcast(intent);
                         liveHandoutDbDataEntiy.setLoadPath(response.body().getPath());
-                        liveHandoutDbDataEntiy.setDownloadState(LiveHandoutDbHelper.STATUS_DOWNLOADING);
+                        liveHandoutDbDataEntiy.setDownloadState(LiveHandoutDbHelper.STATUS_FINISHED);
                         LiveHandoutDbHelper.getInstance(CrashApplication.getInstance()).saveEntity(liveHandoutDbDataEntiy);
                     }
                 }

@@ -133,13 +133,13 @@ public class LiveHandoutFragment extends CommonStateFragment {
                         tv_live_handout_child_title.setTextColor(CompatResources.getColorCompat(activity, R.color.color_c5c5c5));
                         childView.findViewById(R.id.view_child).setBackgroundColor(getActivity().getResources().getColor(R.color.color_666666));
                         LinearLayout ll_item_view = (LinearLayout) childView.findViewById(R.id.ll_item_view);
-                        // State 1 shows "downloading", 2 allows opening the file, 3 shows failure,
-                        // and any other value shows the default download prompt.
-                        if (liveHandoutBean.getDownloadState() == 1) {
+                        // Waiting shows "downloading", finished allows opening the file, failed
+                        // shows failure, and any other value shows the default download prompt.
+                        if (liveHandoutBean.getDownloadState() == LiveHandoutDbHelper.STATUS_WAITING) {
                             tv_live_status.setText(getActivity().getString(R.string.d03_downloading));
                             tv_live_status.setTextColor(CompatResources.getColorCompat(activity, com.synono.library.R.color.C4));
                             al_live_handout_down.setBackgroundResource(R.drawable.bg_addtag_activated_pink_01);
-                        } else if (liveHandoutBean.getDownloadState() == 2) {
+                        } else if (liveHandoutBean.getDownloadState() == LiveHandoutDbHelper.STATUS_FINISHED) {
                             tv_live_status.setText(getActivity().getString(R.string.d04_string_d));
                             al_live_handout_down.setBackgroundResource(R.drawable.bg_addtag_activated_yellow);
                             tv_live_status.setTextColor(CompatResources.getColorCompat(activity, R.color.color_995A36));
@@ -151,7 +151,7 @@ public class LiveHandoutFragment extends CommonStateFragment {
                                     goPDFViewActivityClick(liveHandoutBean);
                                 }
                             });
-                        } else if (liveHandoutBean.getDownloadState() == 3) {
+                        } else if (liveHandoutBean.getDownloadState() == LiveHandoutDbHelper.STATUS_FAILED) {
                             tv_live_status.setText(getActivity().getString(R.string.handout_detail_down_fail));
                             al_live_handout_down.setBackgroundResource(R.drawable.bg_addtag_activated_yellow);
                             tv_live_status.setTextColor(CompatResources.getColorCompat(activity, R.color.color_995A36));

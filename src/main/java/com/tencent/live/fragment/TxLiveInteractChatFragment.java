@@ -29,6 +29,7 @@ import com.solnevik.union.R;
 import com.solnevik.union.activity.base.CommonStateFragment;
 import com.solnevik.union.adapter.CommonAdapter;
 import com.solnevik.union.adapter.holder.CommonViewHolder;
+import com.solnevik.union.utils.AppSystemUtils;
 import com.solnevik.union.utils.CompatResources;
 import com.solnevik.union.utils.ToastUtils;
 import com.solnevik.union.view.dialog.CommonDialog;
@@ -46,7 +47,6 @@ import com.tencent.live.adapter.TxLiveCustomerFaceAdapter;
 import com.tencent.live.bean.TxLiveMessageBean;
 import com.tencent.live.bean.TxLiveMessageEntity;
 import com.tencent.live.holder.TxLiveChatMessageHolder;
-import com.tencent.live.util.KeyboardUtils;
 import com.tencent.live.util.TxLiveChatMessageParser;
 
 import java.util.ArrayList;
@@ -529,7 +529,7 @@ public class TxLiveInteractChatFragment extends CommonStateFragment implements V
             }
             if (onSendMsg(msgcontent)) {
                 input_et.setText("");
-                KeyboardUtils.hideSoftInput(getActivity(), input_et);
+                AppSystemUtils.hideKeyboard(getActivity(), input_et);
             }
         }
     }
@@ -547,7 +547,7 @@ public class TxLiveInteractChatFragment extends CommonStateFragment implements V
 
     public void hideKeyBoard() {
         if (input_et != null && getActivity() != null) {
-            KeyboardUtils.hideSoftInput(getActivity(), input_et);
+            AppSystemUtils.hideKeyboard(getActivity(), input_et);
         }
     }
 
@@ -602,7 +602,7 @@ public class TxLiveInteractChatFragment extends CommonStateFragment implements V
             toggle_emoji_iv.setImageDrawable(CompatResources.getDrawableCompat(getActivity(), R.drawable.txlive_icon_keyboard));
             // Tag "1" means the next tap should bring the keyboard back.
             toggle_emoji_iv.setTag("1");
-            KeyboardUtils.hideSoftInput(getActivity(), input_et);
+            AppSystemUtils.hideKeyboard(getActivity(), input_et);
             emoji_ly.setVisibility(View.VISIBLE);
         }
     }
@@ -612,7 +612,7 @@ public class TxLiveInteractChatFragment extends CommonStateFragment implements V
             toggle_emoji_iv.setImageDrawable(CompatResources.getDrawableCompat(getActivity(), R.drawable.txlive_icon_emoji));
             // Tag "0" means the next tap should open the emoji panel.
             toggle_emoji_iv.setTag("0");
-            KeyboardUtils.showSoftInput(getActivity(), input_et);
+            AppSystemUtils.showKeyboard(getActivity(), input_et);
             emoji_ly.setVisibility(View.GONE);
         }
     }

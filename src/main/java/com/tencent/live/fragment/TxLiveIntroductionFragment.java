@@ -247,7 +247,7 @@ public class TxLiveIntroductionFragment extends CommonStateFragment {
         if (null != parentView && null != getActivity()) {
             WebView webview = parentView.findViewById(R.id.webview);
             webview.addJavascriptInterface(new JsBridge(getActivity()), "android");
-            super.controller.loadUrl(webview, getActivity(), detailDesclUrl);
+            super.controller.loadWebPage(webview, getActivity(), detailDesclUrl);
         }
     }
 

@@ -187,7 +187,7 @@ public class TxLiveWebViewHelper {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
 
-            List<Cookie> cookies = CrashApplication.getInstance().getDataManager().getCookies();
+            List<Cookie> cookies = CrashApplication.getInstance().getDataManager().getAllCookie();
             for (Cookie cookie : cookies) {
                 StringBuffer sb = new StringBuffer();
                 sb.append(cookie.name() + "=" + cookie.value() + ";");

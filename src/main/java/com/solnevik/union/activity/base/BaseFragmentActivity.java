@@ -203,7 +203,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Glide.with(this).k();
+		Glide.with(this).pauseRequests();
 		// Analytics calls are made only after the SDK reports it is initialised. onResume starts
 		// initialisation when it has not happened yet.
 		if (UMConfigure.getInitStatus()) {
@@ -232,7 +232,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Glide.with(this).m();
+		Glide.with(this).resumeRequests();
 		if (UMConfigure.getInitStatus()) {
 			MobclickAgent.onResume(this);
 		}else {
@@ -249,7 +249,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         // Camera and both storage permissions are requested together under a single request code.
         String[] perms={Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
-		new PermissionRequest.Builder(activity, requestCode, perms).a().a().a(requestCode, perms);
+		new PermissionRequest.Builder(activity, requestCode, perms).build().getHelper().directRequestPermissions(requestCode, perms);
 	}
 
 	// 设置标题

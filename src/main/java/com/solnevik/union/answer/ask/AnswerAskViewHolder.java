@@ -90,7 +90,7 @@ public class AnswerAskViewHolder extends BaseHolder<ComplaintRspListBean> {
                     dataType = askELNInfoRsp.getDataType();
                 }
                 // status==0 时打开投诉页面
-                CourseExamComplaintActivity.openComplaint(activity,item.getAskId()+"",dataType,2);
+                CourseExamComplaintActivity.launch(activity,item.getAskId()+"",dataType,2);
             }
         });
         complaintContainer.addView(complaintView);

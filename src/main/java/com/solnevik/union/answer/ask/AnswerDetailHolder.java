@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solnevik.union.R;
+import com.solnevik.union.answerquestion.listener.ActionResultListener;
 import com.solnevik.union.answerquestion.request.AnswerQuestionRequest;
 import com.solnevik.union.base.ApiResponseCode;
 import com.solnevik.union.base.EventMessage;
@@ -290,9 +291,9 @@ public class AnswerDetailHolder extends BaseHolder<RspListBean.AskAnswerRspListB
                                     int dataType = rspInfo != null ? rspInfo.getDataType() : 0;
                                     String answerIdCopy = answerId;
                                     int dataTypeCopy = dataType;
-                                    ChaseAskDialog.showChaseAskLimitDialog(activity, reserveType, reserveName, reservePhone, isTelReserve, new ChaseAskDialog.OnReSubmitQuestionListener() {
+                                    ChaseAskDialog.showChaseAskLimitDialog(activity, reserveType, reserveName, reservePhone, isTelReserve, new ActionResultListener() {
                                         @Override
-                                        public void reSubmitQuestion(int chaseAskNum, String chaseAskTel, String chaseAskName) {
+                                        public void onResult(int chaseAskNum, String chaseAskTel, String chaseAskName) {
                                             // The dialog hands back the phone first and the name
                                             // second, and they are passed to sendReply in its name
                                             // and phone positions in that order.
@@ -302,7 +303,7 @@ public class AnswerDetailHolder extends BaseHolder<RspListBean.AskAnswerRspListB
                                 } else {
                                     // rspInfo is not null here, since a visible button needs
                                     // isMyAsk, which requires rspInfo.
-                                    HistoryAnwerActivity.start(activity, rspInfo.getId(), rspInfo.getAskOrAnswerId(),
+                                    HistoryAnwerActivity.launch(activity, rspInfo.getId(), rspInfo.getAskOrAnswerId(),
                                             1, rspInfo.getDataType(), rspInfo.getComplaintStatus());
                                 }
                             } else if (btnTypeValue == 3) {
@@ -311,7 +312,7 @@ public class AnswerDetailHolder extends BaseHolder<RspListBean.AskAnswerRspListB
                                 List<ImgRspListBean> imgRspList = zhuiWenBean != null ? zhuiWenBean.getImgRspList() : null;
                                 // Mode 2 opens the history screen prefilled with the last
                                 // follow-up's content and images for editing.
-                                HistoryAnwerActivity.startWithContent(activity, rspInfo.getId(), rspId, content, imgRspList,
+                                HistoryAnwerActivity.launchWithContent(activity, rspInfo.getId(), rspId, content, imgRspList,
                                         2, rspInfo.getDataType(), rspInfo.getComplaintStatus());
                             }
                         }

@@ -299,16 +299,15 @@ public class AskViewHolder extends BaseHolder<RspListBean> {
                     if (null != answerData) {
                         View inflate = View.inflate(activity, R.layout.answer_course_reply_item, null);
                         AnswerDetailHolder answerDetailHolder = new AnswerDetailHolder(activity, inflate, themeType);
-                        // The setters below run after bind, so they act on what bind has already
-                        // set up.
-                        answerDetailHolder.bind(data);
+                        // The setters run before bind, which reads them (see AnswerDetailHolder).
                         answerDetailHolder.setFoldState(tabType);
                         answerDetailHolder.setReserveType(listType);
                         answerDetailHolder.setCanReply(replyLayoutType);
                         if (answerList.size() > 1) {
                             answerDetailHolder.setFollowUps(answerList.subList(1, answerList.size()));
                         }
-                        answerDetailHolder.setRspInfo(answerData);
+                        answerDetailHolder.setRspInfo(data);
+                        answerDetailHolder.bind(answerData);
                         ll_answer_add.addView(inflate);
                     }
                     modifyAskView.setVisibility(View.GONE);

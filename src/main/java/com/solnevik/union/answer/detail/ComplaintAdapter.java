@@ -54,7 +54,7 @@ public class ComplaintAdapter extends BaseAdapter {
 
         if (convertView == null) {
             // Holder is stored in the tag so recycled views reuse it; setCids gets the user name
-            // and avatar before every bindData.
+            // and avatar before every bind.
             convertView = LayoutInflater.from(activity).inflate(R.layout.answer_complaint_group, null);
             holder = new AnswerAskViewHolder(activity, convertView);
             convertView.setTag(holder);
@@ -65,7 +65,7 @@ public class ComplaintAdapter extends BaseAdapter {
         ComplaintRspListBean bean = (ComplaintRspListBean) getItem(position);
         if (bean != null) {
             holder.setCids(userName, userAvatar);
-            holder.bindData(bean);
+            holder.bind(bean);
         }
 
         return convertView;

@@ -111,7 +111,7 @@ public class MyAnswerCollectFragment extends CommonStateFragment {
         adapter = new CourseAnswerAdapter(getActivity());
         adapter.setUserInfo(classId, subjectId);
         adapter.setListType(0);
-        adapter.setAnswerMode(3);
+        adapter.setAnswerMode(getAnswerMode());
         // An item whose collected flag has dropped to 0 is removed at once, so an uncollected
         // answer leaves this list without a refetch.
         adapter.setActionListener(bean -> {
@@ -171,7 +171,7 @@ public class MyAnswerCollectFragment extends CommonStateFragment {
                 break;
         }
 
-        new AnswerQuestionRequest().requestAnswerList(tag, getActivity(), operation, "", this.curDomain, 1, 3, subjectId, 0, page, 10, new OperationCallback() {
+        new AnswerQuestionRequest().queryAskListWithSubject(tag, getActivity(), operation, "", this.curDomain, 1, getAnswerMode(), subjectId, 0, page, 10, new OperationCallback() {
             @Override
             public void onStart(final int operation) {
                 // Only the first load shows the full-page loading view; refresh and load-more use
@@ -304,9 +304,24 @@ public class MyAnswerCollectFragment extends CommonStateFragment {
                 ((MyCourseAnswerActivity) getActivity()).setCollectIconVisible(entitys.getIsUnreadCollect());
                 ((MyCourseAnswerActivity) getActivity()).setComplainIconVisible(entitys.getIsUnreadComplaint());
             } else {
-                ((MyCourseAnswerActivity) getActivity()).setCollectIconVisible(false);
+                hideUnreadIcon((MyCourseAnswerActivity) getActivity());
             }
         }
+    }
+
+    /**
+     * The list kind, sent as rspType and used as the adapter's answer mode: 1 course, 2 question
+     * bank, 3 collect.
+     */
+    protected int getAnswerMode() {
+        return 3;
+    }
+
+    /**
+     * Clears this tab's unread mark after a failed load.
+     */
+    protected void hideUnreadIcon(MyCourseAnswerActivity answerActivity) {
+        answerActivity.setCollectIconVisible(false);
     }
 
     public CourseAnswerAdapter getAdapter() {

@@ -156,7 +156,7 @@ public class MyAnswerComplainFragment extends CommonStateFragment {
                 break;
         }
 
-        new AnswerQuestionRequest().requestAnswerList(tag, getActivity(), operation, "", this.curDomain, 1, 4, subjectId, 0, page, 10, new OperationCallback() {
+        new AnswerQuestionRequest().queryAskListWithSubject(tag, getActivity(), operation, "", this.curDomain, 1, 4, subjectId, 0, page, 10, new OperationCallback() {
             @Override
             public void onStart(final int operation) {
                 // Only the first load shows the full-page loading view.

@@ -387,7 +387,7 @@ public class UnionApi {
         CookieSyncManager.createInstance(appContext);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        List<Cookie> cookies = CrashApplication.getInstance().getDataManager().getCookies();
+        List<Cookie> cookies = CrashApplication.getInstance().getDataManager().getAllCookie();
         for (Cookie cookie : cookies) {
             // Each cookie is written as "name=value;domain=...;path=...;". Expiry, secure and
             // httpOnly attributes are not carried over.
@@ -512,7 +512,7 @@ public class UnionApi {
             formBody.put("imgscode[pass_token]", captcha.getPassToken());
             formBody.put("imgscode[gen_time]", captcha.getGenTime());
         }
-        HttpApi.postForm(requestTag, requestCode, ApiUrls.verifyCodeUrl, formBody, handler);
+        HttpApi.postFormBasic(requestTag, requestCode, ApiUrls.mobileIdentifyCodeUrl, formBody, handler);
     }
 
     public void checkMobile(Object requestTag, int requestCode, String flag, String userId, String mobile, String code, OperationCallback handler) {
@@ -521,7 +521,7 @@ public class UnionApi {
         queryParams.put("userId", userId);
         queryParams.put("mobile", mobile);
         queryParams.put("code", code);
-        HttpApi.getSigned(requestTag, requestCode, ApiUrls.mobileCheckUrl, queryParams, handler);
+        HttpApi.getSigned(requestTag, requestCode, ApiUrls.bindMobileUrl, queryParams, handler);
     }
 
     public void submitReplyWithImages(Object requestTag, int requestCode, int sectionId, int authorId, int status, String replyText, String voiceSamplePath, int voiceDuration,
@@ -548,7 +548,7 @@ public class UnionApi {
     }
 
     /**
-     * Shows progressBar, fetches ApiUrls.imageUrl on a background thread, and posts the outcome
+     * Shows progressBar, fetches ApiUrls.imgIdentifyCodeUrl on a background thread, and posts the outcome
      * back through a Handler. On failure it shows imageResId, or clears the image if that is null.
      * progressBar may be null; imageView must not be.
      */
@@ -595,11 +595,11 @@ public class UnionApi {
                 try {
                     // The request is tagged with this UnionApi instance, so cancelling by that tag
                     // cancels the image load as well.
-                    GetRequest<Bitmap> getRequest = (GetRequest<Bitmap>) com.lzy.okgo.a_2.<Bitmap>b(ApiUrls.imageUrl).tag(UnionApi.this);
-                    com.lzy.okgo.d.b_2 callback = new com.lzy.okgo.d.b_2() {
+                    GetRequest<Bitmap> getRequest = (GetRequest<Bitmap>) com.lzy.okgo.OkGo.<Bitmap>get(ApiUrls.imgIdentifyCodeUrl).tag(UnionApi.this);
+                    com.lzy.okgo.callback.BitmapCallback callback = new com.lzy.okgo.callback.BitmapCallback() {
 
                         @Override
-                        public void onError(com.lzy.okgo.model.b_2<Bitmap> arg0) {
+                        public void onError(com.lzy.okgo.model.Response<Bitmap> arg0) {
                             super.onError(arg0);
 
                             msg.what = 151585169;
@@ -607,9 +607,9 @@ public class UnionApi {
                         }
 
                         @Override
-                        public void onSuccess(com.lzy.okgo.model.b_2<Bitmap> response) {
+                        public void onSuccess(com.lzy.okgo.model.Response<Bitmap> response) {
                             msg.what = 151585172;
-                            msg.obj = response.a();
+                            msg.obj = response.body();
                             handler.sendMessage(msg);
                         }
 

@@ -20,8 +20,8 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.sdk.android.httpdns.HttpDns;
 import com.alibaba.sdk.android.httpdns.HttpDnsService;
-import com.bumptech.glide.request.l.e_2;
-import com.bumptech.glide.request.m.f_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.synono.library.handler.AppManager;
 import com.synono.library.methods.util.MethodsUtil;
 import com.google.gson.Gson;
@@ -58,7 +58,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -140,13 +140,13 @@ public class AppHelper {
     public void postMessageType3() {
         EventMessage message = new EventMessage();
         message.setType(3);
-        c_2.f().c(message);
+        EventBus.getDefault().post(message);
     }
 
     public void postMessageType5() {
         EventMessage message = new EventMessage();
         message.setType(5);
-        c_2.f().c(message);
+        EventBus.getDefault().post(message);
     }
 
     /**
@@ -188,7 +188,7 @@ public class AppHelper {
     public void initAnalytics(Context context) {
         try {
             // Umeng统计初始化
-            String appKey = FileUtils.getMetaDataString(context, "UMENG_APPKEY");
+            String appKey = FileUtils.getMetaData(context, "UMENG_APPKEY");
             if (TextUtils.isEmpty(appKey)) {
                 appKey = "YOUR_UMENG_APPKEY";
             }
@@ -246,7 +246,7 @@ public class AppHelper {
     public void postMessageType2() {
         EventMessage message = new EventMessage();
         message.setType(2);
-        c_2.f().c(message);
+        EventBus.getDefault().post(message);
     }
 
     public String getUserName2(Context context) {
@@ -288,6 +288,8 @@ public class AppHelper {
     public boolean isPaused = false;
     public boolean isPending = false;
     public boolean isReady = false;
+    // Set while the course page's hub connection is open or being opened.
+    public boolean isFirstLaunch = false;
 
     /**
      * Besides building the agent string, this consumes long presses on the WebView, so no context
@@ -760,15 +762,15 @@ public class AppHelper {
     }
 
     private void loadImage(Context context, String url, final ImageView imageView) {
-        com.bumptech.glide.b_2
-                .e(context)
-                .a(url)
-                .b(
-                        new e_2<Drawable>() {
+        com.bumptech.glide.Glide
+                .with(context)
+                .load(url)
+                .into(
+                        new CustomTarget<Drawable>() {
                             @Override
-                            public void a(
+                            public void onResourceReady(
                                     @NonNull Drawable resource,
-                                    @Nullable f_2<? super Drawable> transition) {
+                                    @Nullable Transition<? super Drawable> transition) {
                                 // The drawable is set only when Glide delivers a resource.
                                 // Clearing leaves the current image as is.
                                 if (resource != null) {
@@ -777,7 +779,7 @@ public class AppHelper {
                             }
 
                             @Override
-                            public void c(@Nullable Drawable placeholder) {
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
 
                             }
                         });

@@ -484,7 +484,7 @@ public class PrefsManager {
             if (isCouponEnabled()) {
                 setCouponEnabled(false);
             }
-            CrashApplication.getInstance().getDataManager().clear();
+            CrashApplication.getInstance().getDataManager().removeAllCookie();
             setLoggedIn(false);
             SharedPrefsHelper.getInstance(appContext).put("UnionCart","");
         }

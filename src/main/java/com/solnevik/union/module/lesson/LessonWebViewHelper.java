@@ -104,7 +104,7 @@ public abstract class LessonWebViewHelper {
     }
 
     private void setupWebView() {
-        httpDnsService = appConfig.initAnalytics(activity);
+        httpDnsService = appConfig.getHttpDnsService(activity);
         boolean isHaveNetwork = new MethodsUtil().isHaveInternet(activity);
         if (!isHaveNetwork) {
             showNetworkError();
@@ -270,13 +270,13 @@ public abstract class LessonWebViewHelper {
                         PayTask task = new PayTask(activity);
                         boolean isIntercepted = task.payInterceptorWithUrl(url, true, new H5PayCallback() {
                             @Override
-                            public void onPayResult(com.alipay.sdk.util.a_2 payResult) {
-                                final String resultUrl = payResult.b();
+                            public void onPayResult(com.alipay.sdk.util.H5PayResultModel payResult) {
+                                final String resultUrl = payResult.getReturnUrl();
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (!TextUtils.isEmpty(resultUrl)){
-                                            if (!TextUtils.isEmpty(payResult.a()) && "9000".equals(payResult.a())) {
+                                            if (!TextUtils.isEmpty(payResult.getResultCode()) && "9000".equals(payResult.getResultCode())) {
                                                 // success
                                                 view.loadUrl(resultUrl);
                                             } else {
@@ -571,7 +571,7 @@ public abstract class LessonWebViewHelper {
             ((TextView) activity.findViewById(R.id.faildesc)).setText(activity.getString(efcon));
         }
         Button posBtn = (Button) activity.findViewById(R.id.faildatabtn);
-        appConfig.applyButtonStyle(posBtn);
+        appConfig.applyTopTabColor(posBtn);
         if (efbtn > 0) {
             posBtn.setText(activity.getString(efbtn));
             posBtn.setVisibility(View.VISIBLE);
@@ -743,7 +743,7 @@ public abstract class LessonWebViewHelper {
             if (httpDnsService != null) {
                 ip = httpDnsService.getIpByHostAsync(url1.getHost());
             }else {
-                HttpDnsService httpdns = appConfig.initAnalytics(CrashApplication.getInstance()
+                HttpDnsService httpdns = appConfig.getHttpDnsService(CrashApplication.getInstance()
                         .getApplicationContext());
                 ip = httpdns.getIpByHostAsync(url1.getHost());
             }

@@ -24,12 +24,11 @@ public class MyCourseActivity extends BaseFragmentActivity {
 		setTitleText(R.string.my_mycourse, R.color.title_head, R.color.title_text_black);
 		setBackButton(R.drawable.btn_arrow_grey_left);
 
-		// a(), b() and f() are called on FragmentManager and FragmentTransaction: start a
-		// transaction, put the fragment into the container, then commit.
-		FragmentTransaction fLayoutTransaction = getSupportFragmentManager().a();
+		// Start a transaction, put the fragment into the container, then commit.
+		FragmentTransaction fLayoutTransaction = getSupportFragmentManager().beginTransaction();
 
-		fLayoutTransaction.b(R.id.fl_my_course,
+		fLayoutTransaction.replace(R.id.fl_my_course,
 				MyCourseFragment.newInstance(1));
-		fLayoutTransaction.f();
+		fLayoutTransaction.commitAllowingStateLoss();
 	}
 }

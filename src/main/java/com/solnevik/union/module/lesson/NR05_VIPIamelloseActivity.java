@@ -61,7 +61,7 @@ public class NR05_VIPIamelloseActivity extends BaseActivity {
         super.onResume();
         // A logged-out user is sent away on every resume; otherwise the data is reloaded each time
         // the screen returns.
-        if (dataManager.isNotLogin(activity)) {
+        if (dataManager.isLoggedOut(activity)) {
             finish();
         } else {
             loadData();
@@ -160,7 +160,7 @@ public class NR05_VIPIamelloseActivity extends BaseActivity {
                                         versionId = split[2];
                                     }
                                 }
-                                dataManager.needRefresh = true;
+                                dataManager.isNetworkReady = true;
                                 String teacherId = detail.getTeacherId();
                                 // An empty teacher id is sent as "0".
                                 if (TextUtils.isEmpty(teacherId)) {

@@ -72,7 +72,7 @@ public class NR14_MeidiaNoteActivity extends BaseActivity{
 				} else {
 					// Login is checked before the length rule, so a logged-out user is sent to
 					// login even for a short note.
-					if(dataManager.isNotLogin(activity)){
+					if(dataManager.isLoggedOut(activity)){
 						LoginWebActivity.startLoginPage(activity);
 						return;
 					}else{

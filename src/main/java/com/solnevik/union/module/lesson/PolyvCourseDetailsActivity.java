@@ -37,6 +37,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -71,17 +72,16 @@ import com.solnevik.union.module.newanswerquestion.activity.CourseDetailAnswerAc
 import com.solnevik.union.module.newdown.activty.DownloadManagerActivity;
 import com.solnevik.union.module.own.activity.LoginWebActivity;
 import com.solnevik.union.net.OperationCallback;
-import com.solnevik.union.polyvideo.NetworkUtils;
+import com.solnevik.union.utils.NetworkUtils;
 import com.solnevik.union.polyvideo.PolyvClientManager;
 import com.solnevik.union.polyvideo.PolyvVideoPlayer;
 import com.solnevik.union.database2.CourseDatabase;
 import com.solnevik.union.utils.DateUtils;
-import com.solnevik.union.utils.DensityUtils;
+import com.solnevik.union.utils.DisplayUtils;
 import com.solnevik.union.utils.FileUtils;
 import com.solnevik.union.utils.SharedPrefsHelper;
 import com.solnevik.union.utils.ToastUtils;
 import com.solnevik.union.utils.UnionLogger;
-import com.solnevik.union.view.No_Offscreen_ViewPper;
 import com.solnevik.union.view.VersionPopupWindow;
 import com.solnevik.union.view.dialog.CommonDialog;
 import com.solnevik.union.view.dialog.LoadingDialog;
@@ -127,7 +127,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
     private List<String> listVid;
     private List<String> listCourseId;
     private ExpandableListView expandableListView;
-    private No_Offscreen_ViewPper viewPager;
+    private ViewPager viewPager;
     private PageAdapter myPagerView;
     private LinearLayout rightLayout;
     private CatalogAdapter adapter;//课程列表适配器
@@ -544,7 +544,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
      * 获取保利威视播放密钥
      */
     private void initPolyvCilent() {
-        PolyvClientManager.getInstance(activity).fetchPlayKey(TAG, 3, new PolyvClientManager.PolyvClientCallback() {
+        PolyvClientManager.getInstance(activity).requestConfig(TAG, 3, new PolyvClientManager.PolyvClientCallback() {
             @Override
             public void onSuccess(int status, Message message) {
                 initPolyVideo();
@@ -681,7 +681,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
                         if (polyvVideoModule.getVideoView() != null
                                 && "audio".equals(polyvVideoModule.getVideoView().getCurrentMode())) {
                             if (polyvVideoModule.getMediaController().getCoverView() != null) {
-                                polyvVideoModule.getMediaController().getCoverView().hide();
+                                polyvVideoModule.getMediaController().getCoverView().hideCover();
                             }
                             polyvVideoModule.showErrorLayout(0, "");
                         }
@@ -1072,7 +1072,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
                     }
 
                     @Override
-                    public void onLoaded() {
+                    public void onContentLoaded() {
                         if (PolyvCourseDetailsActivity.this.loadingDialog != null) {
                             PolyvCourseDetailsActivity.this.loadingDialog.dismiss();
                         }
@@ -1094,7 +1094,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
                     }
 
                     @Override
-                    public void onShowImage(final String imageUrl) {
+                    public void onImageClicked(final String imageUrl) {
                         PolyvCourseDetailsActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1113,7 +1113,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
                         });
                     }
                 };
-                this.courseHandoutmanager.load();
+                this.courseHandoutmanager.start();
             }
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1153,7 +1153,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
             layout.setTag(Integer.valueOf(k));
             this.pageViews.add(layout);
         }
-        this.viewPager = (No_Offscreen_ViewPper) findViewById(R.id.pager);
+        this.viewPager = (ViewPager) findViewById(R.id.pager);
         this.viewPager.setAdapter(new PageAdapter());
         this.viewPager.clearAnimation();
 
@@ -1198,7 +1198,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
                 }
             }
         });
-        this.viewPager.setOnPageChangeListener(new No_Offscreen_ViewPper.OnPageChangeListener() {
+        this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -1355,13 +1355,13 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
         if (null != detail) {
             List<CourseDetail> subDetails = detail.getSubDetails();
             if (null != subDetails && subDetails.size() > 0) {
-                if (TextUtils.isEmpty(CourseDatabase.getInstance(activity).queryNewMyClassId(subDetails.get(0).getMyClassId()))) {
+                if (TextUtils.isEmpty(CourseDatabase.getInstance(activity).getNewMyClassId(subDetails.get(0).getMyClassId()))) {
                     CommDataOfDb commData = new CommDataOfDb();
                     commData.setMyClassId(subDetails.get(0).getMyClassId());
                     commData.setNewMyClassId(detail.getMyClassId());
-                    CourseDatabase.getInstance(activity).insert(commData);
+                    CourseDatabase.getInstance(activity).saveCommData(commData);
                 } else {
-                    CourseDatabase.getInstance(activity).updateNewMyClassId(subDetails.get(0).getMyClassId(), detail.getMyClassId());
+                    CourseDatabase.getInstance(activity).updateCommNewMyClassId(subDetails.get(0).getMyClassId(), detail.getMyClassId());
                 }
             }
         }
@@ -2129,7 +2129,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
             // Only removes a page that still exists. pageViews may have shrunk after the handout
             // page was removed.
             if (paramInt < pageViews.size()) {
-                ((No_Offscreen_ViewPper) paramView).removeView(pageViews.get(paramInt));
+                ((ViewPager) paramView).removeView(pageViews.get(paramInt));
             }
         }
 
@@ -2149,10 +2149,10 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
                 // A page view may still be attached to an old pager after it was rebuilt. It is
                 // detached first, because adding a view that already has a parent throws.
                 if (pageViews.get(paramInt).getParent() == null) {
-                    ((No_Offscreen_ViewPper) paramView).addView(pageViews.get(paramInt));
+                    ((ViewPager) paramView).addView(pageViews.get(paramInt));
                 } else {
                     ((ViewGroup) pageViews.get(paramInt).getParent()).removeView(pageViews.get(paramInt));
-                    ((No_Offscreen_ViewPper) paramView).addView(pageViews.get(paramInt));
+                    ((ViewPager) paramView).addView(pageViews.get(paramInt));
                 }
             } catch (Exception localException) {
                 localException.printStackTrace();
@@ -3117,7 +3117,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
             return;
         }
         if (null != polyvVideoModule.getMediaController()) {
-            polyvVideoModule.getMediaController().togglePlayPause();
+            polyvVideoModule.getMediaController().playOrPause();
         }
         String stringDialog[] = getResources().getStringArray(R.array.course_study_timeout);
         //随机显示其中一条提示
@@ -3128,7 +3128,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
                     @Override
                     public void onClick(View v) {
                         if (null != polyvVideoModule.getMediaController()) {
-                            polyvVideoModule.getMediaController().togglePlayPause();
+                            polyvVideoModule.getMediaController().playOrPause();
                         }
                     }
                 });
@@ -3290,7 +3290,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             // The double logo sits 20 px further in from the edge of the video.
             margin += 20;
-            params.setMargins(0, DensityUtils.dp2px(activity, 12.0F), margin, 0);
+            params.setMargins(0, DisplayUtils.dpToPx(activity, 12.0F), margin, 0);
             params.gravity = Gravity.RIGHT;
             this.logo_right_land.setLayoutParams(params);
             ImageGlideModule.showImageBitmap(url

@@ -80,7 +80,7 @@ public class R16_MyNotesActivity extends BaseActivity {
         // Event type 3 closes the screen only when the login has expired; other events are
         // ignored.
         if (messageEvent != null && messageEvent.getType() == 3) {
-            if (loginHelper.isLoginExpired(activity)) {
+            if (dataManager.isLoggedOut(activity)) {
                 ToastUtils.showToastRes(activity, R.string.o01_string_09);
                 finish();
             }
@@ -343,7 +343,7 @@ public class R16_MyNotesActivity extends BaseActivity {
 
             @Override
             public void serviceExceptionError(int statType, Message msg) {
-                if (loginHelper.isLoginExpired(activity)) {
+                if (dataManager.isLoggedOut(activity)) {
                     ToastUtils.showToastRes(activity, R.string.o01_string_09);
                     finish();
                 } else {

@@ -84,7 +84,7 @@ public class R17_MyCenterNotesActivity extends BaseActivity {
         if (event != null) {
             // Event type 3 closes this screen when the login has become invalid.
             if (event.getType() == 3) {
-                if (dataManager.isLoginInvalid(activity)) {
+                if (dataManager.isLoggedOut(activity)) {
                     ToastUtils.showToastRes(activity, R.string.o01_string_09);
                     finish();
                 }
@@ -181,7 +181,7 @@ public class R17_MyCenterNotesActivity extends BaseActivity {
                     return;
                 }
                 UnionApi unionApi = new UnionApi();
-                unionApi.removeNotes(R17_MyCenterNotesActivity.this,
+                unionApi.fetchByIds(R17_MyCenterNotesActivity.this,
                         1,
                         adapter.getSelectedNoteIds(), new OperationCallback() {
                             @Override
@@ -326,7 +326,7 @@ public class R17_MyCenterNotesActivity extends BaseActivity {
 
                     @Override
                     public void serviceExceptionError(int what, Message msg) {
-                        if (dataManager.isLoginInvalid(activity)) {
+                        if (dataManager.isLoggedOut(activity)) {
                             ToastUtils.showToastRes(activity,
                                     R.string.o01_string_09);
                             finish();
@@ -464,8 +464,8 @@ public class R17_MyCenterNotesActivity extends BaseActivity {
             // Recycled rows must have the checkbox reset from the note, or a previous row's state
             // would show.
             holder.removeCheckBox.setChecked(notes.get(position).isCanRemove());
-            if (dataManager.getUserInfo(activity).getUserName() != null) {
-                holder.nameText.setText(dataManager.getUserInfo(activity)
+            if (dataManager.getUser(activity).getUserName() != null) {
+                holder.nameText.setText(dataManager.getUser(activity)
                         .getUserName());
             }
             // Only the first 10 characters of the add time are shown, so a value like "2020-01-01

@@ -23,8 +23,8 @@ public class R26_HandoutReadActivity extends BaseFragmentActivity {
 	private void showCatalogFragment(int catalogId) {
 		CourseHandoutReadFragment fragment = CourseHandoutReadFragment
 				.newInstance(catalogId);
-		getSupportFragmentManager().a()
-				.b(R.id.r26_fl, fragment).e();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.r26_fl, fragment).commit();
 	}
 
 	private void loadFromIntent() {

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.solnevik.union.R;
 import com.solnevik.union.activity.base.BaseFragmentActivity;
@@ -69,17 +69,17 @@ public class RL01_ApplyRelearnedActivity extends BaseFragmentActivity {
 
 		((FrameLayout) findViewById(R.id.succeedview)).removeAllViews();
 
-		k transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 		RelearnApplyFragment fragment = RelearnApplyFragment
 				.newInstance(applyData, classId);
 
-		transaction.a(R.id.succeedview, fragment, "RelearnApply");
+		transaction.add(R.id.succeedview, fragment, "RelearnApply");
 
 		// Committing after the activity starts finishing is skipped, since the fragment would
 		// never be shown.
 		if (!this.isFinishing()) {
-			transaction.f();
+			transaction.commitAllowingStateLoss();
 		}
 	}
 
@@ -93,7 +93,7 @@ public class RL01_ApplyRelearnedActivity extends BaseFragmentActivity {
 
 		UnionApi unionApi = new UnionApi();
 
-		unionApi.fetchRelearnApply(tag, activity,
+		unionApi.sendSignedClassRequest(tag, activity,
 				1, classId,
 				new OperationCallback() {
 
@@ -133,7 +133,7 @@ public class RL01_ApplyRelearnedActivity extends BaseFragmentActivity {
 
 		UnionApi unionApi = new UnionApi();
 
-		unionApi.fetchUserInfo(tag, activity,
+		unionApi.sendSignedRequest(tag, activity,
 				1,
 				new OperationCallback() {
 

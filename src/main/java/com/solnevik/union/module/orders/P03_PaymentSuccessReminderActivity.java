@@ -76,7 +76,7 @@ public class P03_PaymentSuccessReminderActivity extends BaseActivity {
      */
     private void requestOrderData(int allowGiveUp) {
         OrderRequests requests = new OrderRequests();
-        requests.getPaySuccessInfo(P03_PaymentSuccessReminderActivity.this, allowGiveUp, orderId, "36524", new OperationCallback() {
+        requests.queryPayResult(P03_PaymentSuccessReminderActivity.this, allowGiveUp, orderId, "36524", new OperationCallback() {
             @Override
             public void onStart(int iCode) {
                 showUploadView();
@@ -152,7 +152,7 @@ public class P03_PaymentSuccessReminderActivity extends BaseActivity {
     }
 
     private void navigateBack() {
-        dataManager.returnToMainPage(activity, 2);
+        dataManager.openHomePage(activity, 2);
     }
 
     private MyClassListAdapter adapter;

@@ -56,7 +56,7 @@ public class ChaseAskDialog {
 			tvchaseask.setMovementMethod(LinkMovementMethod.getInstance());
 
 			// The limit number is formatted into the string resource before it is parsed as HTML.
-			tvchaseask.setText(HtmlUtils.fromHtml(activity.getString(R.string.answer_chaseask_limit, chaseask_limit)));
+			tvchaseask.setText(HtmlUtils.toSpanned(activity.getString(R.string.answer_chaseask_limit, chaseask_limit)));
 
 			final EditText trueNameEdit = (EditText) rootView.findViewById(R.id.et_truename);
 			final EditText phoneEdit = (EditText) rootView.findViewById(R.id.et_phonenumber);

@@ -465,7 +465,7 @@ public class CommonDialog {
             currentDialog.setContentView(content);
             currentDialog.setCanceledOnTouchOutside(false);
             currentDialog.setCancelable(false);
-            String appName = PrefsManager.getInstance(context).getAppName(context);
+            String appName = PrefsManager.getInstance(context).getAppLabel(context);
             final TextView titleText = content.findViewById(R.id.tv_yisi_title);
             titleText.setText(context.getString(R.string.o06_string_yinsi_05, appName));
             final TextViewNotLongClick privacyContent = content.findViewById(R.id.tv_yinsi_content);

@@ -107,7 +107,7 @@ public class E04_CoolViewActivity extends BaseActivity {
                     return false;
                 }
             });
-            viewPager.setOnPageChangeListener(new ViewPager.h() {
+            viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 

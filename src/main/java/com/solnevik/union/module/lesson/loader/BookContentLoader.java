@@ -16,7 +16,7 @@ import com.synono.library.view.webview.ProgressWebView;
 import com.solnevik.union.base.api.UnionApi;
 import com.solnevik.union.entitys.BookContent;
 import com.solnevik.union.net.OperationCallback;
-import com.solnevik.union.polyvideo.NetworkUtils;
+import com.solnevik.union.utils.NetworkUtils;
 import com.solnevik.union.utils.HtmlTemplate;
 
 import org.json.JSONArray;

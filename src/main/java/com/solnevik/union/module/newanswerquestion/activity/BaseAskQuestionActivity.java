@@ -167,7 +167,7 @@ public abstract class BaseAskQuestionActivity extends BaseFragmentActivity {
                 }
                 // Submitting needs a logged-in user. Otherwise the login page opens and nothing is
                 // sent.
-                if (controller.getLoginUser(activity) != null) {
+                if (controller.getUser(activity) != null) {
                     if (canSubmit()) {
                         // 点击提交之后
                         if (!TextUtils.isEmpty(contentEdit.getText().toString())) {

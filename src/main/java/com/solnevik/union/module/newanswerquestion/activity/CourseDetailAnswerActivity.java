@@ -14,7 +14,7 @@ public class CourseDetailAnswerActivity extends BaseFragmentActivity {
 
     private void addAnswerFragment(String courseid, String subjectid){
         CourseDetailAnswerFragment courseDetailAnswerFragment = CourseDetailAnswerFragment.newInstance(courseid,subjectid);
-        getSupportFragmentManager().a().b(R.id.framelayout, courseDetailAnswerFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.framelayout, courseDetailAnswerFragment).commit();
     }
 
     @Override

@@ -132,7 +132,7 @@ public class CourseExamComplaintActivity extends BaseActivity {
            public void onClick(View v) {
 
                // Without a logged-in user nothing is sent and the login page opens instead.
-               if (dataManager.getLoginUser(activity) != null) {
+               if (dataManager.getUser(activity) != null) {
 
                    if (actionType == 1) {
                        // Only a complaint requires text; a withdrawal is sent even with an empty
@@ -213,7 +213,7 @@ public class CourseExamComplaintActivity extends BaseActivity {
                     // withdrawn.
                     eventMessage.setType(14);
                     eventMessage.setData(Integer.valueOf(actionType));
-                    EventBus.f().c(eventMessage);
+                    EventBus.getDefault().post(eventMessage);
 
                     // The incoming intent is returned unchanged as the result data.
                     setResult(RESULT_OK, getIntent());

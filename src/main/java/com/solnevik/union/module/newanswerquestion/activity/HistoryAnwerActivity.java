@@ -59,7 +59,7 @@ public class HistoryAnwerActivity extends BaseAskQuestionActivity {
     private void postRefreshEvent() {
         EventMessage eventMessage = new EventMessage();
         eventMessage.setType(11);
-        EventBus.f().c(eventMessage);
+        EventBus.getDefault().post(eventMessage);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class HistoryAnwerActivity extends BaseAskQuestionActivity {
 
         // Registered here and unregistered in onDestroy so type 14 events from the complaint
         // screen reach this instance only while it exists.
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
 
         initViews();
     }
@@ -78,7 +78,7 @@ public class HistoryAnwerActivity extends BaseAskQuestionActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -289,7 +289,7 @@ public class HistoryAnwerActivity extends BaseAskQuestionActivity {
 
     private void showReplyTimeDialog(String replyTimeMsg) {
 
-        CommonDialog.showTipDialog(activity, 1, replyTimeMsg, new View.OnClickListener() {
+        CommonDialog.showAskSuccessDialog(activity, 1, replyTimeMsg, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishWithSuccess();

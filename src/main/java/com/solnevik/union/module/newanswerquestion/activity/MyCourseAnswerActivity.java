@@ -35,7 +35,7 @@ import com.solnevik.union.answerquestion.request.AnswerQuestionRequest;
 import com.solnevik.union.module.newanswerquestion.entitys.QuestionCategoryEntity;
 import com.solnevik.union.module.newanswerquestion.entitys.TagItem;
 import com.solnevik.union.net.OperationCallback;
-import com.solnevik.union.utils.CommonUtils;
+import com.solnevik.union.utils.DateUtils;
 import com.solnevik.union.utils.CompatResources;
 import com.solnevik.union.view.QuestionCategoryPopup;
 import com.solnevik.union.view.SubjectCategoryPopup;
@@ -325,11 +325,11 @@ public class MyCourseAnswerActivity extends BaseFragmentActivity implements View
             MyAnswerCourseFragment courseFragment = (MyAnswerCourseFragment) fragmentList.get(0);
             // A fragment whose root view is not yet created is skipped, so it is not refreshed.
             if (courseFragment != null && courseFragment.getRootView() != null) {
-                courseFragment.updateQuery(selectCategory, subjectId, domain);
+                courseFragment.updateFilter(selectCategory, subjectId, domain);
             }
             MyAnswerTikuFragment tikuFragment = (MyAnswerTikuFragment) fragmentList.get(1);
             if (tikuFragment != null && tikuFragment.getRootView() != null) {
-                tikuFragment.updateQuery(selectCategory, subjectId, domain);
+                tikuFragment.updateFilter(selectCategory, subjectId, domain);
             }
         }
     }
@@ -338,7 +338,7 @@ public class MyCourseAnswerActivity extends BaseFragmentActivity implements View
         if (fragmentList != null && fragmentList.size() > 1) {
             MyAnswerTikuFragment fragmentTiku = (MyAnswerTikuFragment) fragmentList.get(1);
             if (fragmentTiku != null && fragmentTiku.getRootView() != null) {
-                fragmentTiku.updateQuery(selectCategory, subjectId, domain);
+                fragmentTiku.updateFilter(selectCategory, subjectId, domain);
             }
         }
     }
@@ -347,7 +347,7 @@ public class MyCourseAnswerActivity extends BaseFragmentActivity implements View
         if (fragmentList != null && fragmentList.size() > 0) {
             MyAnswerCourseFragment courseFragment = (MyAnswerCourseFragment) fragmentList.get(0);
             if (courseFragment != null && courseFragment.getRootView() != null) {
-                courseFragment.updateQuery(selectCategory, subjectId, domain);
+                courseFragment.updateFilter(selectCategory, subjectId, domain);
             }
         }
     }
@@ -383,7 +383,7 @@ public class MyCourseAnswerActivity extends BaseFragmentActivity implements View
                 myAnswerCourseFragment = (MyAnswerCourseFragment) fragmentList.get(0);
             }
             if (myAnswerCourseFragment != null && myAnswerCourseFragment.getAdapter() != null) {
-                JsonArray dataCourseList = myAnswerCourseFragment.getAdapter().getDataItems();
+                JsonArray dataCourseList = myAnswerCourseFragment.getAdapter().getReadIds();
                 if (dataCourseList != null && dataCourseList.size() > 0) {
                     syncTabData(dataCourseList, adopType);
                 }
@@ -395,7 +395,7 @@ public class MyCourseAnswerActivity extends BaseFragmentActivity implements View
                 fragmentTiku = (MyAnswerTikuFragment) fragmentList.get(1);
             }
             if (fragmentTiku != null && fragmentTiku.getAdapter() != null) {
-                JsonArray dataTikuList = fragmentTiku.getAdapter().getDataItems();
+                JsonArray dataTikuList = fragmentTiku.getAdapter().getReadIds();
                 if (dataTikuList != null && dataTikuList.size() > 0) {
                     syncTabData(dataTikuList, 1);
                 }
@@ -407,7 +407,7 @@ public class MyCourseAnswerActivity extends BaseFragmentActivity implements View
                 collectFragment = (MyAnswerCollectFragment) fragmentList.get(2);
             }
             if (collectFragment != null && collectFragment.getAdapter() != null) {
-                JsonArray dataCollectList = collectFragment.getAdapter().getDataItems();
+                JsonArray dataCollectList = collectFragment.getAdapter().getReadIds();
                 if (dataCollectList != null && dataCollectList.size() > 0) {
                     syncTabData(dataCollectList, 2);
                 }
@@ -419,9 +419,9 @@ public class MyCourseAnswerActivity extends BaseFragmentActivity implements View
                 complainFragment = (MyAnswerComplainFragment) fragmentList.get(3);
             }
             if (complainFragment != null && complainFragment.getAdapter() != null) {
-                // The complain adapter exposes its list through getItems, while the other adapters
-                // use getDataItems.
-                JsonArray dataComplainList = complainFragment.getAdapter().getItems();
+                // The complain adapter reports askIds (getReadAskIds), the others row ids
+                // (getReadIds).
+                JsonArray dataComplainList = complainFragment.getAdapter().getReadAskIds();
                 if (dataComplainList != null && dataComplainList.size() > 0) {
                     syncTabData(dataComplainList, 3);
                 }
@@ -474,11 +474,11 @@ public class MyCourseAnswerActivity extends BaseFragmentActivity implements View
         if (fragmentList != null && fragmentList.size() > 3) {
             MyAnswerCourseFragment courseFragment = (MyAnswerCourseFragment) fragmentList.get(0);
             if (courseFragment != null && courseFragment.getRootView() != null) {
-                courseFragment.updateQuery(selectCategory, subjectId, domain);
+                courseFragment.updateFilter(selectCategory, subjectId, domain);
             }
             MyAnswerTikuFragment fragmentTiku = (MyAnswerTikuFragment) fragmentList.get(1);
             if (fragmentTiku != null && fragmentTiku.getRootView() != null) {
-                fragmentTiku.updateQuery(selectCategory, subjectId, domain);
+                fragmentTiku.updateFilter(selectCategory, subjectId, domain);
             }
             MyAnswerCollectFragment collectFragment = (MyAnswerCollectFragment) fragmentList.get(2);
             if (collectFragment != null && collectFragment.getRootView() != null) {
@@ -499,13 +499,13 @@ public class MyCourseAnswerActivity extends BaseFragmentActivity implements View
                 break;
             case R.id.tvmarks:// 选择学段
                 // Rapid repeated taps are dropped, so two popups are not opened at once.
-                if (CommonUtils.isRapidRepeat()) {
+                if (DateUtils.isRapidRepeat()) {
                     return;
                 }
                 showMarksPopup();
                 break;
             case R.id.tvsubject:// 选择学科
-                if (CommonUtils.isRapidRepeat()) {
+                if (DateUtils.isRapidRepeat()) {
                     return;
                 }
                 showSubjectPopup();

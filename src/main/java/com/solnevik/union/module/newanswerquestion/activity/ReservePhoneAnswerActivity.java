@@ -207,7 +207,7 @@ public class ReservePhoneAnswerActivity extends BaseAskQuestionActivity {
     boolean canSubmit() {
         // A user who is not logged in is sent to the login page, and the submit stops with no
         // toast.
-        if (controller.getUserInfo(activity) == null) {
+        if (controller.getUser(activity) == null) {
             LoginWebActivity.startLoginPage(activity);
             return false;
         }

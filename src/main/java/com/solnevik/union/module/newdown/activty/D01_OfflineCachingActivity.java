@@ -33,7 +33,7 @@ import com.solnevik.union.entitys.EOffDetall;
 import com.solnevik.union.entitys.User;
 import com.solnevik.union.module.own.activity.LoginWebActivity;
 import com.solnevik.union.net.OperationCallback;
-import com.solnevik.union.utils.DateTimeUtils;
+import com.solnevik.union.utils.DateUtils;
 import com.solnevik.union.utils.ToastUtils;
 import com.solnevik.union.view.dialog.LoadingDialog;
 
@@ -323,7 +323,7 @@ public class D01_OfflineCachingActivity extends BaseActivity {
 			UnionApi unionApi=new UnionApi();
 			// Request code 1; the end times returned are stored in prefs keyed by myClassId, and
 			// the download follows in every case except error 10001.
-			unionApi.getMyClassEndTimes(D01_OfflineCachingActivity.class, 1, currentFile.getMyClassId(), new OperationCallback() {
+			unionApi.fetchClassesByIds(D01_OfflineCachingActivity.class, 1, currentFile.getMyClassId(), new OperationCallback() {
 				@Override
 				public void serviceExceptionError(int requestCode, Message msg) {
 					// Error 10001 is passed on as an event of type 4 instead of starting the
@@ -331,7 +331,7 @@ public class D01_OfflineCachingActivity extends BaseActivity {
 					if(msg!=null && msg.arg2==10001){
 						EventMessage message=new EventMessage();
 						message.setType(4);
-						EventBus.getDefault().c(message);
+						EventBus.getDefault().post(message);
 						handleMessage2(msg);
 					}else{
 						requestDownload(currentFile);
@@ -481,7 +481,7 @@ public class D01_OfflineCachingActivity extends BaseActivity {
 						}
 						// An empty stored end time counts as still valid; only a passed date
 						// blocks opening and starts a refresh.
-						boolean isCanOpen = !TextUtils.isEmpty(s) ? !DateTimeUtils.isDatePassed(D01_OfflineCachingActivity.this, s) : true;
+						boolean isCanOpen = !TextUtils.isEmpty(s) ? !DateUtils.isDatePassed(D01_OfflineCachingActivity.this, s) : true;
 						if(isCanOpen){
 							Intent intent=new Intent(activity,D02_TowOfflineCachingActivity.class);
 							Bundle b=new Bundle();
@@ -563,7 +563,7 @@ public class D01_OfflineCachingActivity extends BaseActivity {
 				s = PrefsManager.getInstance(context).getString2(newMyClassId);
 			}
 			
-			if (TextUtils.isEmpty(s) || !DateTimeUtils.isDatePassed(D01_OfflineCachingActivity.this,s)) {
+			if (TextUtils.isEmpty(s) || !DateUtils.isDatePassed(D01_OfflineCachingActivity.this,s)) {
 				Intent intent=new Intent(activity,D02_TowOfflineCachingActivity.class);
 				Bundle b=new Bundle();
 				b.putString("myClassId", file.getMyClassId());
@@ -588,7 +588,7 @@ public class D01_OfflineCachingActivity extends BaseActivity {
 		}
 		//调接口获取课程内容
 		private void downloadCourse(final EMyClassFile file){
-			new UnionApi().getCourseDetail(D01_OfflineCachingActivity.class, 1, file.getMyClassId(),
+			new UnionApi().fetchVideoList(D01_OfflineCachingActivity.class, 1, file.getMyClassId(),
 					file.getTeacherId(), "", new OperationCallback() {
 
 						@Override

@@ -97,7 +97,7 @@ public class D02_TowOfflineCachingActivity extends BaseActivity{
 		super.onResume();
 		// Closes the screen when the data manager says so; otherwise reloads on every resume so
 		// deletions made elsewhere are shown.
-		if (dataManager.shouldFinish(this)) {
+		if (dataManager.isLoggedOut(this)) {
 			finish();
 		} else {
 			reloadData();
@@ -530,10 +530,10 @@ public class D02_TowOfflineCachingActivity extends BaseActivity{
 					updateButtons();
 					adapter.notifyDataSetChanged();
 				} else {
-					// For login type 0, playback starts only after PolyvClientManager reports
+					// While no play key is fetched (state 0), playback starts only after PolyvClientManager reports
 					// success; other login types play at once.
-					if(dataManager.loginType==0){
-						PolyvClientManager.getInstance(activity).requestPlay(activity,1, new ChapterDownloadCallback(this));
+					if(dataManager.currentState==0){
+						PolyvClientManager.getInstance(activity).requestConfig(activity,1, new ChapterDownloadCallback(this));
 					}else{
 						adapter.playVideo(detall);
 					}

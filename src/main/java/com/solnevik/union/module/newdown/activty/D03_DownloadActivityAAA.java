@@ -204,8 +204,8 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 			downloadList = DownloadMovieCache.getInstance().getMovieList();
 			// When the cache is empty and a user is signed in, the list falls back to that user's
 			// downloads in CourseDatabase.
-			if (downloadList.size() <= 0 && UserInfoHelper.getUserInfo(activity) != null) {
-				downloadList = CourseDatabase.getInstance(activity).getDownloadsByUser(UserInfoHelper.getUserInfo(activity).getUserId());
+			if (downloadList.size() <= 0 && dataManager.getUser(activity) != null) {
+				downloadList = CourseDatabase.getInstance(activity).getDownloadsByUser(dataManager.getUser(activity).getUserId());
 			}
 			if (downloadList != null && adapter != null) {
 				adapter.setItems(downloadList);
@@ -574,7 +574,7 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 			this.context = context;
 			this.items = new ArrayList<DownloadMovieItem>();
 			// 注册下载状态回调
-			DownloadService.setDownloadListener(new DownloadService.DownloadListener2() {
+			DownloadService.setListener(new DownloadService.DownloadListener2() {
 				@Override
 				public void onError(PolyvDownloaderErrorReason errorReason, int position) {
 					Message m = messageHandler.obtainMessage();
@@ -600,7 +600,7 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 				}
 
 				@Override
-				public void onFinished(int position) {
+				public void onCountChanged(int position) {
 					// A finished task that was selected in edit mode leaves the selection, so the
 					// count drops by one before the list refresh.
 					if (editMode && position >= 0 && position <= downloadList.size() - 1) {
@@ -625,21 +625,21 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 				}
 
 				@Override
-				public void onAllStopped() {
+				public void onSelectionChanged() {
 					Message m = messageHandler.obtainMessage();
 					m.what = MSG_REFRESH_LIST;
 					messageHandler.sendMessage(m);
 				}
 
 				@Override
-				public void onTasksDeleted() {
+				public void onCleared() {
 					Message m = messageHandler.obtainMessage();
 					m.what = MSG_REFRESH_LIST;
 					messageHandler.sendMessage(m);
 				}
 
 				@Override
-				public void onAllStarted() {
+				public void onWaiting() {
 					Message m = messageHandler.obtainMessage();
 					m.what = MSG_REFRESH_LIST;
 					messageHandler.sendMessage(m);
@@ -653,21 +653,21 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 				}
 
 				@Override
-				public void onTaskAdded() {
+				public void onDataChanged() {
 					Message m = messageHandler.obtainMessage();
 					m.what = MSG_RELOAD_LIST;
 					messageHandler.sendMessage(m);
 				}
 
 				@Override
-				public void onTaskListLoaded(CopyOnWriteArrayList copyOnWriteArrayList) {
+				public void onListUpdated(CopyOnWriteArrayList copyOnWriteArrayList) {
 					Message m = messageHandler.obtainMessage();
 					m.what = MSG_RELOAD_LIST;
 					messageHandler.sendMessage(m);
 				}
 
 				@Override
-				public void onTaskListChanged() {
+				public void onDownloadPaused() {
 					Message m = messageHandler.obtainMessage();
 					m.what = MSG_RELOAD_LIST;
 					messageHandler.sendMessage(m);
@@ -778,8 +778,8 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 			}
 			if (item != null) {
 				// 设置进度条和当前进度
-				int progressCount = item.getProgressCount();
-				int currentProgress = item.getCurrentProgress();
+				int progressCount = item.getProgressCount().intValue();
+				int currentProgress = item.getCurrentProgress().intValue();
 				String speed = formatSize(item.getSpeed());
 				OnClickListener listener = null;
 				if (editMode) {

@@ -26,7 +26,7 @@ public class OrderRequests {
         Map<String, String> params = new HashMap<>();
         params.put("ordersid", ordersid);
         params.put("unionid", unionid);
-        HttpApi.request(tag, actionname, url, params, callback);
+        HttpApi.postFormBasic(tag, actionname, url, params, callback);
     }
 
     /**
@@ -43,7 +43,7 @@ public class OrderRequests {
         Map<String, String> params = new HashMap<>();
         params.put("ordersid", ordersid);
         params.put("unionid", unionid);
-        HttpApi.request(tag, actionname, url, params, callback);
+        HttpApi.postFormBasic(tag, actionname, url, params, callback);
     }
 
     /**
@@ -55,7 +55,7 @@ public class OrderRequests {
         // two methods, so keep each spelling as it stands.
         params.put("ordersId", orderId);
         params.put("unionId", unionid);
-        HttpApi.request(tag, actionname, ApiUrls.OrderApi.orderDetailUrl, params, callback);
+        HttpApi.postFormBasic(tag, actionname, ApiUrls.OrderApi.orderDetailUrl, params, callback);
     }
 
     /**
@@ -67,9 +67,9 @@ public class OrderRequests {
         // "result", so the caller must serialize it before this call.
         Map<String, String> params = new HashMap<>();
         params.put("result", strArray);
-        // Unlike the other calls here, this goes through requestWithOptions with null and true as
+        // Unlike the other calls here, this goes through postFormOrQuery with null and true as
         // extra arguments.
-        HttpApi.requestWithOptions(tag, actionname, url, params, null, true, callback);
+        HttpApi.postFormOrQuery(tag, actionname, url, params, null, true, callback);
     }
 
     /**
@@ -79,7 +79,7 @@ public class OrderRequests {
         Map<String, String> params = new HashMap<>();
         params.put("ordersId", orderId);
         params.put("unionId", unionid);
-        HttpApi.request(tag, actionname, ApiUrls.OrderApi.payFinishUrl, params, callback);
+        HttpApi.postFormBasic(tag, actionname, ApiUrls.OrderApi.payFinishUrl, params, callback);
     }
 
     /***
@@ -93,6 +93,6 @@ public class OrderRequests {
         params.put("trueName", trueName);
         params.put("mobile", mobile);
         params.put("address", address);
-        HttpApi.request(tag, actionname, ApiUrls.OrderApi.saveExpressUrl, params, callback);
+        HttpApi.postFormBasic(tag, actionname, ApiUrls.OrderApi.saveExpressUrl, params, callback);
     }
 }

@@ -196,7 +196,7 @@ public class LearningRecordActvity extends BaseActivity {
 
                             // 初始化
                             if (type == 1 || type == 2) {
-                                LearningRecordActvity.this.showBackButton();
+                                LearningRecordActvity.this.showSucceedView();
                                 recordAdapter.setItems(mdata);
                             } else if (type == 3) {
                                 recordAdapter.appendItems(mdata);

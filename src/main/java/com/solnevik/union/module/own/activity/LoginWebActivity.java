@@ -123,7 +123,7 @@ public class LoginWebActivity extends BaseActivity implements View.OnClickListen
 		// 清除自动登录信息
 		PrefsManager pref = PrefsManager.getInstance(activity);
 		// An empty string, not a removal, is stored under the login key.
-		pref.saveString(pref.getLoginKey(), "");
+		pref.saveLoginState(pref.getLoginUser(), "");
 		clearCookies(activity); // 清除cookie
 		dataManager.postMessageType2();
 	}
@@ -216,7 +216,7 @@ public class LoginWebActivity extends BaseActivity implements View.OnClickListen
 					userSec.setUserInfo(userInfoStr);
 					AppHelper.getInstance().saveUser(activity, userSec,false);
 
-					PrefsManager.getInstance(activity).saveLoginUser(userSec);
+					PrefsManager.getInstance(activity).saveUser(userSec);
 					
 					dataManager.checkActivation(activity,false);
 					// fromjs 1 posts message type 5 instead of type 3.

@@ -45,7 +45,7 @@ public class NO14BindMobile_ThirdActivity extends BaseActivity implements View.O
     private int countdownSeconds;
     private LoadingDialog loadingDialog;
     /**
-     * Passed unchanged to verifyPhone as the bind identifier.
+     * Passed unchanged to checkMobile as the bind identifier.
      */
     private String bindFlag;// 绑定标识
     private UnionApi apiClient;
@@ -112,7 +112,7 @@ public class NO14BindMobile_ThirdActivity extends BaseActivity implements View.O
         if (apiClient == null) {
             apiClient = new UnionApi();
         }
-        apiClient.verifyPhone(NO14BindMobile_ThirdActivity.class, 1, bindFlag, userId, phoneInput.getText().toString(), codeInput.getText().toString(),
+        apiClient.checkMobile(NO14BindMobile_ThirdActivity.class, 1, bindFlag, userId, phoneInput.getText().toString(), codeInput.getText().toString(),
                 new OperationCallback() {
 
                     @Override
@@ -236,7 +236,7 @@ public class NO14BindMobile_ThirdActivity extends BaseActivity implements View.O
             countdown = new VerifyCodeCountdown(activity, getCodeButton, countdownSeconds);
             countdown.start();
         }
-        countdown.setCountdownListener(new VerifyCodeCountdown.CountdownListener() {
+        countdown.setListener(new VerifyCodeCountdown.CountdownListener() {
             @Override
             public void onTick(int timeLeft) {
                 // Remaining seconds are kept so the countdown can resume from them.
@@ -317,7 +317,7 @@ public class NO14BindMobile_ThirdActivity extends BaseActivity implements View.O
             apiClient = new UnionApi();
         }
         // Sends the trimmed phone number with the captcha result.
-        apiClient.requestSmsCode(this, 1, phoneInput.getText().toString().trim(), "", 1, captchaBean, new OperationCallback() {
+        apiClient.sendVerifyCode(this, 1, phoneInput.getText().toString().trim(), "", 1, captchaBean, new OperationCallback() {
             @Override
             public void serviceExceptionError(int operationid, Message msg) {
                 if (loadingDialog != null) {

@@ -76,7 +76,7 @@ public class NO15AreadyBindMobileActivity extends BaseActivity implements View.O
         }
         // Sends the number received in the intent with flag "2" and an empty code, so this screen
         // confirms an existing binding without an SMS step.
-        requestSender.verifyPhone(NO14BindMobile_ThirdActivity.class, 1, "2", userid, mobile, "", new OperationCallback() {
+        requestSender.checkMobile(NO14BindMobile_ThirdActivity.class, 1, "2", userid, mobile, "", new OperationCallback() {
             @Override
             public void onStart(int operaID) {
                 // The dialog is created fresh on each start; onFinish dismisses whichever one was
@@ -102,7 +102,7 @@ public class NO15AreadyBindMobileActivity extends BaseActivity implements View.O
                                 dataManager.saveUser(activity, user, false);
                                 // Save first, then refresh the user state, so the refresh sees the
                                 // new phone binding.
-                                dataManager.updateUserState(activity, false);
+                                dataManager.checkActivation(activity, false);
                                 finish();
                             }
                             break;

@@ -47,7 +47,7 @@ public class NO16_ChangeModifyBindActivity extends BaseActivity implements View.
     private UnionApi requestSender;
 
     /**
-     * Read from the intent "isFlag"; sent as-is to verifyPhone and switched from "0" to "1" after
+     * Read from the intent "isFlag"; sent as-is to checkMobile and switched from "0" to "1" after
      * the first step succeeds.
      */
     private String flag;//0 第一步，1 第二步
@@ -120,7 +120,7 @@ public class NO16_ChangeModifyBindActivity extends BaseActivity implements View.
         }
         // The same call serves both steps; flag tells the server whether this is the old-number
         // check or the new-number binding.
-        requestSender.verifyPhone(NO14BindMobile_ThirdActivity.class, 1, flag, userid,
+        requestSender.checkMobile(NO14BindMobile_ThirdActivity.class, 1, flag, userid,
                 phoneEdit.getText().toString(), codeEdit.getText().toString(), new OperationCallback() {
                     @Override
                     public void onStart(int operaID) {
@@ -220,7 +220,7 @@ public class NO16_ChangeModifyBindActivity extends BaseActivity implements View.
             countDown.start();
         }
         // Records the remaining seconds on each tick so the branch above can resume from them.
-        countDown.setCountdownListener(new VerifyCodeCountdown.CountdownListener() {
+        countDown.setListener(new VerifyCodeCountdown.CountdownListener() {
 
             @Override
             public void onTick(int remainingSeconds) {
@@ -360,7 +360,7 @@ public class NO16_ChangeModifyBindActivity extends BaseActivity implements View.
         if (requestSender == null) {
             requestSender = new UnionApi();
         }
-        requestSender.requestSmsCode(this, 1, phoneEdit.getText().toString().trim(), "", 1, captcha, new OperationCallback() {
+        requestSender.sendVerifyCode(this, 1, phoneEdit.getText().toString().trim(), "", 1, captcha, new OperationCallback() {
             @Override
             public void onStart(int operaID) {
                 // Reuses an existing dialog by showing it again; only the first request creates

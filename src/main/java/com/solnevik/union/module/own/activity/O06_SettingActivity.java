@@ -153,7 +153,7 @@ public class O06_SettingActivity extends BaseActivity implements View.OnClickLis
 		al_system_set.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SystemPermissionActivity.start(activity);
+				SystemPermissionActivity.launch(activity);
 			}
 		});
 

@@ -23,7 +23,7 @@ import com.solnevik.union.R;
 import com.solnevik.union.activity.base.BaseActivity;
 import com.solnevik.union.base.manager.PrefsManager;
 import com.solnevik.union.tools.network.ping.task.PingTask;
-import com.solnevik.union.tools.network.ping.utils.NetworkTypeUtils;
+import com.solnevik.union.utils.NetworkUtils;
 import com.solnevik.union.tools.network.ping.utils.ScreenshotUtils;
 import com.solnevik.union.entitys.UnionInfo;
 import com.solnevik.union.entitys.User;
@@ -87,7 +87,7 @@ public class O30_NetCheckActivity extends BaseActivity implements View.OnClickLi
 
     @SuppressLint("SetTextI18n")
     private void fillNetworkInfo() {
-        currentUser = AccountHelper.getUser(activity);
+        currentUser = dataManager.getUser(activity);
         // A logged-out user still gets the success mark; only the text changes to the login
         // prompt.
         if (currentUser == null) {
@@ -98,7 +98,7 @@ public class O30_NetCheckActivity extends BaseActivity implements View.OnClickLi
             userCheckView.setText(getResources().getString(R.string.o30_sucess));
         }
         //网络
-        String networkType = NetworkTypeUtils.getNetworkType(activity);
+        String networkType = NetworkUtils.getNetworkType(activity);
         // An empty type and the UNKNOWN type are both shown as a red failure; any other value is
         // displayed as is.
         if (!TextUtils.isEmpty(networkType)) {
@@ -119,16 +119,16 @@ public class O30_NetCheckActivity extends BaseActivity implements View.OnClickLi
         String ip = "";
         // The network type is read a second time, so the IP branch can disagree with the status
         // row above if the connection changes between the two calls.
-        String networkType1 = NetworkTypeUtils.getNetworkType(activity);
+        String networkType1 = NetworkUtils.getNetworkType(activity);
         // On WIFI the address comes from the Wi-Fi helper; on UNKNOWN the sentinel string is
         // stored so the check below reports failure; any other type falls back to the general
         // interface lookup.
         if (WIFI_TYPE.equals(networkType1)) {
-            ip = NetworkTypeUtils.getWifiAddress(activity);
+            ip = NetworkUtils.getWifiAddress(activity);
         } else if (UNKNOWN_TYPE.equals(networkType1)) {
             ip = UNKNOWN_TYPE;
         } else {
-            ip = NetworkTypeUtils.getIpAddress();
+            ip = new NetworkUtils().getLocalIpAddress();
         }
         // Both an empty IP and the UNKNOWN sentinel show the retry text and the red failure
         // result.
@@ -178,11 +178,11 @@ public class O30_NetCheckActivity extends BaseActivity implements View.OnClickLi
     private void startDomainCheck() {
         Toast.makeText(activity, activity.getResources().getString(R.string.o30_checking), Toast.LENGTH_SHORT).show();
         // With no union info no ping runs, so the domain row is never updated by a result message.
-        UnionInfo info = AccountHelper.getUnionInfo(activity);
+        UnionInfo info = dataManager.getUnionInfo(activity);
         if (null != info) {
             // The task writes its output into resultTextView and reports back through
             // onMessageReceived with codes 54 or 55.
-            PingTask task = new PingTask(this, info.getDozDomain(),resultTextView,AccountHelper.getUser(activity),null);
+            PingTask task = new PingTask(this, info.getDozDomain(),resultTextView,dataManager.getUser(activity),null);
             task.execute();
         }
     }
@@ -356,7 +356,7 @@ public class O30_NetCheckActivity extends BaseActivity implements View.OnClickLi
     protected void onMessageReceived(Context context, int what) {
         // Message 54 means the domain check succeeded and 55 means it failed; both show the domain
         // only when union info is still available.
-        UnionInfo unionInfo = AccountHelper.getUnionInfo(activity);
+        UnionInfo unionInfo = dataManager.getUnionInfo(activity);
         // 54:域名检测成功 55:域名检测失败
         switch (what) {
             case 54:

@@ -12,10 +12,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.i.c_2;
-import com.github.barteksc.pdfviewer.i.d_2;
-import com.github.barteksc.pdfviewer.i.e_2;
-import com.github.barteksc.pdfviewer.i.f_2;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 import com.solnevik.union.R;
 import com.solnevik.union.activity.base.BaseActivity;
@@ -33,7 +33,7 @@ import pub.devrel.easypermissions.PermissionRequest;
  * Shows a downloaded PDF starting at the page saved in readPlan, shows the page counter in the
  * title bar and writes the current page back on pause.
  */
-public class PDFViewActivity extends BaseActivity implements e_2, d_2, f_2, c_2 {
+public class PDFViewActivity extends BaseActivity implements OnPageChangeListener, OnLoadCompleteListener, OnPageErrorListener, OnErrorListener {
 
 
     private PDFView mPDFView;
@@ -123,12 +123,12 @@ public class PDFViewActivity extends BaseActivity implements e_2, d_2, f_2, c_2 
     }
 
     @Override
-    public void a(int page) {
+    public void loadComplete(int page) {
 
     }
 
     @Override
-    public void a(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
         // The page number is stored even when there is no title, so onPause can still save
         // progress.
         mCurrentPageNum = page;
@@ -154,7 +154,7 @@ public class PDFViewActivity extends BaseActivity implements e_2, d_2, f_2, c_2 
     }
 
     @Override
-    public void a(int page, Throwable t) {
+    public void onPageError(int page, Throwable t) {
         if(materialsDataEntiy!=null&&!TextUtils.isEmpty(materialsDataEntiy.getLoadPath())){
             FileUtils.openFile(this, materialsDataEntiy.getLoadPath());
         }
@@ -192,21 +192,21 @@ public class PDFViewActivity extends BaseActivity implements e_2, d_2, f_2, c_2 
         if(file.exists()){
             // Reopens at the saved page. A missing file shows a "file lost" toast and closes the
             // screen.
-            mPDFView.a(file)
-                    .a(mCurrentPageNum.intValue())
-                    .d(true)
-                    .e(false)
-                    .c(true)
-                    .b(true)
-                    .a((e_2) PDFViewActivity.this)
-                    .a(true)
-                    .a((d_2) PDFViewActivity.this)
-                    .a(new com.github.barteksc.pdfviewer.k.a_2(PDFViewActivity.this))
-                    .b(10)
-                    .a((c_2) PDFViewActivity.this)
-                    .a((f_2) PDFViewActivity.this)
-                    .a(FitPolicy.BOTH) // mode to fit pages in the view
-                    .a();
+            mPDFView.fromFile(file)
+                    .defaultPage(mCurrentPageNum.intValue())
+                    .enableSwipe(true)
+                    .swipeHorizontal(false)
+                    .enableDoubletap(true)
+                    .enableAntialiasing(true)
+                    .onPageChange((OnPageChangeListener) PDFViewActivity.this)
+                    .enableAnnotationRendering(true)
+                    .onLoad((OnLoadCompleteListener) PDFViewActivity.this)
+                    .scrollHandle(new com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle(PDFViewActivity.this))
+                    .spacing(10)
+                    .onError((OnErrorListener) PDFViewActivity.this)
+                    .onPageError((OnPageErrorListener) PDFViewActivity.this)
+                    .pageFitPolicy(FitPolicy.BOTH) // mode to fit pages in the view
+                    .load();
         }else{
             ToastUtils.showToastRes(this, R.string.datum_file_lost);
             finish();

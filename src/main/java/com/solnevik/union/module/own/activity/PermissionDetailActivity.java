@@ -34,7 +34,7 @@ public class PermissionDetailActivity extends BaseActivity {
         showBackIcon(R.drawable.btn_arrow_grey_left);
         permission = (SystemPermission) getIntent().getSerializableExtra("systemPermission");
         if(permission!=null){
-            showTitleText(permission.getPermissionTitle(),R.color.C11,R.color.title_text_black);
+            showTitle(permission.getPermissionTitle(),R.color.C11,R.color.title_text_black);
             ((ImageView)findViewById(R.id.ivpermission)).setImageDrawable(CompatResources.getDrawableCompat(activity,permission.getPermissionDraw()));
             ((TextView)findViewById(R.id.tvwhygetpermission)).setText(permission.getWhyGetPermission());
             ((TextView)findViewById(R.id.tvgetpermissionreason)).setText(permission.getGetPermissionReason());
@@ -96,7 +96,7 @@ public class PermissionDetailActivity extends BaseActivity {
         // Below API 26 this always reports denied, so those devices always show the "to set"
         // state.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int result = PermissionChecker.b(this, permission);
+            int result = PermissionChecker.checkSelfPermission(this, permission);
             return result != PackageManager.PERMISSION_GRANTED;
         } else {
             return true;

@@ -42,7 +42,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void configureCookies(CookieManager cookieManager) {
+			public void setCookies(CookieManager cookieManager) {
 			}
 		};
 		pageController.restart();

@@ -42,11 +42,11 @@ import com.solnevik.union.entitys.User;
 import com.solnevik.union.entitys.VideoEntity;
 import com.solnevik.union.module.own.activity.LoginWebActivity;
 import com.solnevik.union.net.OperationCallback;
-import com.solnevik.union.polyvideo.NetworkUtils;
+import com.solnevik.union.utils.NetworkUtils;
 import com.solnevik.union.polyvideo.PolyvVideoPlayer;
 import com.solnevik.union.utils.AppSystemUtils;
 import com.solnevik.union.utils.DateUtils;
-import com.solnevik.union.utils.DensityUtils;
+import com.solnevik.union.utils.DisplayUtils;
 import com.solnevik.union.utils.FileUtils;
 import com.solnevik.union.utils.SharedPrefsHelper;
 import com.solnevik.union.utils.ToastUtils;
@@ -197,12 +197,12 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
                 playVideo(videoId, false);
             } else {
                 String playUrl = getIntent().getStringExtra("playUrl");
-                if (TextUtils.isEmpty(playUrl)) {
+                if (!TextUtils.isEmpty(playUrl)) {
                     String name = getIntent().getStringExtra("myClassName");
                     if (!TextUtils.isEmpty(name)) {
                         setTitleText(name);
                     }
-                    player.playPath(playUrl);
+                    player.playLocalVideo(playUrl);
                 } else {
                     ToastUtils.showIconToast(activity, getResources().getString(R.string.string_video_notice), R.drawable.icon_tishi_notice);
                 }
@@ -236,7 +236,7 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.destroy();
+            player.release();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -287,7 +287,7 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         if (player != null) {
-            player.resume();
+            player.onResume();
             // Only the "video" mode restarts the study timer; other modes leave startTime as it
             // is.
             if (player.getVideoView() != null && "video".equals(player.getVideoView().getCurrentMode())) {
@@ -315,7 +315,7 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
     private void fetchVersionId() {
         if (TextUtils.isEmpty(versionId) && !TextUtils.isEmpty(myClassId) && !TextUtils.isEmpty(teacherId)) {
             UnionApi unionApi = new UnionApi();
-            unionApi.requestCourseDetail("NVD01_VideoActivity", 1, myClassId, teacherId, "", new OperationCallback() {
+            unionApi.fetchVideoList("NVD01_VideoActivity", 1, myClassId, teacherId, "", new OperationCallback() {
 
                 @Override
                 public void serviceExceptionError(int type, Message arg1) {
@@ -418,7 +418,11 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
         player = new PolyvVideoPlayer(this, 3, teaserPath, 120, type == TYPE_COURSE, this) {
 
             @Override
-            public void onError(String message) {
+            public void onNearEnd() {
+            }
+
+            @Override
+            public void showMessage(String message) {
                 // Errors arriving while the activity is finishing are ignored. Otherwise study
                 // time is saved first, and the non-cancelable dialog closes the activity.
                 if (!isFinishing()) {
@@ -510,19 +514,19 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
 
             // Retries the last played item in its original mode, vid before path.
             @Override
-            public void onRetryPlay() {
+            public void onRetry() {
                 if (!TextUtils.isEmpty(videoId)) {
                     if (isOfflineCache) {
-                        playVideo(videoId, true);
+                        NVD01_VideoActivity.this.playVideo(videoId, true);
                     } else {
-                        playVideo(videoId, false);
+                        NVD01_VideoActivity.this.playVideo(videoId, false);
                     }
                 } else if (!TextUtils.isEmpty(videoPath)) {
                     playLocalFile(videoPath);
                 }
             }
         };
-        videoLayout.addView(player.getView());
+        videoLayout.addView(player.getRootView());
         player.getMediaController().setFullScreen(true);
     }
 
@@ -539,12 +543,10 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
         catalogListView = (ExpandableListView) findViewById(R.id.other_layout_listview);
     }
 
-    // Pauses and then stops, so returning goes through resume in onResume rather than continuing
-    // the old stream.
+    // Stops playback and remembers whether it was playing, so onResume restarts it.
     private void pausePlayer() {
         if (player != null) {
-            player.pause();
-            player.stop();
+            player.onStop();
         }
     }
 
@@ -567,7 +569,7 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
             User user = AppHelper.getInstance().getUser(this);
             // A record is only made for a logged-in user, after playback has advanced past
             // position 0 and while a session start time is set.
-            if (user != null && !TextUtils.isEmpty(user.getUserId()) && player.getPlayPosition() > 0 && startTime > 0) {
+            if (user != null && !TextUtils.isEmpty(user.getUserId()) && player.getCurrentPositionSeconds() > 0 && startTime > 0) {
                 if (type == TYPE_CACHE_LIST) {
                     VideoEntity video = findCurrentVideo();
                     if (video != null) {
@@ -594,7 +596,7 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
                             if (player.getVideoView() != null) {
                                 vid = player.getVideoView().getCurrentVideoId();
                             }
-                            dataHelper.recordStudyTime(activity, user.getUserId(), video.getId(), video.getQueryId(), video.getOldmyClassId(), endPosition, player.getPlayPosition(), vid, duration, DateUtils.formatDateTime(startTime), DateUtils.formatDateTime(endTime), null);
+                            dataManager.recordStudyTime(activity, user.getUserId(), video.getId(), video.getQueryId(), video.getOldmyClassId(), endPosition, player.getCurrentPositionSeconds(), vid, duration, DateUtils.formatDateTime(startTime), DateUtils.formatDateTime(endTime), null);
                             saveTodayStudyTime(endPosition, user.getUserId());
                         }
                         // Clearing startTime means a second call before playback restarts is
@@ -613,7 +615,7 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
                             duration = player.getVideoView().getDuration() / 1000;
                             vid = player.getVideoView().getCurrentVideoId();
                         }
-                        dataHelper.recordStudyTime(activity, user.getUserId(), courseId, queryId, oldMyClassId, endPosition, player.getPlayPosition(), vid, duration, DateUtils.formatDateTime(startTime), DateUtils.formatDateTime(endTime), null);
+                        dataManager.recordStudyTime(activity, user.getUserId(), courseId, queryId, oldMyClassId, endPosition, player.getCurrentPositionSeconds(), vid, duration, DateUtils.formatDateTime(startTime), DateUtils.formatDateTime(endTime), null);
                         saveTodayStudyTime(endPosition, user.getUserId());
                         startTime = 0;
                     }
@@ -677,7 +679,7 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
     // Course playback needs a logged-in user before moving on; otherwise the login page opens and
     // nothing else happens. When there is no next entry, the end-of-list tip is shown instead.
     public void playNext() {
-        if (type == TYPE_COURSE && dataHelper.getUser(activity) == null) {
+        if (type == TYPE_COURSE && dataManager.getUser(activity) == null) {
             LoginWebActivity.startLoginPage(activity);
             return;
         }
@@ -720,7 +722,7 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
 
             // The current bit rate of the view is kept for the new vid. getVideoView() is called
             // without a null check here.
-            player.playVid(vid, player.getVideoView().getBitRate(), true, recordStudyTime);
+            player.playVideo(vid, player.getVideoView().getBitRate(), true, recordStudyTime);
             if (catalogAdapter != null) {
                 catalogAdapter.notifyDataSetChanged();
             }
@@ -738,7 +740,7 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
             videoPath = path;
             updateTitle();
 
-            player.playPath(path);
+            player.playLocalVideo(path);
             if (catalogAdapter != null) {
                 catalogAdapter.notifyDataSetChanged();
             }
@@ -936,7 +938,7 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
         // The logo margins are offset by half the letterbox gap between the screen and the scaled
         // video size. For example, on a 1920x1080 phone screen with a 1280x720 video, deltaH =
         // 1920 - 1080*1280/720 = 0.
-        final UnionInfo unionInfo = dataHelper.getUnionInfo(activity);
+        final UnionInfo unionInfo = dataManager.getUnionInfo(activity);
         if (unionInfo != null) {
 
 
@@ -981,7 +983,7 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
                     ivlayoutparams.width = (int) width * 2;
                     ivlayoutparams.height = (int) height * 2;
                     ivlayoutparams.gravity = Gravity.RIGHT;
-                    ivlayoutparams.setMargins(0, DensityUtils.dipToPx(activity, 12 + offsetW), DensityUtils.dipToPx(activity, 25.0F), 0);
+                    ivlayoutparams.setMargins(0, DisplayUtils.dpToPx(activity, 12 + offsetW), DisplayUtils.dpToPx(activity, 25.0F), 0);
                     rightLogoView.setImageBitmap(bitmap);
                     rightLogoView.setLayoutParams(ivlayoutparams);
                 }
@@ -991,7 +993,7 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
                     rightLogoView.setVisibility(View.VISIBLE);
                     landLogoView.setVisibility(View.GONE);
                     FrameLayout.LayoutParams ivlayoutparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                    ivlayoutparams.setMargins(0, DensityUtils.dipToPx(activity, 12 + offsetW), 20 + offsetH, 0);
+                    ivlayoutparams.setMargins(0, DisplayUtils.dpToPx(activity, 12 + offsetW), 20 + offsetH, 0);
                     ivlayoutparams.gravity = Gravity.RIGHT;
                     rightLogoView.setLayoutParams(ivlayoutparams);
                     ImageGlideModule.showImageBitmap(androidCrossVideoLogo, rightLogoView, R.drawable.icon_video_logo);
@@ -1017,7 +1019,7 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
             final File file = new File(path);
             if (file.exists()) {
                 if (player != null) {
-                    final ImageView imageView = player.getLogoView();
+                    final ImageView imageView = player.getPlatformImage();
                     imageView.setVisibility(View.VISIBLE);
                     Glide.with(activity).asBitmap().load(file.getAbsolutePath()).into(new SimpleTarget<Bitmap>() {
                         @Override

@@ -1,0 +1,32 @@
+package com.synono.library.view.animation;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * A Button that shrinks a little while pressed and springs back on release.
+ */
+public class AnimationButton extends Button {
+
+    static final float PRESSED_SCALE = 0.95f;
+    static final long DURATION = 100;
+
+    public AnimationButton(Context context) {
+        super(context);
+    }
+
+    public AnimationButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        boolean changed = pressed != isPressed();
+        super.setPressed(pressed);
+        if (changed) {
+            float scale = pressed ? PRESSED_SCALE : 1f;
+            animate().scaleX(scale).scaleY(scale).setDuration(DURATION).start();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the OkGo HTTP library (not served): turns an OkHttp response into the callback's type.
+package com.lzy.okgo.convert;
+
+import okhttp3.Response;
+
+public interface Converter<T> {
+    T convertResponse(Response response) throws Throwable;
+}

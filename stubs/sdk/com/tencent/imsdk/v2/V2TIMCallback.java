@@ -1,0 +1,8 @@
+// Stand-in for the Tencent IM SDK (native, and the served version lacks called members).
+package com.tencent.imsdk.v2;
+
+public interface V2TIMCallback {
+    void onSuccess();
+
+    void onError(int code, String desc);
+}

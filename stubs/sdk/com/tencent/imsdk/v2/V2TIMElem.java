@@ -1,0 +1,7 @@
+// Stand-in for the Tencent IM SDK (native, and the served version lacks called members).
+package com.tencent.imsdk.v2;
+
+public class V2TIMElem {
+    public static class V2ProgressInfo {
+    }
+}

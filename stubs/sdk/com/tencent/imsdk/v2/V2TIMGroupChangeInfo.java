@@ -1,0 +1,5 @@
+// Stand-in for the Tencent IM SDK (native, and the served version lacks called members).
+package com.tencent.imsdk.v2;
+
+public class V2TIMGroupChangeInfo {
+}
