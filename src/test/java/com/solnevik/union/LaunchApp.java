@@ -1,16 +1,20 @@
 package com.solnevik.union;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +30,21 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        Activity activity = AppDriver.run(AppDriver.launch(), 8000);
+        Activity activity = AppDriver.run(AppDriver.launch(), 4000);
+        // A first start asks for the privacy consent: the user agrees.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.al_agree) != null) {
+            System.out.println("Privacy consent: agreed");
+            dialog.findViewById(R.id.al_agree).performClick();
+            activity = AppDriver.run(activity, 6000);
+        }
+        // The first-run guide: the user pages to its end and starts.
+        if (activity.findViewById(R.id.start_Button) != null) {
+            ViewPager pager = activity.findViewById(R.id.viewpage);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+            activity.findViewById(R.id.start_Button).performClick();
+            activity = AppDriver.run(activity, 6000);
+        }
         System.out.println("Ended on: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         print(root, "");
