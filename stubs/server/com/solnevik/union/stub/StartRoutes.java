@@ -51,6 +51,27 @@ final class StartRoutes {
         // Plain pages for the web tabs.
         b.route("GET", "/m", req -> BackendStub.html("首页", "<h1>" + b.union().get("unionName").getAsString() + "</h1>"));
         b.route("GET", "/m/tiku", req -> BackendStub.html("题库", "<h1>题库</h1>"));
+        // The sign-in service stand-in: a plain form; good name and password set the userInfo cookie
+        // and call the app's bridge.
+        b.route("GET", "/m/uc/login", req -> loginForm(""));
+        b.route("POST", "/m/uc/login", req -> {
+            for (com.google.gson.JsonElement e : b.state.getAsJsonArray("users")) {
+                JsonObject u = e.getAsJsonObject();
+                if (u.get("userName").getAsString().equals(req.param("userName"))
+                        && u.get("password").getAsString().equals(req.param("password"))) {
+                    String key = b.signIn(u);
+                    return BackendStub.html("登录", "<script>android.login_Success();</script>")
+                            .header("Set-Cookie", "userInfo=" + key + "; Path=/");
+                }
+            }
+            return loginForm("<p>用户名或密码错误</p>");
+        });
+    }
+
+    private static BackendStub.Resp loginForm(String error) {
+        return BackendStub.html("登录", error + "<form method=\"post\" action=\"/m/uc/login\">"
+                + "<input name=\"userName\"><input name=\"password\" type=\"password\">"
+                + "<button type=\"submit\">登录</button></form>");
     }
 
     /** The skin package: a folder named by the skin mark with skin.json and its tab icons. */
