@@ -37,13 +37,50 @@ import java.util.regex.Pattern;
  */
 public final class AppDriver {
 
+    private static android.app.Application lastApplication;
+    private static volatile Throwable crash;
+
     public static BackendStub backend() {
         return BackendStub.start();
     }
 
-    /** Starts the launcher activity that the manifest names. */
+    /** The app's singletons: a new start in a test is a new process, so they are let go. */
+    private static final String[] SINGLETONS = {
+            "com.solnevik.union.base.manager.AppHelper", "com.solnevik.union.base.manager.PrefsManager",
+            "com.solnevik.union.utils.SharedPrefsHelper", "com.solnevik.union.database.CacheDbHelper",
+            "com.solnevik.union.database.LiveHandoutDbHelper", "com.solnevik.union.database2.CourseDatabase",
+            "com.solnevik.union.module.newdown.server.DownloadMovieCache", "com.solnevik.union.polyvideo.PolyvClientManager",
+            "com.solnevik.union.utils.VerifyCodeCountdown", "com.solnevik.union.utils.EventReporter",
+            "com.solnevik.union.utils.ImageManager", "com.synono.library.handler.AppManager",
+            "com.tencent.live.down.LiveHandoutDownManager", "com.solnevik.union.activity.NewHomeActivity",
+            "org.greenrobot.eventbus.EventBus"};
+
+    /** Lets go of the singletons an earlier start in this JVM left, as a new process would have none. */
+    public static void freshProcess() throws Exception {
+        for (String name : SINGLETONS) {
+            for (java.lang.reflect.Field f : Class.forName(name).getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())
+                        && f.getType().getName().equals(name)) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Starts the launcher activity that the manifest names, in a new process the first time in a test. */
     public static Activity launch() throws Exception {
         backend();
+        if (RuntimeEnvironment.getApplication() != lastApplication) {
+            freshProcess();
+            lastApplication = RuntimeEnvironment.getApplication();
+            // The app's crash handler ends the process; here a crash on another thread fails the test instead.
+            crash = null;
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+                e.printStackTrace();
+                crash = e;
+            });
+        }
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
@@ -63,6 +100,7 @@ public final class AppDriver {
     public static Activity run(Activity current, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
+            if (crash != null) throw new AssertionError("the app crashed on another thread", crash);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
