@@ -39,6 +39,8 @@ public final class AppDriver {
 
     private static android.app.Application lastApplication;
     private static volatile Throwable crash;
+    /** Intents the app sent to other apps, newest last. */
+    public static final List<Intent> external = new java.util.ArrayList<>();
 
     public static BackendStub backend() {
         return BackendStub.start();
@@ -76,6 +78,7 @@ public final class AppDriver {
             lastApplication = RuntimeEnvironment.getApplication();
             // The app's crash handler ends the process; here a crash on another thread fails the test instead.
             crash = null;
+            external.clear();
             Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
                 e.printStackTrace();
                 crash = e;
@@ -98,15 +101,27 @@ public final class AppDriver {
      * work run, and follows the activities the app starts. Returns the newest activity.
      */
     public static Activity run(Activity current, long millis) throws Exception {
+        return runUntil(current, millis, a -> false);
+    }
+
+    /** As run, but returns as soon as the condition holds for the newest activity. */
+    public static Activity runUntil(Activity current, long millis, java.util.function.Predicate<Activity> done) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             if (crash != null) throw new AssertionError("the app crashed on another thread", crash);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 current = start(next);
                 continue;
             }
+            if (next != null) {
+                // Intents for other apps (installer, dialer, browser, system settings) are kept for the test.
+                external.add(next);
+                continue;
+            }
+            if (done.test(current)) break;
             Thread.sleep(20);
         }
         return current;
@@ -114,25 +129,43 @@ public final class AppDriver {
 
     /** Starts the app and goes through the first start (privacy consent, guide) to the home screen. */
     public static Activity home() throws Exception {
-        Activity activity = run(launch(), 3000);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.al_agree) != null) {
-            dialog.findViewById(R.id.al_agree).performClick();
-            activity = run(activity, 3000);
+        Activity activity = runUntil(launch(), 6000, a -> consent() != null
+                || !(a instanceof com.solnevik.union.activity.StartAccessActivity));
+        if (consent() != null) {
+            consent().findViewById(R.id.al_agree).performClick();
+            activity = runUntil(activity, 6000, a -> !(a instanceof com.solnevik.union.activity.StartAccessActivity));
         }
         if (activity.findViewById(R.id.start_Button) != null) {
             activity.findViewById(R.id.start_Button).performClick();
-            activity = run(activity, 3000);
+            activity = runUntil(activity, 3000, a -> a instanceof com.solnevik.union.activity.NewHomeActivity);
         }
-        return activity;
+        return run(activity, 500);
+    }
+
+    private static android.app.Dialog consent() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.al_agree) != null ? dialog : null;
     }
 
     /** Signs in through the app's sign-in page, as the user types name and password into it. */
     public static Activity signIn(Activity current, String userName, String password) throws Exception {
         com.solnevik.union.module.own.activity.LoginWebActivity.startLoginPage(current);
-        Activity login = run(current, 1000);
+        Activity login = runUntil(current, 2000, a -> a instanceof com.solnevik.union.module.own.activity.LoginWebActivity);
         submit(webView(login), Map.of("userName", userName, "password", password));
-        return run(login, 2000);
+        Activity after = runUntil(login, 5000, a -> login.isFinishing());
+        return run(after, 300);
+    }
+
+    /** The text of the latest toast, also of one the app shows with its own view. */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) return null;
+        String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (text == null && t.getView() != null) {
+            android.widget.TextView tv = find(t.getView(), android.widget.TextView.class);
+            if (tv != null) text = tv.getText().toString();
+        }
+        return text;
     }
 
     /** The first WebView in the activity's window. */

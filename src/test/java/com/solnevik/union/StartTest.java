@@ -27,19 +27,19 @@ public class StartTest {
     public void firstStartAsksConsentThenShowsTheGuideOnce() throws Exception {
         BackendStub b = AppDriver.backend();
         int reports = b.reports("entry").size();
-        Activity start = AppDriver.run(AppDriver.launch(), 3000);
+        Activity start = AppDriver.runUntil(AppDriver.launch(), 6000, a -> ShadowDialog.getLatestDialog() != null);
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
         consent.findViewById(R.id.al_agree).performClick();
-        Activity guide = AppDriver.run(start, 3000);
+        Activity guide = AppDriver.runUntil(start, 6000, a -> a instanceof WelcomeActivity);
         assertEquals(WelcomeActivity.class, guide.getClass());
         assertEquals("36524", AppHelper.getInstance().getUnionInfo(guide).getUnionId());
         assertTrue(b.reports("entry").size() > reports);
 
         guide.findViewById(R.id.start_Button).performClick();
-        assertEquals(NewHomeActivity.class, AppDriver.run(guide, 2000).getClass());
+        assertEquals(NewHomeActivity.class, AppDriver.runUntil(guide, 3000, a -> a instanceof NewHomeActivity).getClass());
         // The next start neither asks again nor shows the guide.
-        Activity again = AppDriver.run(AppDriver.launch(), 3000);
+        Activity again = AppDriver.runUntil(AppDriver.launch(), 6000, a -> a instanceof NewHomeActivity);
         assertEquals(NewHomeActivity.class, again.getClass());
     }
 
@@ -51,14 +51,14 @@ public class StartTest {
         assertTrue(user.getJavaToken().startsWith("java-"));
 
         AppDriver.freshProcess();
-        Activity home = AppDriver.run(AppDriver.launch(), 3000);
+        Activity home = AppDriver.runUntil(AppDriver.launch(), 6000, a -> a instanceof NewHomeActivity);
         assertEquals(NewHomeActivity.class, home.getClass());
         assertNotNull(AppHelper.getInstance().getUser(home));
 
         // A session the stand-in no longer knows (10007) leaves the user signed out, on the home screen.
         AppDriver.backend().sessions.values().removeIf("1001"::equals);
         AppDriver.freshProcess();
-        home = AppDriver.run(AppDriver.launch(), 3000);
+        home = AppDriver.runUntil(AppDriver.launch(), 6000, a -> a instanceof NewHomeActivity);
         assertEquals(NewHomeActivity.class, home.getClass());
         assertNull(AppHelper.getInstance().getUser(home));
     }
