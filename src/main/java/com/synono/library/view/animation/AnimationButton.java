@@ -2,6 +2,7 @@ package com.synono.library.view.animation;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.Button;
 
 /**
@@ -25,8 +26,12 @@ public class AnimationButton extends Button {
         boolean changed = pressed != isPressed();
         super.setPressed(pressed);
         if (changed) {
-            float scale = pressed ? PRESSED_SCALE : 1f;
-            animate().scaleX(scale).scaleY(scale).setDuration(DURATION).start();
+            animatePress(this, pressed);
         }
+    }
+
+    static void animatePress(View view, boolean pressed) {
+        float scale = pressed ? PRESSED_SCALE : 1f;
+        view.animate().scaleX(scale).scaleY(scale).setDuration(DURATION).start();
     }
 }

@@ -23,8 +23,7 @@ public class AnimationLinearLayout extends LinearLayout {
         boolean changed = pressed != isPressed();
         super.setPressed(pressed);
         if (changed) {
-            float scale = pressed ? AnimationButton.PRESSED_SCALE : 1f;
-            animate().scaleX(scale).scaleY(scale).setDuration(AnimationButton.DURATION).start();
+            AnimationButton.animatePress(this, pressed);
         }
     }
 }
