@@ -44,6 +44,7 @@ public final class AppDriver {
     /** Starts the launcher activity that the manifest names. */
     public static Activity launch() throws Exception {
         backend();
+        freshProcess();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
@@ -152,5 +153,52 @@ public final class AppDriver {
             method.invoke(bridge);
         }
         return page;
+    }
+
+    /** The text of the latest toast (the app's toasts carry their text in R.id.toast_tv), or null. */
+    public static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() == null) return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return ((android.widget.TextView) toast.getView().findViewById(R.id.toast_tv)).getText().toString();
+    }
+
+    /**
+     * What a WebView does when it loads its URL (Robolectric's runs no page): tells its client the page
+     * started, fetches it with the cookies, keeps the cookies the answer sets, then tells the client the
+     * resource loaded and the page finished. Returns the page.
+     */
+    public static String load(WebView web) throws Exception {
+        String url = web.getUrl();
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        String cookie = CookieManager.getInstance().getCookie(url);
+        if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(body);
+        }
+        for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet()) {
+            if (!"Set-Cookie".equalsIgnoreCase(h.getKey())) continue;
+            for (String sc : h.getValue()) CookieManager.getInstance().setCookie(url, sc);
+        }
+        client.onLoadResource(web, url);
+        client.onPageFinished(web, url);
+        return body.toString("UTF-8");
+    }
+
+    /**
+     * What a new process starts without: the app's singletons (which would keep the last test's user
+     * and preferences) and the WebView cookies.
+     */
+    public static void freshProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{com.solnevik.union.base.manager.AppHelper.class,
+                com.solnevik.union.base.manager.PrefsManager.class, com.solnevik.union.utils.SharedPrefsHelper.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        CookieManager.getInstance().removeAllCookies(null);
     }
 }

@@ -38,7 +38,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 		pageController = new LessonWebViewHelper(activity, webView) {
 			@Override
 			public String getUrl() {
-				return DomainUrls.buildResultUrl(ShoppingCarActivity.this.activity, "/m/shopping/cart");
+				return DomainUrls.buildDomainUrl(ShoppingCarActivity.this.activity, "/m/shopping/cart");
 			}
 
 			@Override
