@@ -52,7 +52,7 @@ public class OrderPaymentTest {
 
     /** Signs student1 in and lets the home page's script call startPayment for the order. */
     static Activity openPayment(String ordersId) throws Exception {
-        return startPayment(AppDriver.signIn(AppDriver.home(), "student1", "pass1001"), ordersId);
+        return startPayment(CartAndCouponsTest.signedInHome(), ordersId);
     }
 
     static Activity startPayment(Activity home, String ordersId) throws Exception {
@@ -195,7 +195,7 @@ public class OrderPaymentTest {
 
     @Test
     public void refusedOrdersAreNotPaid() throws Exception {
-        Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
+        Activity home = CartAndCouponsTest.signedInHome();
         // Another user's order: nothing to show.
         Activity pay = startPayment(home, "A2026003");
         assertEquals(View.VISIBLE, pay.findViewById(R.id.commonfailview).getVisibility());
@@ -211,7 +211,7 @@ public class OrderPaymentTest {
 
     @Test
     public void webPageAlipayLinksLoadTheReturnPageOnlyWhenPaid() throws Exception {
-        Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
+        Activity home = CartAndCouponsTest.signedInHome();
         WebView web = AppDriver.webView(home);
         String returnUrl = AppDriver.backend().base + "/m/payment/alipay/alipayappreturn?ordersid=A2026001";
         String link = "https://mclient.alipay.com/cashier/mobilepay.htm?return_url=" + java.net.URLEncoder.encode(returnUrl, "UTF-8");
