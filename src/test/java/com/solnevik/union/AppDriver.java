@@ -68,6 +68,7 @@ public final class AppDriver {
                 }
             }
         }
+        android.webkit.CookieManager.getInstance().removeAllCookies(null);
     }
 
     /** Starts the launcher activity that the manifest names, in a new process the first time in a test. */
@@ -223,5 +224,30 @@ public final class AppDriver {
             method.invoke(bridge);
         }
         return page;
+    }
+
+    /**
+     * What a WebView does when it loads its URL (Robolectric's runs no page): tells its client the page
+     * started, fetches it with the cookies, keeps the cookies the answer sets, then tells the client the
+     * resource loaded and the page finished. Returns the page.
+     */
+    public static String load(WebView web) throws Exception {
+        String url = web.getUrl();
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        String cookie = CookieManager.getInstance().getCookie(url);
+        if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(body);
+        }
+        for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet()) {
+            if (!"Set-Cookie".equalsIgnoreCase(h.getKey())) continue;
+            for (String sc : h.getValue()) CookieManager.getInstance().setCookie(url, sc);
+        }
+        client.onLoadResource(web, url);
+        client.onPageFinished(web, url);
+        return body.toString("UTF-8");
     }
 }
