@@ -306,7 +306,7 @@ public class P03_PaymentSuccessReminderActivity extends BaseActivity {
             } else if (paySuccessModel.getOrdersType() == 2) {
                 vh.layout.setVisibility(View.INVISIBLE);
                 vh.teacherText.setText("");//清空老师名字
-                vh.courseNumText.setText(myPurchaseDetailsBean.getCourseNum());//设置课时数
+                vh.courseNumText.setText(String.valueOf(myPurchaseDetailsBean.getCourseNum()));//设置课时数
             }
             // Clears paint flags such as strike-through that a reused row may carry. Anti-aliasing
             // is set again next because clearing the flags removes it.
