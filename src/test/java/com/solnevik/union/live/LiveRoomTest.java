@@ -1,0 +1,95 @@
+package com.solnevik.union.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solnevik.union.AppDriver;
+import com.solnevik.union.R;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.live.TXLivePlayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import webjs.JsBridge;
+
+/** J24: the live room, started from a web page's goLive. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest {
+
+    /** What the home page's script does on a live link: android.goLive(liveId, openid, type, roomId). */
+    static Activity goLive(Activity home, String liveId, int type) throws Exception {
+        JsBridge bridge = (JsBridge) shadowOf(AppDriver.webView(home)).getJavascriptInterface("android");
+        bridge.goLive(liveId, "", type, liveId);
+        return AppDriver.run(home, 2500);
+    }
+
+    /** The texts the chat list shows, row by row. */
+    static List<String> chat(Activity room) {
+        ListView list = room.findViewById(R.id.xlvmessagelist);
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.tvusername)).getText() + ": "
+                    + ((TextView) row.findViewById(R.id.tvcontent)).getText());
+        }
+        return rows;
+    }
+
+    @Test
+    public void cdnRoomPlaysShowsTheChatAndTheIntroPage() throws Exception {
+        Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
+        Activity room = goLive(home, "9001", 2);
+        assertEquals(TXLivePlayActivity.class, room.getClass());
+        assertEquals("中级会计实务 直播串讲", ((TextView) room.findViewById(R.id.liveTitle)).getText().toString());
+        assertEquals("u1001", V2TIMManager.getInstance().getLoginUser());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.imChat).getVisibility());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.txcdnLiveFrame).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.loading_progress).getVisibility());
+        assertEquals(room.getString(R.string.txlive_livestatus_living), ((TextView) room.findViewById(R.id.tvlivestatus)).getText().toString());
+
+        EditText input = room.findViewById(R.id.input_et);
+        input.setText("老师好");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        // the first tap opens the keyboard, the second the face panel
+        room.findViewById(R.id.toggle_emoji_iv).performClick();
+        room.findViewById(R.id.toggle_emoji_iv).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.emoji_ly).getVisibility());
+        RecyclerView faces = room.findViewById(R.id.emoji_rv);
+        RecyclerView.ViewHolder face = faces.getAdapter().createViewHolder(faces, 0);
+        faces.getAdapter().bindViewHolder(face, 1);
+        face.itemView.performClick();
+        AppDriver.run(room, 500);
+        List<String> rows = chat(room);
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(0), rows.get(0).endsWith("老师好"));
+        assertTrue(rows.get(1), rows.get(1).endsWith("[666]"));
+        assertEquals("", input.getText().toString());
+
+        WebView intro = room.findViewById(R.id.webview);
+        String url = AppDriver.backend().base + "/m/live/intro?liveId=9001";
+        assertEquals(url, intro.getUrl());
+        assertTrue(CookieManager.getInstance().getCookie(url), CookieManager.getInstance().getCookie(url).contains("Auth="));
+        System.out.println(rows);
+    }
+}
