@@ -1,6 +1,8 @@
 package com.solnevik.union.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,15 +22,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solnevik.union.AppDriver;
 import com.solnevik.union.R;
+import com.solnevik.union.base.manager.AppHelper;
+import com.solnevik.union.module.own.activity.LoginWebActivity;
+import com.solnevik.union.stub.BackendStub;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.live.TXLivePlayActivity;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import webjs.JsBridge;
 
@@ -90,6 +98,57 @@ public class LiveRoomTest {
         String url = AppDriver.backend().base + "/m/live/intro?liveId=9001";
         assertEquals(url, intro.getUrl());
         assertTrue(CookieManager.getInstance().getCookie(url), CookieManager.getInstance().getCookie(url).contains("Auth="));
-        System.out.println(rows);
+    }
+
+    @Test
+    public void interactiveRoomShowsTheWhiteboardWithTheVideoFloating() throws Exception {
+        Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
+        Activity room = goLive(home, "9001", 1);
+        ViewGroup main = room.findViewById(R.id.txLiveFrame);
+        ViewGroup floating = room.findViewById(R.id.board_view_container);
+        assertEquals(View.VISIBLE, main.getVisibility());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.frameboard).getVisibility());
+        assertEquals(1, main.getChildCount());
+        assertEquals(1, floating.getChildCount());
+        assertTrue(floating.getChildAt(0) instanceof TXCloudVideoView);
+        assertFalse(main.getChildAt(0) instanceof TXCloudVideoView);
+        // the switch button puts the video back in the main frame
+        room.findViewById(R.id.abtvideoboardswitch).performClick();
+        assertTrue(main.getChildAt(0) instanceof TXCloudVideoView);
+    }
+
+    @Test
+    public void roomIsRefusedWithoutSignInForATeacherAndForAnExpiredSession() throws Exception {
+        BackendStub b = AppDriver.backend();
+        Activity home = AppDriver.home();
+        Activity login = goLive(home, "9001", 2);
+        assertEquals(LoginWebActivity.class, login.getClass());
+
+        AppDriver.submit(AppDriver.webView(login), Map.of("userName", "student2", "password", "pass1002"));
+        AppDriver.run(login, 2000);
+        Activity room = goLive(home, "9001", 2);
+        assertEquals(TXLivePlayActivity.class, room.getClass());
+        assertEquals(room.getString(R.string.txlive_teacher_forbid_msg), ShadowToast.getTextOfLatestToast());
+        assertTrue(room.isFinishing());
+
+        // student2 signs in on another device: this one's session has ended
+        b.signIn(b.user("1002"));
+        room = goLive(home, "9001", 2);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.commonfailview).getVisibility());
+        assertNull(AppHelper.getInstance().getUser(room));
+    }
+
+    @Test
+    public void aBreakPausesTheVideoAndARoomNotLiveHasNoChat() throws Exception {
+        Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
+        Activity room = goLive(home, "9002", 2);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.iv_live_wait).getVisibility());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.imChat).getVisibility());
+
+        room = goLive(home, "9003", 2);
+        assertEquals("经济法 明日开讲", ((TextView) room.findViewById(R.id.liveTitle)).getText().toString());
+        assertEquals(View.GONE, room.findViewById(R.id.imChat).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.txcdnLiveFrame).getVisibility());
+        assertEquals(room.getString(R.string.txlive_livestatus_notstart), ((TextView) room.findViewById(R.id.tvlivestatus)).getText().toString());
     }
 }
