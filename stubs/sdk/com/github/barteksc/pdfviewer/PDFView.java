@@ -31,6 +31,8 @@ public class PDFView extends View {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private int currentPage;
+    private int pageCount;
+    private OnPageChangeListener pageChangeListener;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,6 +44,17 @@ public class PDFView extends View {
 
     public int getCurrentPage() {
         return currentPage;
+    }
+
+    /** Shows a page of the loaded file, as the reader's swipe to it does, and reports the change. */
+    public void jumpTo(int page) {
+        if (pageCount == 0) {
+            return;
+        }
+        currentPage = Math.max(0, Math.min(page, pageCount - 1));
+        if (pageChangeListener != null) {
+            pageChangeListener.onPageChanged(currentPage, pageCount);
+        }
     }
 
     private static byte[] read(File file) throws IOException {
@@ -184,6 +197,8 @@ public class PDFView extends View {
                 return;
             }
             currentPage = Math.max(0, Math.min(defaultPage, count - 1));
+            pageCount = count;
+            pageChangeListener = onPageChangeListener;
             if (onLoadCompleteListener != null) {
                 onLoadCompleteListener.loadComplete(count);
             }
