@@ -34,11 +34,15 @@ import java.nio.file.Files;
 public class LiveHandoutTest {
 
     /** The handout tab of room 9001, as student1 opens it. */
-    static Activity handoutTab() throws Exception {
+    static Activity signedIn() throws Exception {
         Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
         // a device with its storage mounted, the app allowed to use it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return home;
+    }
+
+    static Activity handoutTab(Activity home) throws Exception {
         Activity room = LiveRoomTest.goLive(home, "9001", 2);
         room.findViewById(R.id.handout).performClick();
         AppDriver.run(room, 300);
@@ -55,7 +59,8 @@ public class LiveHandoutTest {
 
     @Test
     public void downloadedHandoutOpensInTheReaderWhichKeepsThePage() throws Exception {
-        Activity room = handoutTab();
+        Activity home = signedIn();
+        Activity room = handoutTab(home);
         assertEquals(2, ((ViewGroup) room.findViewById(R.id.ll_live_handout_add)).getChildCount());
         assertEquals("第一讲 长期股权投资", ((TextView) row(room, 0).findViewById(R.id.tv_live_handout_child_title)).getText().toString());
         assertEquals(room.getString(R.string.r05_string_03), status(room, 0));
@@ -82,11 +87,15 @@ public class LiveHandoutTest {
         reader = AppDriver.runUntil(room, 2000, a -> a instanceof PDFViewActivity
                 && ((TextView) a.findViewById(R.id.pageCount)).getText().length() > 0);
         assertEquals("(3/3)", ((TextView) reader.findViewById(R.id.pageCount)).getText().toString());
+
+        // in the room again, the handout shows as downloaded
+        Activity again = handoutTab(home);
+        assertEquals(room.getString(R.string.d04_string_d), status(again, 0));
     }
 
     @Test
     public void aFailedDownloadShowsAsFailedAndRecordsNothing() throws Exception {
-        Activity room = handoutTab();
+        Activity room = handoutTab(signedIn());
         row(room, 1).findViewById(R.id.al_live_handout_down).performClick();
         AppDriver.runUntil(room, 3000, a -> status(room, 1).equals(room.getString(R.string.handout_detail_down_fail)));
         assertEquals(room.getString(R.string.handout_detail_down_fail), status(room, 1));

@@ -48,7 +48,10 @@ public class LiveRoomTest {
     static Activity goLive(Activity home, String liveId, int type) throws Exception {
         JsBridge bridge = (JsBridge) shadowOf(AppDriver.webView(home)).getJavascriptInterface("android");
         bridge.goLive(liveId, "", type, liveId);
-        return AppDriver.run(home, 2500);
+        Activity room = AppDriver.runUntil(home, 5000, a -> a != home && (!(a instanceof TXLivePlayActivity) || a.isFinishing()
+                || ((TextView) a.findViewById(R.id.liveTitle)).length() > 0
+                || a.findViewById(R.id.commonfailview).getVisibility() == View.VISIBLE));
+        return AppDriver.run(room, 300);
     }
 
     /** The texts the chat list shows, row by row. */
