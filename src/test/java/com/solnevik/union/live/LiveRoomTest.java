@@ -75,11 +75,15 @@ public class LiveRoomTest {
         assertEquals("中级会计实务 直播串讲", ((TextView) room.findViewById(R.id.liveTitle)).getText().toString());
         assertEquals("u1001", V2TIMManager.getInstance().getLoginUser());
         assertEquals(View.VISIBLE, room.findViewById(R.id.imChat).getVisibility());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.handout).getVisibility());
         assertEquals(View.VISIBLE, room.findViewById(R.id.txcdnLiveFrame).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.loading_progress).getVisibility());
         assertEquals(room.getString(R.string.txlive_livestatus_living), ((TextView) room.findViewById(R.id.tvlivestatus)).getText().toString());
 
         EditText input = room.findViewById(R.id.input_et);
+        input.setText("  ");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals(room.getString(R.string.txlive_chat_toast_send_text_empty), AppDriver.toast());
         input.setText("老师好");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         // the first tap opens the keyboard, the second the face panel
@@ -151,6 +155,7 @@ public class LiveRoomTest {
         room = goLive(home, "9003", 2);
         assertEquals("经济法 明日开讲", ((TextView) room.findViewById(R.id.liveTitle)).getText().toString());
         assertEquals(View.GONE, room.findViewById(R.id.imChat).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.handout).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.txcdnLiveFrame).getVisibility());
         assertEquals(room.getString(R.string.txlive_livestatus_notstart), ((TextView) room.findViewById(R.id.tvlivestatus)).getText().toString());
     }
