@@ -44,6 +44,7 @@ public final class AppDriver {
     /** Starts the launcher activity that the manifest names. */
     public static Activity launch() throws Exception {
         backend();
+        newProcess();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
@@ -152,5 +153,33 @@ public final class AppDriver {
             method.invoke(bridge);
         }
         return page;
+    }
+
+    /** The text of the newest toast (the app's own toasts show it in toast_tv). */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) return null;
+        View tv = t.getView() == null ? null : t.getView().findViewById(R.id.toast_tv);
+        return tv != null ? ((android.widget.TextView) tv).getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks the view with the given id in the newest dialog. */
+    public static void clickInDialog(int id) {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** A start is a new process: the app's singletons of an earlier start (user, prefs, databases, event bus) go. */
+    static void newProcess() throws Exception {
+        String[] singletons = {"base.manager.AppHelper", "base.manager.PrefsManager", "utils.SharedPrefsHelper",
+                "database.CacheDbHelper", "database.LiveHandoutDbHelper", "database2.CourseDatabase",
+                "module.newdown.server.DownloadMovieCache", "utils.EventReporter"};
+        for (String name : singletons) {
+            java.lang.reflect.Field f = Class.forName("com.solnevik.union." + name).getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 }

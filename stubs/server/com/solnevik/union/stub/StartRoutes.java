@@ -87,6 +87,11 @@ final class StartRoutes {
             entries.put(mark + "/" + tab.get("normal").getAsString(), BackendStub.png(24, 24, 0x999999));
             entries.put(mark + "/" + tab.get("selectImg").getAsString(), BackendStub.png(24, 24, 0xe13b29));
         }
+        for (String list : new String[]{"grid_my_items", "list_my_items"}) {
+            for (com.google.gson.JsonElement e : BackendStub.array(skin.getAsJsonObject("list"), list)) {
+                entries.put(mark + "/" + e.getAsJsonObject().get("bgImg").getAsString(), BackendStub.png(24, 24, 0x3b7de1));
+            }
+        }
         return BackendStub.zip(entries);
     }
 }

@@ -48,8 +48,9 @@ import org.json.JSONObject;
 
 /**
  * The "My" tab (wapStyle 1): the user's avatar and name, which open the profile or the sign-in
- * page, above a grid of entries to the user's own screens. Entry icons come from the skin's
- * grid_my_items, matched by entry id; the message entry shows the unread count.
+ * page, above a grid of entries to the user's own screens. The entries, their titles and icons come
+ * from the skin's grid_my_items (a built-in list without a skin); the message entry shows the
+ * unread count.
  */
 public class MyPronFragment extends CommonStateFragment implements AdapterView.OnItemClickListener {
 
@@ -90,6 +91,25 @@ public class MyPronFragment extends CommonStateFragment implements AdapterView.O
                 }
             }
         });
+        SkinBean.ListBean skin = controller.getSkinBean();
+        ArrayList<SkinBean.ListBean.ItemsBean> skinItems = skin == null ? null : getSkinItems(skin);
+        if (skinItems != null && !skinItems.isEmpty()) {
+            // The skin lists the entries, in its order, under its titles.
+            for (SkinBean.ListBean.ItemsBean item : skinItems) {
+                addItem(item.getId(), item.getTitleName());
+            }
+        } else {
+            addDefaultItems();
+        }
+        GridView gridView = rootView.findViewById(R.id.my_grid);
+        gridView.setNumColumns(getColumnCount());
+        adapter = new ItemAdapter();
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(this);
+        return rootView;
+    }
+
+    private void addDefaultItems() {
         addItem(ITEM_COURSE, getString(R.string.my_mycourse));
         addItem(ITEM_RECORD, getString(R.string.nr01_string_03));
         addItem(ITEM_NOTE, getString(R.string.r13_string_05));
@@ -100,12 +120,6 @@ public class MyPronFragment extends CommonStateFragment implements AdapterView.O
         addItem(ITEM_FEEDBACK, getString(R.string.my_opinion));
         addItem(ITEM_NETCHECK, getString(R.string.net));
         addItem(ITEM_SETTING, getString(R.string.o06_string_01));
-        GridView gridView = rootView.findViewById(R.id.my_grid);
-        gridView.setNumColumns(getColumnCount());
-        adapter = new ItemAdapter();
-        gridView.setAdapter(adapter);
-        gridView.setOnItemClickListener(this);
-        return rootView;
     }
 
     private void addItem(int id, String title) {

@@ -74,7 +74,7 @@ public class ActivateLessonActivity extends BaseActivity {
 			@Override
 			public String getUrl() {
 				return DomainUrls
-						.buildResultUrl(activity, "/m/usercenter/studyCard");
+						.buildDomainUrl(activity, "/m/usercenter/studyCard");
 			}
 		};
 		webHelper.restart();
