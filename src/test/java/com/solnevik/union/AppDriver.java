@@ -153,4 +153,27 @@ public final class AppDriver {
         }
         return page;
     }
+
+    /** Runs the main looper, as run does, until the condition holds (at most about millis). */
+    public static Activity runUntil(Activity current, java.util.function.Predicate<Activity> done, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.test(current) && System.currentTimeMillis() < end) {
+            current = run(current, 100);
+        }
+        return current;
+    }
+
+    /** Drops the app's process-wide singletons (user, prefs, databases) a previous test in this JVM left. */
+    public static void fresh() throws Exception {
+        String[] names = {"com.synono.library.handler.AppManager", "com.solnevik.union.base.manager.AppHelper",
+                "com.solnevik.union.base.manager.PrefsManager", "com.solnevik.union.utils.SharedPrefsHelper",
+                "com.solnevik.union.database.CacheDbHelper", "com.solnevik.union.database2.CourseDatabase",
+                "com.solnevik.union.database.LiveHandoutDbHelper", "com.solnevik.union.polyvideo.PolyvClientManager",
+                "com.solnevik.union.module.newdown.server.DownloadMovieCache", "com.solnevik.union.utils.EventReporter"};
+        for (String name : names) {
+            java.lang.reflect.Field f = Class.forName(name).getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
 }
