@@ -44,7 +44,7 @@ public final class AppDriver {
     /** Starts the launcher activity that the manifest names. */
     public static Activity launch() throws Exception {
         backend();
-        newProcess();
+        fresh();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
@@ -168,13 +168,24 @@ public final class AppDriver {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
-    /** A start is a new process: the app's singletons of an earlier start (user, prefs, databases, event bus) go. */
-    static void newProcess() throws Exception {
-        String[] singletons = {"base.manager.AppHelper", "base.manager.PrefsManager", "utils.SharedPrefsHelper",
-                "database.CacheDbHelper", "database.LiveHandoutDbHelper", "database2.CourseDatabase",
-                "module.newdown.server.DownloadMovieCache", "utils.EventReporter"};
-        for (String name : singletons) {
-            java.lang.reflect.Field f = Class.forName("com.solnevik.union." + name).getDeclaredField("instance");
+    /** Runs the main looper, as run does, until the condition holds (at most about millis). */
+    public static Activity runUntil(Activity current, java.util.function.Predicate<Activity> done, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.test(current) && System.currentTimeMillis() < end) {
+            current = run(current, 100);
+        }
+        return current;
+    }
+
+    /** Drops the app's process-wide singletons (user, prefs, databases, event bus) a previous test in this JVM left. */
+    public static void fresh() throws Exception {
+        String[] names = {"com.synono.library.handler.AppManager", "com.solnevik.union.base.manager.AppHelper",
+                "com.solnevik.union.base.manager.PrefsManager", "com.solnevik.union.utils.SharedPrefsHelper",
+                "com.solnevik.union.database.CacheDbHelper", "com.solnevik.union.database2.CourseDatabase",
+                "com.solnevik.union.database.LiveHandoutDbHelper", "com.solnevik.union.polyvideo.PolyvClientManager",
+                "com.solnevik.union.module.newdown.server.DownloadMovieCache", "com.solnevik.union.utils.EventReporter"};
+        for (String name : names) {
+            java.lang.reflect.Field f = Class.forName(name).getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }

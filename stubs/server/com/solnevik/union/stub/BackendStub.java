@@ -134,6 +134,7 @@ public final class BackendStub {
         state.getAsJsonObject("appVersion").addProperty("androidAppDownLoad", base + "/files/app.apk");
         StartRoutes.register(this);
         AccountRoutes.register(this);
+        CourseRoutes.register(this);
     }
 
     public void route(String method, String path, Route route) { routes.put(method + " " + path, route); }
