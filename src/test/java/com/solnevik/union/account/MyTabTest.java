@@ -63,4 +63,26 @@ public class MyTabTest {
         assertEquals(ChangeInformActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void otherWapStyleShowsTheSkinListInOneColumn() throws Exception {
+        com.google.gson.JsonObject union = AppDriver.backend().union();
+        union.addProperty("wapStyle", 2);
+        try {
+            Activity home = AppDriver.home();
+            home.findViewById(R.id.llMy).performClick();
+            AppDriver.run(home, 1000);
+            GridView list = home.findViewById(R.id.my_grid);
+            assertEquals(1, list.getNumColumns());
+            assertEquals(home.getString(R.string.comstring_login), ((TextView) home.findViewById(R.id.my_name)).getText().toString());
+            JsonArray skinItems = AppDriver.backend().state.getAsJsonObject("skin").getAsJsonObject("list").getAsJsonArray("list_my_items");
+            assertEquals(skinItems.size(), list.getAdapter().getCount());
+            // Signed out, an entry that needs the user opens the sign-in page.
+            list.performItemClick(null, 0, 0);
+            assertEquals(com.solnevik.union.module.own.activity.LoginWebActivity.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            union.addProperty("wapStyle", 1);
+        }
+    }
 }

@@ -17,14 +17,18 @@ import com.solnevik.union.AppDriver;
 import com.solnevik.union.R;
 import com.solnevik.union.base.CrashApplication;
 import com.solnevik.union.base.manager.AppHelper;
+import com.solnevik.union.module.lesson.PolyvCourseDetailsActivity;
 import com.solnevik.union.module.own.activity.LoginWebActivity;
 import com.solnevik.union.stub.BackendStub;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -87,6 +91,27 @@ public class SignInTest {
         assertNull(AppHelper.getInstance().getUser(home));
         assertEquals(home.getString(R.string.comstring_login), ((TextView) home.findViewById(R.id.my_name)).getText().toString());
         home.findViewById(R.id.my_user_layout).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginWebActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCoursePlayerFindsTheSessionEndedElsewhereAndOffersSignIn() throws Exception {
+        Activity home = AppDriver.home();
+        AppDriver.signIn(home, "student1", "pass1001");
+        // The player as a current class's row on the course tab opens it.
+        Activity player = AppDriver.run(AppDriver.start(new Intent(home, PolyvCourseDetailsActivity.class)
+                .putExtra("free", 0).putExtra("classId", "3001").putExtra("queryId", "3001").putExtra("courseEndDate", "2027-12-31")), 2000);
+        assertEquals(PolyvCourseDetailsActivity.class, player.getClass());
+        b.signIn(b.user("1001"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(player);
+        AppDriver.run(player, 1000);
+
+        assertNull(AppHelper.getInstance().getUser(player));
+        assertEquals(player.getString(R.string.comstring_account_loginex), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.dialog_tv)).getText().toString());
+        AppDriver.clickInDialog(R.id.dialog_but_r);
+        assertTrue(player.isFinishing());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginWebActivity.class.getName(), next.getComponent().getClassName());
     }
