@@ -41,8 +41,7 @@ final class AccountRoutes {
         });
         b.route("GET", "/api/v1/union/login/getuserloginstate", req ->
                 b.userOf(req) == null ? BackendStub.a(10001, "账号已在其他设备登录", null) : BackendStub.a(10006, "", null));
-        b.route("GET", "/m/usercenter/studyCard", req -> BackendStub.html("学习卡激活",
-                "<form method=\"post\"><input name=\"cardNo\"><button type=\"submit\">激活</button></form>"));
+        b.route("GET", "/m/usercenter/studyCard", req -> BackendStub.html("学习卡激活", "<h1>学习卡激活</h1>"));
 
         b.route("POST", "/api/account/setting/setNickName", req -> {
             JsonObject user = b.userOf(req);
