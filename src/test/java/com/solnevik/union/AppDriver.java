@@ -250,4 +250,9 @@ public final class AppDriver {
         client.onPageFinished(web, url);
         return body.toString("UTF-8");
     }
+
+    /** Clicks the view with the given id in the newest dialog. */
+    public static void clickInDialog(int id) {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
 }

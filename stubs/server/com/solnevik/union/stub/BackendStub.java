@@ -135,6 +135,8 @@ public final class BackendStub {
         StartRoutes.register(this);
         OrderRoutes.register(this);
         LiveRoutes.register(this);
+        AccountRoutes.register(this);
+        CourseRoutes.register(this);
     }
 
     public void route(String method, String path, Route route) { routes.put(method + " " + path, route); }
