@@ -153,4 +153,16 @@ public final class AppDriver {
         }
         return page;
     }
+
+    /** The texts that the views under root show, one per line. */
+    public static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        if (root instanceof android.widget.TextView && root.getVisibility() == View.VISIBLE) {
+            out.append(((android.widget.TextView) root).getText()).append('\n');
+        }
+        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.append(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return out.toString();
+    }
 }

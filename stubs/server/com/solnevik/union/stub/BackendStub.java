@@ -103,7 +103,7 @@ public final class BackendStub {
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Everything the app reported (events, study time), by path. */
     public final Map<String, List<String>> reports = new ConcurrentHashMap<>();
-    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     private BackendStub() throws IOException {
@@ -133,6 +133,7 @@ public final class BackendStub {
         union().addProperty("android", base + "/files/skin.zip");
         state.getAsJsonObject("appVersion").addProperty("androidAppDownLoad", base + "/files/app.apk");
         StartRoutes.register(this);
+        ToolRoutes.register(this);
     }
 
     public void route(String method, String path, Route route) { routes.put(method + " " + path, route); }
