@@ -114,6 +114,165 @@ final class ToolRoutes {
             if (data.size() == 0) return BackendStub.b(400, "没有文件", null);
             return BackendStub.b(200, "", data);
         });
+        // J29 practice exams: the exam class's sales classes, bought or not, and a sales class's papers.
+        b.route("GET", "/api/v6/tiku/sales/list", req -> {
+            JsonObject user = b.userOf(req);
+            if (user == null) return BackendStub.a(10001, "未登录", null);
+            JsonArray bought = new JsonArray();
+            JsonArray notBought = new JsonArray();
+            for (JsonElement e : BackendStub.array(b.state, "salesClasses")) {
+                JsonObject group = e.getAsJsonObject();
+                if (!BackendStub.str(group, "examClassId").equals(req.param("classId"))) continue;
+                boolean isBuy = group.getAsJsonArray("buyers").contains(user.get("userId"));
+                JsonObject out = new JsonObject();
+                out.addProperty("classId", req.param("classId"));
+                out.addProperty("parentId", BackendStub.str(group, "parentId"));
+                out.addProperty("parentName", BackendStub.str(group, "parentName"));
+                out.addProperty("isBuy", isBuy ? 1 : 0);
+                JsonArray children = new JsonArray();
+                for (JsonElement c : group.getAsJsonArray("salesClassList")) {
+                    JsonObject child = c.getAsJsonObject().deepCopy();
+                    child.addProperty("parentId", BackendStub.str(group, "parentId"));
+                    child.addProperty("parentName", BackendStub.str(group, "parentName"));
+                    child.addProperty("isBuy", isBuy ? 1 : 0);
+                    child.addProperty("paperCount", papersOf(b, BackendStub.str(child, "objectId")).size());
+                    children.add(child);
+                }
+                out.add("salesClassList", children);
+                (isBuy ? bought : notBought).add(out);
+            }
+            JsonObject list = new JsonObject();
+            list.add("isBuySalesClass", bought);
+            list.add("noBuySalesClass", notBought);
+            return BackendStub.a(10006, "", list);
+        });
+        b.route("GET", "/api/v6/tiku/sales/paperList", req -> {
+            JsonObject user = b.userOf(req);
+            if (user == null) return BackendStub.a(10001, "未登录", null);
+            JsonObject group = salesGroupOf(b, req.param("id"));
+            if (group == null || !group.getAsJsonArray("buyers").contains(user.get("userId"))) {
+                return BackendStub.a(10002, "未购买该题库", null);
+            }
+            List<JsonObject> papers = papersOf(b, req.param("id"));
+            if (papers.isEmpty()) return BackendStub.a(10009, "没有数据", null);
+            int index = Math.max(1, intParam(req, "pageIndex", 1));
+            int size = Math.max(1, intParam(req, "pageSize", 10));
+            JsonArray list = new JsonArray();
+            for (int i = (index - 1) * size; i < papers.size() && i < index * size; i++) list.add(papers.get(i));
+            JsonObject o = new JsonObject();
+            o.addProperty("s", 10006);
+            o.addProperty("msg", "");
+            o.addProperty("count", papers.size());
+            o.addProperty("pgIndex", index);
+            o.addProperty("pgSize", size);
+            o.add("list", list);
+            return BackendStub.json(o);
+        });
+        for (JsonElement e : BackendStub.array(b.state, "papers")) {
+            JsonObject paper = e.getAsJsonObject();
+            b.route("GET", "/m/tiku/exam/item/" + BackendStub.str(paper, "paperId"), req ->
+                    BackendStub.html(BackendStub.str(paper, "paperName"), "<h1>" + BackendStub.str(paper, "paperName") + "</h1>"));
+        }
+
+        // J30 relearn (uapi, envelope C; the user's jwtToKen in the token header or query).
+        b.route("GET", "/uapi/Course/Relearn/Get", req -> {
+            JsonObject user = relearnUser(b, req);
+            if (user == null) return resultC(null, "登录已失效");
+            JsonObject found = relearnRequest(b, user, req.header("MyClassId"));
+            return resultC(found == null ? null : found.deepCopy(), "");
+        });
+        b.route("GET", "/uapi/Course/Relearn/GetTrueNameMobile", req -> {
+            JsonObject user = relearnUser(b, req);
+            if (user == null) return resultC(null, "登录已失效");
+            JsonObject o = new JsonObject();
+            String name = "";
+            for (JsonElement e : BackendStub.array(b.state, "trueNames")) {
+                if (BackendStub.str(user, "userId").equals(BackendStub.str(e.getAsJsonObject(), "userId"))) {
+                    name = BackendStub.str(e.getAsJsonObject(), "TrueName");
+                }
+            }
+            o.addProperty("TrueName", name);
+            o.addProperty("MobilePhone", BackendStub.str(user, "mobilePhone"));
+            return resultC(o, "");
+        });
+        b.route("POST", "/uapi/Course/Relearn/ApplyRelearn", req -> {
+            JsonObject user = relearnUser(b, req);
+            if (user == null) return resultC(null, "登录已失效");
+            String classId = req.param("MyClassId");
+            JsonObject own = null;
+            for (JsonElement e : BackendStub.array(b.state, "userClasses")) {
+                JsonObject o = e.getAsJsonObject();
+                if (BackendStub.str(user, "userId").equals(BackendStub.str(o, "userId")) && String.valueOf(classId).equals(BackendStub.str(o, "myClassId"))) own = o;
+            }
+            if (own == null || own.get("relearn").getAsInt() != 2) return resultC(null, "该班级不能申请重学");
+            for (String field : new String[]{"TrueName", "SfzCard", "SfArea", "XXCJImage"}) {
+                if (req.param(field) == null || req.param(field).isEmpty()) return resultC(null, "请填写完整的申请信息");
+            }
+            JsonObject request = relearnRequest(b, user, classId);
+            if (request == null) {
+                request = new JsonObject();
+                BackendStub.array(b.state, "relearnRequests").add(request);
+            }
+            request.addProperty("UserId", Integer.parseInt(BackendStub.str(user, "userId")));
+            request.addProperty("MyClassId", classId);
+            request.addProperty("MyClassName", BackendStub.str(CourseRoutes.classOf(b, classId), "myClassName"));
+            request.addProperty("TrueName", req.param("TrueName"));
+            request.addProperty("MobilePhone", req.param("MobilePhone"));
+            request.addProperty("SfzCard", req.param("SfzCard"));
+            request.addProperty("ZkzCard", req.param("ZkzCard"));
+            request.addProperty("Area", req.param("SfArea"));
+            request.addProperty("ImgPath", req.param("XXCJImage"));
+            request.addProperty("State", 3);
+            // The class now waits for the review.
+            own.addProperty("relearn", 3);
+            return resultC(request.deepCopy(), "");
+        });
+        b.route("GET", "/special/relearn", req -> BackendStub.html("重学申请", "<h1>重学申请已提交，请等待审核</h1>"));
+    }
+
+    private static BackendStub.Resp resultC(JsonObject result, String description) {
+        JsonObject o = new JsonObject();
+        o.add("Result", result);
+        o.addProperty("ResultDescription", description);
+        return BackendStub.json(o);
+    }
+
+    private static JsonObject relearnUser(BackendStub b, BackendStub.Req req) {
+        String token = req.header("token") != null ? req.header("token") : req.param("token");
+        for (JsonElement e : b.state.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (token != null && token.equals(BackendStub.str(u, "jwtToKen")) && b.sessions.containsValue(BackendStub.str(u, "userId"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject relearnRequest(BackendStub b, JsonObject user, String classId) {
+        for (JsonElement e : BackendStub.array(b.state, "relearnRequests")) {
+            JsonObject r = e.getAsJsonObject();
+            if (BackendStub.str(user, "userId").equals(BackendStub.str(r, "UserId")) && String.valueOf(classId).equals(BackendStub.str(r, "MyClassId"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject salesGroupOf(BackendStub b, String salesClassId) {
+        for (JsonElement e : BackendStub.array(b.state, "salesClasses")) {
+            for (JsonElement c : e.getAsJsonObject().getAsJsonArray("salesClassList")) {
+                if (String.valueOf(salesClassId).equals(BackendStub.str(c.getAsJsonObject(), "objectId"))) return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static List<JsonObject> papersOf(BackendStub b, String salesClassId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : BackendStub.array(b.state, "papers")) {
+            if (String.valueOf(salesClassId).equals(BackendStub.str(e.getAsJsonObject(), "salesClassId"))) list.add(e.getAsJsonObject());
+        }
+        return list;
     }
 
     /** The user's messages, newest first (the state's own objects). */

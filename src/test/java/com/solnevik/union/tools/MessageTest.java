@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MessageTest {
 
     /** Starts the app signed out (the app's helper outlives one test), and signs in. */
-    static Activity signedIn(String user, String password) throws Exception {
+    public static Activity signedIn(String user, String password) throws Exception {
         AppHelper.getInstance().setUser(RuntimeEnvironment.getApplication(), (User) null);
         Activity home = AppDriver.home();
         AppDriver.signIn(home, user, password);
@@ -38,7 +38,7 @@ public class MessageTest {
     }
 
     /** Signs in and opens an entry of the "my" tab. */
-    static Activity openFromMyTab(String user, String password, int entry) throws Exception {
+    public static Activity openFromMyTab(String user, String password, int entry) throws Exception {
         Activity home = signedIn(user, password);
         home.findViewById(R.id.llMy).performClick();
         AppDriver.run(home, 300);
