@@ -165,4 +165,11 @@ public final class AppDriver {
         }
         return out.toString();
     }
+
+    /** Forgets the FileProvider roots that an earlier test cached (each test has its own storage folders). */
+    public static void freshFileProvider() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 }

@@ -84,6 +84,7 @@ public class RelearnTest {
         assertEquals("北京", text(form, R.id.rl01_et_address));
 
         // The transcript, photographed.
+        AppDriver.freshFileProvider();
         form.findViewById(R.id.rl01_rl01_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_camara).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -57,6 +57,7 @@ public class FeedbackTest {
         ((RadioButton) ((RadioGroup) options.getChildAt(1)).getChildAt(0)).setChecked(true);
 
         // The first picture slot, then the camera; the camera writes the photo where the page asked.
+        AppDriver.freshFileProvider();
         page.findViewById(R.id.imglayout1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_camara).performClick();
         shadowOf(Looper.getMainLooper()).idle();

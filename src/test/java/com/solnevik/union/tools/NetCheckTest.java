@@ -44,8 +44,12 @@ public class NetCheckTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         File report = new File(Environment.getExternalStorageDirectory(), "DCIM/uinonTestPing/uinonTestPing.png");
         report.delete();
-        page.findViewById(R.id.o30_button_make_report).performClick();
-        AppDriver.run(page, 500);
-        assertTrue(report.length() > 0);
+        try {
+            page.findViewById(R.id.o30_button_make_report).performClick();
+            AppDriver.run(page, 500);
+            assertTrue(report.length() > 0);
+        } finally {
+            ShadowEnvironment.setExternalStoragePublicDirectory(null);
+        }
     }
 }
