@@ -174,11 +174,12 @@ final class ToolRoutes {
                     BackendStub.html(BackendStub.str(paper, "paperName"), "<h1>" + BackendStub.str(paper, "paperName") + "</h1>"));
         }
 
-        // J30 relearn (uapi, envelope C; the user's jwtToKen in the token header or query).
+        // J30 relearn (uapi, envelope C; token = the user's jwtToKen, stamp and MyClassId come in the
+        // query, as the app sends them, or in headers).
         b.route("GET", "/uapi/Course/Relearn/Get", req -> {
             JsonObject user = relearnUser(b, req);
             if (user == null) return resultC(null, "登录已失效");
-            JsonObject found = relearnRequest(b, user, req.header("MyClassId"));
+            JsonObject found = relearnRequest(b, user, req.param("MyClassId") != null ? req.param("MyClassId") : req.header("MyClassId"));
             return resultC(found == null ? null : found.deepCopy(), "");
         });
         b.route("GET", "/uapi/Course/Relearn/GetTrueNameMobile", req -> {

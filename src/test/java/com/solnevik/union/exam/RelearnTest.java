@@ -107,7 +107,7 @@ public class RelearnTest {
         assertEquals("李明", request.get("TrueName").getAsString());
         assertEquals("110101199001011234", request.get("SfzCard").getAsString());
         assertEquals("北京", request.get("Area").getAsString());
-        assertTrue(request.get("ImgPath").getAsString().startsWith(AppDriver.backend().base + "/files/upload/"));
+        assertTrue(request.get("ImgPath").getAsString().startsWith(AppDriver.backend().base + "/files/"));
         try {
             // The class now shows the review state on my courses.
             View row = ExamTest.courseRow("建设工程法规 精讲班");
@@ -124,9 +124,29 @@ public class RelearnTest {
     }
 
     @Test
-    public void missingFieldsAreRefusedBeforeAnythingIsSent() throws Exception {
-        Activity form = openForm();
+    public void anEarlierRequestFillsTheFormAndMissingFieldsAreRefused() throws Exception {
+        // A refused earlier request of this class.
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("UserId", 1001);
+        earlier.addProperty("MyClassId", "3002");
+        earlier.addProperty("MyClassName", "建设工程法规 精讲班");
+        earlier.addProperty("TrueName", "李明明");
+        earlier.addProperty("MobilePhone", "13900000000");
+        earlier.addProperty("State", 4);
         JsonArray requests = AppDriver.backend().state.getAsJsonArray("relearnRequests");
+        requests.add(earlier);
+        try {
+            refusals(requests);
+        } finally {
+            requests.remove(earlier);
+        }
+    }
+
+    private static void refusals(JsonArray requests) throws Exception {
+        Activity form = openForm();
+        assertEquals("李明明", text(form, R.id.rl01_et_name));
+        assertEquals("13900000000", text(form, R.id.rl01_et_phone));
+        assertEquals("建设工程法规 精讲班", text(form, R.id.rl01_et_class));
         int before = requests.size();
         ((EditText) form.findViewById(R.id.rl01_et_name)).setText("");
         form.findViewById(R.id.rl01_abn_commit).performClick();

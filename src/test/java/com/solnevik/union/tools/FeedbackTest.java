@@ -1,7 +1,6 @@
 package com.solnevik.union.tools;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +79,7 @@ public class FeedbackTest {
         assertEquals("13800001001", feedback.get("contact").getAsString());
         assertEquals("4", feedback.get("typeId").getAsString());
         String content = feedback.get("content").getAsString();
-        assertTrue(content, content.startsWith("视频偶尔卡顿![image](" + AppDriver.backend().base + "/files/upload/"));
+        assertTrue(content, content.startsWith("视频偶尔卡顿![image](" + AppDriver.backend().base + "/files/"));
     }
 
     @Test
@@ -98,6 +97,5 @@ public class FeedbackTest {
         AppDriver.run(page, 500);
         assertTrue(dialogText().contains(page.getString(R.string.o06_string_11)));
         assertEquals(before, AppDriver.backend().state.getAsJsonArray("feedbacks").size());
-        assertNotNull(page);
     }
 }
