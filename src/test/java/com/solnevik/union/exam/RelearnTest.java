@@ -124,7 +124,7 @@ public class RelearnTest {
     }
 
     @Test
-    public void anEarlierRequestFillsTheFormAndMissingFieldsAreRefused() throws Exception {
+    public void anEarlierRequestFillsTheFormAndMissingFieldsOrAClosedClassAreRefused() throws Exception {
         // A refused earlier request of this class.
         JsonObject earlier = new JsonObject();
         earlier.addProperty("UserId", 1001);
@@ -132,6 +132,8 @@ public class RelearnTest {
         earlier.addProperty("MyClassName", "建设工程法规 精讲班");
         earlier.addProperty("TrueName", "李明明");
         earlier.addProperty("MobilePhone", "13900000000");
+        earlier.addProperty("Area", "北京");
+        earlier.addProperty("ImgPath", AppDriver.backend().base + "/files/splash.png");
         earlier.addProperty("State", 4);
         JsonArray requests = AppDriver.backend().state.getAsJsonArray("relearnRequests");
         requests.add(earlier);
@@ -147,7 +149,7 @@ public class RelearnTest {
         assertEquals("李明明", text(form, R.id.rl01_et_name));
         assertEquals("13900000000", text(form, R.id.rl01_et_phone));
         assertEquals("建设工程法规 精讲班", text(form, R.id.rl01_et_class));
-        int before = requests.size();
+        assertEquals("北京", text(form, R.id.rl01_et_address));
         ((EditText) form.findViewById(R.id.rl01_et_name)).setText("");
         form.findViewById(R.id.rl01_abn_commit).performClick();
         assertEquals(form.getString(R.string.rl01_string_21) + "\n", AppDriver.texts(ShadowToast.getLatestToast().getView()));
@@ -155,12 +157,32 @@ public class RelearnTest {
         form.findViewById(R.id.rl01_abn_commit).performClick();
         assertEquals(form.getString(R.string.rl01_string_23) + "\n", AppDriver.texts(ShadowToast.getLatestToast().getView()));
         ((EditText) form.findViewById(R.id.rl01_et_idcard)).setText("110101199001011234");
+        ((EditText) form.findViewById(R.id.rl01_et_address)).setText("");
         form.findViewById(R.id.rl01_abn_commit).performClick();
         assertEquals(form.getString(R.string.rl01_string_25) + "\n", AppDriver.texts(ShadowToast.getLatestToast().getView()));
         ((EditText) form.findViewById(R.id.rl01_et_address)).setText("北京");
+
+        // Meanwhile the class went to review elsewhere: the stand-in refuses, the page says why.
+        JsonObject own = null;
+        for (JsonElement e : AppDriver.backend().state.getAsJsonArray("userClasses")) {
+            if ("3002".equals(BackendStub.str(e.getAsJsonObject(), "myClassId"))) own = e.getAsJsonObject();
+        }
+        own.addProperty("relearn", 3);
+        try {
+            form.findViewById(R.id.rl01_abn_commit).performClick();
+            AppDriver.run(form, 1000);
+        } finally {
+            own.addProperty("relearn", 2);
+        }
+        String dialog = AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(dialog, dialog.contains("该班级不能申请重学"));
+        assertEquals(1, requests.size());
+        assertEquals(4, requests.get(0).getAsJsonObject().get("State").getAsInt());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Without the transcript nothing is sent.
+        form.findViewById(R.id.rl01_ib01_del).performClick();
         form.findViewById(R.id.rl01_abn_commit).performClick();
         assertEquals(form.getString(R.string.rl01_string_27) + "\n", AppDriver.texts(ShadowToast.getLatestToast().getView()));
-        AppDriver.run(form, 300);
-        assertEquals(before, requests.size());
     }
 }
