@@ -255,4 +255,23 @@ public final class AppDriver {
     public static void clickInDialog(int id) {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
+
+    /** The texts that the views under root show, one per line. */
+    public static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        if (root instanceof android.widget.TextView && root.getVisibility() == View.VISIBLE) {
+            out.append(((android.widget.TextView) root).getText()).append('\n');
+        }
+        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.append(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** Forgets the FileProvider roots that an earlier test cached (each test has its own storage folders). */
+    public static void freshFileProvider() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 }

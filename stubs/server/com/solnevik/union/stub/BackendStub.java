@@ -103,7 +103,7 @@ public final class BackendStub {
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Everything the app reported (events, study time), by path. */
     public final Map<String, List<String>> reports = new ConcurrentHashMap<>();
-    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     private BackendStub() throws IOException {
@@ -137,6 +137,7 @@ public final class BackendStub {
         LiveRoutes.register(this);
         AccountRoutes.register(this);
         CourseRoutes.register(this);
+        ToolRoutes.register(this);
     }
 
     public void route(String method, String path, Route route) { routes.put(method + " " + path, route); }
