@@ -69,6 +69,7 @@ public final class AppDriver {
             }
         }
         android.webkit.CookieManager.getInstance().removeAllCookies(null);
+        freshFileProvider();
     }
 
     /** Starts the launcher activity that the manifest names, in a new process the first time in a test. */

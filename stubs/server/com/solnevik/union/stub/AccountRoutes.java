@@ -64,7 +64,7 @@ final class AccountRoutes {
             JsonObject user = b.userOf(req);
             if (user == null) return BackendStub.a(10001, "未登录", null);
             int count = 0;
-            for (JsonElement e : BackendStub.array(b.state, "innerMessages")) {
+            for (JsonElement e : BackendStub.array(b.state, "messages")) {
                 JsonObject m = e.getAsJsonObject();
                 if (BackendStub.str(user, "userId").equals(BackendStub.str(m, "userId")) && m.get("stateTf").getAsInt() == 0) count++;
             }

@@ -70,9 +70,13 @@ public class CartAndCouponsTest {
     public void couponsOfAnEndedSessionSendTheUserToSignIn() throws Exception {
         BackendStub b = AppDriver.backend();
         Activity home = signedInHome();
-        // The same user signs in on another device.
+        home.findViewById(R.id.llMy).performClick();
+        AppDriver.run(home, 500);
+        // The same user signs in on another device while the My tab shows.
         b.signIn(b.user("1001"));
-        Activity coupons = openFromMyTab(home, 5);
+        GridView grid = home.findViewById(R.id.my_grid);
+        grid.performItemClick(grid.getChildAt(5), 5, 5);
+        Activity coupons = AppDriver.run(home, 1500);
         assertEquals(DiscountCouponActivity.class, coupons.getClass());
         assertTrue(coupons.isFinishing());
         assertEquals("请先登录", AppDriver.toast());

@@ -53,6 +53,16 @@ public class MessageTest {
 
     @Test
     public void messageCentreListsClassesShowsMessagesAndClearsThem() throws Exception {
+        // The stand-in's state is shared with later tests: the messages are put back afterwards.
+        com.google.gson.JsonArray seed = AppDriver.backend().state.getAsJsonArray("messages").deepCopy();
+        try {
+            readAndClear();
+        } finally {
+            AppDriver.backend().state.add("messages", seed);
+        }
+    }
+
+    private void readAndClear() throws Exception {
         Activity centre = openFromMyTab("student1", "pass1001", 4);
         assertEquals(NewMsgCenter.class, centre.getClass());
         ListView list = centre.findViewById(R.id.o14_listview);
