@@ -105,6 +105,7 @@ public final class BackendStub {
     public final Map<String, List<String>> reports = new ConcurrentHashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer server;
+    private final HubServer hub;
 
     private BackendStub() throws IOException {
         try (InputStream in = BackendStub.class.getResourceAsStream("/data.json")) {
@@ -124,7 +125,12 @@ public final class BackendStub {
         System.setProperty("union.url.help", base + "/m/help/unionapp/");
         System.setProperty("union.url.japi", base + "/japi/");
         System.setProperty("union.url.cj", base + "/cj/");
-        System.setProperty("union.url.sso", base + "/sso");
+        hub = new HubServer(this);
+        try {
+            System.setProperty("union.url.sso", hub.open());
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         System.setProperty("union.url.img", base + "/files/");
         System.setProperty("union.url.img3", base + "/files/");
         System.setProperty("polyv.download.base", base + "/video");
@@ -173,6 +179,7 @@ public final class BackendStub {
     public String signIn(JsonObject user) {
         String id = str(user, "userId");
         sessions.values().removeIf(id::equals);
+        hub.signedIn(id);
         String key = "u" + id + "-" + Long.toHexString(System.nanoTime());
         sessions.put(key, id);
         user.addProperty("jwtToKen", "jwt-" + key);

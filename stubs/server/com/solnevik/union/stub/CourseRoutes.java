@@ -139,6 +139,9 @@ final class CourseRoutes {
             }
             return BackendStub.a(10006, "", list);
         });
+        // The single-device check: 10001 once another sign-in ended this session.
+        b.route("GET", "/api/v1/union/login/getuserloginstate", req ->
+                b.userOf(req) == null ? BackendStub.a(10001, "您的账号已在其他设备登录", null) : BackendStub.a(10006, "", null));
         // Video bytes of each lesson's vid, at any bit rate.
         for (JsonElement e : b.state.getAsJsonArray("classes")) {
             for (JsonObject lesson : lessons(e.getAsJsonObject())) {
