@@ -139,6 +139,63 @@ final class CourseRoutes {
             }
             return BackendStub.a(10006, "", list);
         });
+        // Learning records (japi): the user's study history, newest first, paged.
+        b.route("GET", "/japi/ess-study-api/study-center/history", req -> {
+            JsonObject user = b.userOf(req);
+            if (user == null) return BackendStub.b(401, "未登录", null);
+            java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+            for (JsonElement e : b.state.getAsJsonArray("studyHistory")) {
+                if (e.getAsJsonObject().get("userId").getAsString().equals(BackendStub.str(user, "userId"))) mine.add(e.getAsJsonObject());
+            }
+            mine.sort((x, y) -> y.get("updateTime").getAsString().compareTo(x.get("updateTime").getAsString()));
+            int size = Integer.parseInt(req.param("pageSize") == null ? "20" : req.param("pageSize"));
+            int from = (Integer.parseInt(req.param("pageNo") == null ? "1" : req.param("pageNo")) - 1) * size;
+            JsonArray data = new JsonArray();
+            for (int i = Math.max(0, from); i < Math.min(mine.size(), from + size); i++) {
+                JsonObject h = mine.get(i);
+                JsonObject lesson = lesson(b, BackendStub.str(h, "detailId"));
+                JsonObject c = classOf(b, BackendStub.str(h, "myClassId"));
+                JsonObject own = ownership(b, user, BackendStub.str(h, "myClassId"));
+                JsonObject log = new JsonObject();
+                for (String key : new String[]{"courseId", "netCourseId"}) log.addProperty(key, BackendStub.str(h, "myClassId"));
+                for (String key : new String[]{"detailId", "netDetailId"}) log.addProperty(key, BackendStub.str(h, "detailId"));
+                for (String key : new String[]{"groupProductId", "netGroupProductId"}) {
+                    log.addProperty(key, own == null ? BackendStub.str(h, "myClassId") : BackendStub.str(own, "myClassId"));
+                }
+                log.addProperty("detailName", BackendStub.str(lesson, "subject"));
+                log.addProperty("productName", BackendStub.str(c, "myClassName"));
+                log.addProperty("coverPic", BackendStub.str(c, "coverpic"));
+                log.addProperty("lmCoverPic", BackendStub.str(c, "coverpic"));
+                log.addProperty("teacherId", BackendStub.str(lesson, "teacherId"));
+                log.addProperty("teacherName", BackendStub.str(lesson, "teacherName"));
+                log.add("lastPlayPosition", h.get("playTime"));
+                log.add("lastPlayLocation", h.get("playTime"));
+                log.add("totalDuration", lesson.get("videoTime"));
+                log.addProperty("updateTime", BackendStub.str(h, "updateTime"));
+                log.addProperty("isFromweb", 0);
+                log.addProperty("sort", i + 1);
+                data.add(log);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 200);
+            o.addProperty("message", "");
+            o.addProperty("total", mine.size());
+            o.add("data", data);
+            return BackendStub.json(o);
+        });
+        b.route("GET", "/japi/ess-study-api/study-center/del-history", req -> {
+            JsonObject user = b.userOf(req);
+            if (user == null) return BackendStub.b(401, "未登录", null);
+            java.util.List<String> ids = java.util.Arrays.asList(String.valueOf(req.param("detailIds")).split(","));
+            JsonArray history = b.state.getAsJsonArray("studyHistory");
+            for (int i = history.size() - 1; i >= 0; i--) {
+                JsonObject h = history.get(i).getAsJsonObject();
+                if (h.get("userId").getAsString().equals(BackendStub.str(user, "userId")) && ids.contains(BackendStub.str(h, "detailId"))) {
+                    history.remove(i);
+                }
+            }
+            return BackendStub.b(200, "删除成功", null);
+        });
         // The single-device check: 10001 once another sign-in ended this session.
         b.route("GET", "/api/v1/union/login/getuserloginstate", req ->
                 b.userOf(req) == null ? BackendStub.a(10001, "您的账号已在其他设备登录", null) : BackendStub.a(10006, "", null));
