@@ -196,6 +196,65 @@ final class CourseRoutes {
             }
             return BackendStub.b(200, "删除成功", null);
         });
+        // Notes: a lesson's notes (types 0) or all of the user's (types 2), add at a play time, delete.
+        b.route("GET", "/api/v1/union/note/getlist", req -> {
+            JsonObject user = b.userOf(req);
+            if (user == null) return BackendStub.a(10001, "未登录", null);
+            boolean all = "2".equals(req.param("types"));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : b.state.getAsJsonArray("notes")) {
+                JsonObject n = e.getAsJsonObject();
+                if (!n.get("userId").getAsString().equals(BackendStub.str(user, "userId"))) continue;
+                if (!all && !(BackendStub.str(n, "dcourseId").equals(req.param("dcourseid")))) continue;
+                list.add(note(b, user, n));
+            }
+            int size = Integer.parseInt(req.param("pagesize") == null ? "10" : req.param("pagesize"));
+            int page = Integer.parseInt(req.param("page") == null ? "1" : req.param("page"));
+            JsonArray paged = new JsonArray();
+            for (int i = (page - 1) * size; i >= 0 && i < Math.min(list.size(), page * size); i++) paged.add(list.get(list.size() - 1 - i));
+            JsonObject o = new JsonObject();
+            o.addProperty("s", paged.size() == 0 ? 10009 : 10006);
+            o.addProperty("msg", "");
+            o.addProperty("count", list.size());
+            o.addProperty("pgIndex", page);
+            o.addProperty("pgSize", size);
+            o.add("list", paged);
+            return BackendStub.json(o);
+        });
+        b.route("POST", "/api/v1/union/note/addnote", req -> {
+            JsonObject user = b.userOf(req);
+            if (user == null) return BackendStub.a(10001, "未登录", null);
+            JsonObject lesson = lesson(b, req.param("dcourseid"));
+            String content = req.param("content") == null ? "" : req.param("content").trim();
+            if (lesson == null || content.isEmpty()) return BackendStub.a(0, "笔记内容不能为空", null);
+            int max = 0;
+            for (JsonElement e : b.state.getAsJsonArray("notes")) max = Math.max(max, e.getAsJsonObject().get("noteId").getAsInt());
+            JsonObject n = new JsonObject();
+            n.addProperty("noteId", max + 1);
+            n.addProperty("userId", BackendStub.str(user, "userId"));
+            n.addProperty("myClassId", BackendStub.str(lesson, "myClassId"));
+            n.addProperty("dcourseId", BackendStub.str(lesson, "id"));
+            n.addProperty("teacherId", BackendStub.str(lesson, "teacherId"));
+            n.addProperty("notetime", (int) Double.parseDouble(req.param("notetime")));
+            n.addProperty("content", content);
+            n.addProperty("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date()));
+            n.addProperty("fromweb", 2);
+            b.state.getAsJsonArray("notes").add(n);
+            return BackendStub.a(10006, "", null);
+        });
+        b.route("POST", "/api/v1/union/note/delnote", req -> {
+            JsonObject user = b.userOf(req);
+            if (user == null) return BackendStub.a(10001, "未登录", null);
+            java.util.List<String> ids = java.util.Arrays.asList(String.valueOf(req.param("ids")).split(","));
+            JsonArray notes = b.state.getAsJsonArray("notes");
+            for (int i = notes.size() - 1; i >= 0; i--) {
+                JsonObject n = notes.get(i).getAsJsonObject();
+                if (n.get("userId").getAsString().equals(BackendStub.str(user, "userId")) && ids.contains(BackendStub.str(n, "noteId"))) {
+                    notes.remove(i);
+                }
+            }
+            return BackendStub.a(10006, "", null);
+        });
         // The single-device check: 10001 once another sign-in ended this session.
         b.route("GET", "/api/v1/union/login/getuserloginstate", req ->
                 b.userOf(req) == null ? BackendStub.a(10001, "您的账号已在其他设备登录", null) : BackendStub.a(10006, "", null));
@@ -206,6 +265,26 @@ final class CourseRoutes {
                 b.route("GET", "/video/" + BackendStub.str(lesson, "outerVideoId"), req -> BackendStub.bytes("video/mp4", mp4(seconds)));
             }
         }
+    }
+
+    /** A note as the lists show it. */
+    private static JsonObject note(BackendStub b, JsonObject user, JsonObject n) {
+        JsonObject lesson = lesson(b, BackendStub.str(n, "dcourseId"));
+        JsonObject o = new JsonObject();
+        for (String key : new String[]{"noteId", "myClassId", "dcourseId", "teacherId", "fromweb"}) o.addProperty(key, n.get(key).getAsInt());
+        o.addProperty("userId", Integer.parseInt(BackendStub.str(user, "userId")));
+        o.addProperty("userName", BackendStub.str(user, "userName"));
+        o.addProperty("nickName", BackendStub.str(user, "nickName"));
+        o.addProperty("avatar", BackendStub.str(user, "avatar"));
+        o.addProperty("addTime", BackendStub.str(n, "addTime"));
+        o.addProperty("content", BackendStub.str(n, "content"));
+        int t = n.get("notetime").getAsInt();
+        o.addProperty("studyTime", String.format(Locale.US, "%02d:%02d:%02d", t / 3600, t / 60 % 60, t % 60));
+        String title = lesson == null ? "" : BackendStub.str(lesson, "myClassName") + " " + BackendStub.str(lesson, "subject");
+        o.addProperty("orderHtml", title);
+        o.addProperty("fromHtml", title);
+        o.addProperty("count", 0);
+        return o;
     }
 
     static JsonObject classOf(BackendStub b, String myClassId) {

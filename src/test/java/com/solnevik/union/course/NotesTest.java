@@ -1,0 +1,98 @@
+package com.solnevik.union.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.solnevik.union.AppDriver;
+import com.solnevik.union.R;
+import com.solnevik.union.module.lesson.NR14_MeidiaNoteActivity;
+import com.solnevik.union.module.lesson.PolyvCourseDetailsActivity;
+import com.solnevik.union.module.lesson.R17_MyCenterNotesActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J14: notes at the play time, a lesson's notes, my notes with delete. */
+@RunWith(RobolectricTestRunner.class)
+public class NotesTest {
+
+    private final JsonObject state = AppDriver.backend().state;
+    private final JsonArray kept = state.getAsJsonArray("notes").deepCopy();
+
+    @Before
+    public void fresh() throws Exception {
+        AppDriver.fresh();
+    }
+
+    @After
+    public void restore() {
+        state.add("notes", kept);
+    }
+
+    static ListView notes(Activity a, int id) {
+        ListView list = a.findViewById(id);
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    @Test
+    public void noteAddedInThePlayerKeepsThePlayTimeAndRefusesAShortOne() throws Exception {
+        Activity player = WatchCourseTest.player();
+        player.findViewById(R.id.r04_radiobutton003).performClick();
+        player = AppDriver.run(player, 1000);
+        int position = WatchCourseTest.video(player).getCurrentPosition() / 1000;
+        player.findViewById(R.id.nr10_menu01).performClick();
+        Activity note = AppDriver.run(player, 500);
+        assertEquals(NR14_MeidiaNoteActivity.class, note.getClass());
+        EditText text = note.findViewById(R.id.edite_note);
+        text.setText("太短");
+        note.findViewById(R.id.but_menu).performClick();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv);
+        assertEquals(note.getString(R.string.nr10_string_27), toast.getText().toString());
+        assertEquals(2, state.getAsJsonArray("notes").size());
+        text.setText("现值与终值的换算要注意计息周期。");
+        note.findViewById(R.id.but_menu).performClick();
+        AppDriver.runUntil(note, a -> a.isFinishing(), 3000);
+        JsonObject added = state.getAsJsonArray("notes").get(state.getAsJsonArray("notes").size() - 1).getAsJsonObject();
+        assertEquals("现值与终值的换算要注意计息周期。", added.get("content").getAsString());
+        assertEquals("50012", added.get("dcourseId").getAsString());
+        int at = added.get("notetime").getAsInt();
+        assertTrue(at + " vs " + position, at >= position && at <= position + 5);
+    }
+
+    @Test
+    public void myNotesListAllOpenThePlayerAtANoteAndDeleteTheMarkedOnes() throws Exception {
+        Activity a = LearningRecordsTest.myEntry(3);
+        assertEquals(R17_MyCenterNotesActivity.class, a.getClass());
+        ListView list = notes(a, R.id.nr15_xlistview);
+        int first = list.getHeaderViewsCount();
+        assertEquals(2, list.getAdapter().getCount() - first - list.getFooterViewsCount());
+        TextView time = list.getChildAt(first).findViewById(R.id.r16_studyTime);
+        assertEquals("00:03:20", time.getText().toString());
+        time.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PolyvCourseDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("50012", intent.getStringExtra("recentCourseId"));
+        assertEquals("00:03:20", intent.getStringExtra("addtime"));
+        a.findViewById(R.id.but_layoutmenu).performClick();
+        list.getChildAt(first + 1).findViewById(R.id.r16_mynote_item).performClick();
+        a.findViewById(R.id.p01_but_layout).performClick();
+        AppDriver.runUntil(a, x -> state.getAsJsonArray("notes").size() == 1, 3000);
+        for (JsonElement e : state.getAsJsonArray("notes")) assertEquals(7002, e.getAsJsonObject().get("noteId").getAsInt());
+    }
+}
