@@ -258,6 +258,31 @@ final class CourseRoutes {
         // The single-device check: 10001 once another sign-in ended this session.
         b.route("GET", "/api/v1/union/login/getuserloginstate", req ->
                 b.userOf(req) == null ? BackendStub.a(10001, "您的账号已在其他设备登录", null) : BackendStub.a(10006, "", null));
+        // Handout pages (the content is HTML, as the app shows it), with their images.
+        JsonArray catalogs = b.state.getAsJsonArray("bookCatalogs");
+        for (int i = 0; i < catalogs.size(); i++) {
+            final int index = i;
+            String id = catalogs.get(i).getAsJsonObject().get("catalogId").getAsString();
+            b.route("GET", "/files/handout-" + id + ".png", req -> BackendStub.bytes("image/png", BackendStub.png(40, 30, 0x3366cc)));
+            b.route("GET", "/api/v1/course/book/content/" + id, req -> {
+                JsonObject user = b.userOf(req);
+                if (user == null) return BackendStub.a(10001, "未登录", null);
+                JsonObject page = catalogs.get(index).getAsJsonObject();
+                if (!ownsBook(b, user, BackendStub.str(page, "bookId"))) return BackendStub.a(0, "未购买该讲义", null);
+                JsonObject o = page.deepCopy();
+                o.addProperty("id", BackendStub.str(page, "catalogId"));
+                o.addProperty("isBuy", 1);
+                o.addProperty("catalogIndex", index + 1);
+                o.addProperty("catalogCount", catalogs.size());
+                o.addProperty("orderId", index + 1);
+                o.addProperty("content", BackendStub.str(page, "content").replace("src=\"/", "src=\"" + b.base + "/"));
+                o.addProperty("prevCatalogId", index > 0 ? catalogs.get(index - 1).getAsJsonObject().get("catalogId").getAsString() : "0");
+                o.addProperty("nextCatalogId", index + 1 < catalogs.size() ? catalogs.get(index + 1).getAsJsonObject().get("catalogId").getAsString() : "0");
+                JsonArray list = new JsonArray();
+                list.add(o);
+                return BackendStub.a(10006, "", list);
+            });
+        }
         // Video bytes of each lesson's vid, at any bit rate.
         for (JsonElement e : b.state.getAsJsonArray("classes")) {
             for (JsonObject lesson : lessons(e.getAsJsonObject())) {
@@ -265,6 +290,19 @@ final class CourseRoutes {
                 b.route("GET", "/video/" + BackendStub.str(lesson, "outerVideoId"), req -> BackendStub.bytes("video/mp4", mp4(seconds)));
             }
         }
+    }
+
+    /** Whether a current class of the user has a version with this handout book. */
+    private static boolean ownsBook(BackendStub b, JsonObject user, String bookId) {
+        for (JsonElement e : b.state.getAsJsonArray("classes")) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject own = ownership(b, user, BackendStub.str(c, "myClassId"));
+            if (own == null || expired(own)) continue;
+            for (JsonElement v : BackendStub.array(c, "versions")) {
+                if (bookId.equals(BackendStub.str(v.getAsJsonObject(), "bookId"))) return true;
+            }
+        }
+        return false;
     }
 
     /** A note as the lists show it. */
