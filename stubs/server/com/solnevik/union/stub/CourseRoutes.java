@@ -139,6 +139,150 @@ final class CourseRoutes {
             }
             return BackendStub.a(10006, "", list);
         });
+        // Learning records (japi): the user's study history, newest first, paged.
+        b.route("GET", "/japi/ess-study-api/study-center/history", req -> {
+            JsonObject user = b.userOf(req);
+            if (user == null) return BackendStub.b(401, "未登录", null);
+            java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+            for (JsonElement e : b.state.getAsJsonArray("studyHistory")) {
+                if (e.getAsJsonObject().get("userId").getAsString().equals(BackendStub.str(user, "userId"))) mine.add(e.getAsJsonObject());
+            }
+            mine.sort((x, y) -> y.get("updateTime").getAsString().compareTo(x.get("updateTime").getAsString()));
+            int size = Integer.parseInt(req.param("pageSize") == null ? "20" : req.param("pageSize"));
+            int from = (Integer.parseInt(req.param("pageNo") == null ? "1" : req.param("pageNo")) - 1) * size;
+            JsonArray data = new JsonArray();
+            for (int i = Math.max(0, from); i < Math.min(mine.size(), from + size); i++) {
+                JsonObject h = mine.get(i);
+                JsonObject lesson = lesson(b, BackendStub.str(h, "detailId"));
+                JsonObject c = classOf(b, BackendStub.str(h, "myClassId"));
+                JsonObject own = ownership(b, user, BackendStub.str(h, "myClassId"));
+                JsonObject log = new JsonObject();
+                for (String key : new String[]{"courseId", "netCourseId"}) log.addProperty(key, BackendStub.str(h, "myClassId"));
+                for (String key : new String[]{"detailId", "netDetailId"}) log.addProperty(key, BackendStub.str(h, "detailId"));
+                for (String key : new String[]{"groupProductId", "netGroupProductId"}) {
+                    log.addProperty(key, own == null ? BackendStub.str(h, "myClassId") : BackendStub.str(own, "myClassId"));
+                }
+                log.addProperty("detailName", BackendStub.str(lesson, "subject"));
+                log.addProperty("productName", BackendStub.str(c, "myClassName"));
+                log.addProperty("coverPic", BackendStub.str(c, "coverpic"));
+                log.addProperty("lmCoverPic", BackendStub.str(c, "coverpic"));
+                log.addProperty("teacherId", BackendStub.str(lesson, "teacherId"));
+                log.addProperty("teacherName", BackendStub.str(lesson, "teacherName"));
+                log.add("lastPlayPosition", h.get("playTime"));
+                log.add("lastPlayLocation", h.get("playTime"));
+                log.add("totalDuration", lesson.get("videoTime"));
+                log.addProperty("updateTime", BackendStub.str(h, "updateTime"));
+                log.addProperty("isFromweb", 0);
+                log.addProperty("sort", i + 1);
+                data.add(log);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 200);
+            o.addProperty("message", "");
+            o.addProperty("total", mine.size());
+            o.add("data", data);
+            return BackendStub.json(o);
+        });
+        b.route("GET", "/japi/ess-study-api/study-center/del-history", req -> {
+            JsonObject user = b.userOf(req);
+            if (user == null) return BackendStub.b(401, "未登录", null);
+            java.util.List<String> ids = java.util.Arrays.asList(String.valueOf(req.param("detailIds")).split(","));
+            JsonArray history = b.state.getAsJsonArray("studyHistory");
+            for (int i = history.size() - 1; i >= 0; i--) {
+                JsonObject h = history.get(i).getAsJsonObject();
+                if (h.get("userId").getAsString().equals(BackendStub.str(user, "userId")) && ids.contains(BackendStub.str(h, "detailId"))) {
+                    history.remove(i);
+                }
+            }
+            return BackendStub.b(200, "删除成功", null);
+        });
+        // Notes: a lesson's notes (types 0) or all of the user's (types 2), add at a play time, delete.
+        b.route("GET", "/api/v1/union/note/getlist", req -> {
+            JsonObject user = b.userOf(req);
+            if (user == null) return BackendStub.a(10001, "未登录", null);
+            boolean all = "2".equals(req.param("types"));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : b.state.getAsJsonArray("notes")) {
+                JsonObject n = e.getAsJsonObject();
+                if (!n.get("userId").getAsString().equals(BackendStub.str(user, "userId"))) continue;
+                if (!all && !(BackendStub.str(n, "dcourseId").equals(req.param("dcourseid")))) continue;
+                list.add(note(b, user, n));
+            }
+            int size = Integer.parseInt(req.param("pagesize") == null ? "10" : req.param("pagesize"));
+            int page = Integer.parseInt(req.param("page") == null ? "1" : req.param("page"));
+            JsonArray paged = new JsonArray();
+            for (int i = (page - 1) * size; i >= 0 && i < Math.min(list.size(), page * size); i++) paged.add(list.get(list.size() - 1 - i));
+            JsonObject o = new JsonObject();
+            o.addProperty("s", paged.size() == 0 ? 10009 : 10006);
+            o.addProperty("msg", "");
+            o.addProperty("count", list.size());
+            o.addProperty("pgIndex", page);
+            o.addProperty("pgSize", size);
+            o.add("list", paged);
+            return BackendStub.json(o);
+        });
+        b.route("POST", "/api/v1/union/note/addnote", req -> {
+            JsonObject user = b.userOf(req);
+            if (user == null) return BackendStub.a(10001, "未登录", null);
+            JsonObject lesson = lesson(b, req.param("dcourseid"));
+            String content = req.param("content") == null ? "" : req.param("content").trim();
+            if (lesson == null || content.isEmpty()) return BackendStub.a(0, "笔记内容不能为空", null);
+            int max = 0;
+            for (JsonElement e : b.state.getAsJsonArray("notes")) max = Math.max(max, e.getAsJsonObject().get("noteId").getAsInt());
+            JsonObject n = new JsonObject();
+            n.addProperty("noteId", max + 1);
+            n.addProperty("userId", BackendStub.str(user, "userId"));
+            n.addProperty("myClassId", BackendStub.str(lesson, "myClassId"));
+            n.addProperty("dcourseId", BackendStub.str(lesson, "id"));
+            n.addProperty("teacherId", BackendStub.str(lesson, "teacherId"));
+            n.addProperty("notetime", (int) Double.parseDouble(req.param("notetime")));
+            n.addProperty("content", content);
+            n.addProperty("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date()));
+            n.addProperty("fromweb", 2);
+            b.state.getAsJsonArray("notes").add(n);
+            return BackendStub.a(10006, "", null);
+        });
+        b.route("POST", "/api/v1/union/note/delnote", req -> {
+            JsonObject user = b.userOf(req);
+            if (user == null) return BackendStub.a(10001, "未登录", null);
+            java.util.List<String> ids = java.util.Arrays.asList(String.valueOf(req.param("ids")).split(","));
+            JsonArray notes = b.state.getAsJsonArray("notes");
+            for (int i = notes.size() - 1; i >= 0; i--) {
+                JsonObject n = notes.get(i).getAsJsonObject();
+                if (n.get("userId").getAsString().equals(BackendStub.str(user, "userId")) && ids.contains(BackendStub.str(n, "noteId"))) {
+                    notes.remove(i);
+                }
+            }
+            return BackendStub.a(10006, "", null);
+        });
+        // The single-device check: 10001 once another sign-in ended this session.
+        b.route("GET", "/api/v1/union/login/getuserloginstate", req ->
+                b.userOf(req) == null ? BackendStub.a(10001, "您的账号已在其他设备登录", null) : BackendStub.a(10006, "", null));
+        // Handout pages (the content is HTML, as the app shows it), with their images.
+        JsonArray catalogs = b.state.getAsJsonArray("bookCatalogs");
+        for (int i = 0; i < catalogs.size(); i++) {
+            final int index = i;
+            String id = catalogs.get(i).getAsJsonObject().get("catalogId").getAsString();
+            b.route("GET", "/files/handout-" + id + ".png", req -> BackendStub.bytes("image/png", BackendStub.png(40, 30, 0x3366cc)));
+            b.route("GET", "/api/v1/course/book/content/" + id, req -> {
+                JsonObject user = b.userOf(req);
+                if (user == null) return BackendStub.a(10001, "未登录", null);
+                JsonObject page = catalogs.get(index).getAsJsonObject();
+                if (!ownsBook(b, user, BackendStub.str(page, "bookId"))) return BackendStub.a(0, "未购买该讲义", null);
+                JsonObject o = page.deepCopy();
+                o.addProperty("id", BackendStub.str(page, "catalogId"));
+                o.addProperty("isBuy", 1);
+                o.addProperty("catalogIndex", index + 1);
+                o.addProperty("catalogCount", catalogs.size());
+                o.addProperty("orderId", index + 1);
+                o.addProperty("content", BackendStub.str(page, "content").replace("src=\"/", "src=\"" + b.base + "/"));
+                o.addProperty("prevCatalogId", index > 0 ? catalogs.get(index - 1).getAsJsonObject().get("catalogId").getAsString() : "0");
+                o.addProperty("nextCatalogId", index + 1 < catalogs.size() ? catalogs.get(index + 1).getAsJsonObject().get("catalogId").getAsString() : "0");
+                JsonArray list = new JsonArray();
+                list.add(o);
+                return BackendStub.a(10006, "", list);
+            });
+        }
         // Video bytes of each lesson's vid, at any bit rate.
         for (JsonElement e : b.state.getAsJsonArray("classes")) {
             for (JsonObject lesson : lessons(e.getAsJsonObject())) {
@@ -146,6 +290,39 @@ final class CourseRoutes {
                 b.route("GET", "/video/" + BackendStub.str(lesson, "outerVideoId"), req -> BackendStub.bytes("video/mp4", mp4(seconds)));
             }
         }
+    }
+
+    /** Whether a current class of the user has a version with this handout book. */
+    private static boolean ownsBook(BackendStub b, JsonObject user, String bookId) {
+        for (JsonElement e : b.state.getAsJsonArray("classes")) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject own = ownership(b, user, BackendStub.str(c, "myClassId"));
+            if (own == null || expired(own)) continue;
+            for (JsonElement v : BackendStub.array(c, "versions")) {
+                if (bookId.equals(BackendStub.str(v.getAsJsonObject(), "bookId"))) return true;
+            }
+        }
+        return false;
+    }
+
+    /** A note as the lists show it. */
+    private static JsonObject note(BackendStub b, JsonObject user, JsonObject n) {
+        JsonObject lesson = lesson(b, BackendStub.str(n, "dcourseId"));
+        JsonObject o = new JsonObject();
+        for (String key : new String[]{"noteId", "myClassId", "dcourseId", "teacherId", "fromweb"}) o.addProperty(key, n.get(key).getAsInt());
+        o.addProperty("userId", Integer.parseInt(BackendStub.str(user, "userId")));
+        o.addProperty("userName", BackendStub.str(user, "userName"));
+        o.addProperty("nickName", BackendStub.str(user, "nickName"));
+        o.addProperty("avatar", BackendStub.str(user, "avatar"));
+        o.addProperty("addTime", BackendStub.str(n, "addTime"));
+        o.addProperty("content", BackendStub.str(n, "content"));
+        int t = n.get("notetime").getAsInt();
+        o.addProperty("studyTime", String.format(Locale.US, "%02d:%02d:%02d", t / 3600, t / 60 % 60, t % 60));
+        String title = lesson == null ? "" : BackendStub.str(lesson, "myClassName") + " " + BackendStub.str(lesson, "subject");
+        o.addProperty("orderHtml", title);
+        o.addProperty("fromHtml", title);
+        o.addProperty("count", 0);
+        return o;
     }
 
     static JsonObject classOf(BackendStub b, String myClassId) {
