@@ -255,9 +255,6 @@ final class CourseRoutes {
             }
             return BackendStub.a(10006, "", null);
         });
-        // The single-device check: 10001 once another sign-in ended this session.
-        b.route("GET", "/api/v1/union/login/getuserloginstate", req ->
-                b.userOf(req) == null ? BackendStub.a(10001, "您的账号已在其他设备登录", null) : BackendStub.a(10006, "", null));
         // Handout pages (the content is HTML, as the app shows it), with their images.
         JsonArray catalogs = b.state.getAsJsonArray("bookCatalogs");
         for (int i = 0; i < catalogs.size(); i++) {
