@@ -153,4 +153,36 @@ public final class AppDriver {
         }
         return page;
     }
+    private static final Map<Class<?>, android.app.Service> SERVICES = new java.util.HashMap<>();
+    private static android.app.Application servicesApp;
+
+    /** Like run, and also runs the services the app starts: one instance per class, each start handed to it. */
+    public static Activity runWithServices(Activity current, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            current = run(current, 100);
+            startServices();
+        } while (System.currentTimeMillis() < end);
+        return current;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void startServices() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (app != servicesApp) {
+            for (android.app.Service old : SERVICES.values()) old.onDestroy();
+            SERVICES.clear();
+            servicesApp = app;
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+            android.app.Service service = SERVICES.get(cls);
+            if (service == null) {
+                service = Robolectric.buildService(cls, intent).create().get();
+                SERVICES.put(cls, service);
+            }
+            service.onStartCommand(intent, 0, SERVICES.size());
+        }
+    }
 }

@@ -77,8 +77,11 @@ public final class BackendStub {
         final String type;
         final byte[] body;
         final Map<String, String> headers = new LinkedHashMap<>();
+        /** Bytes per second the body is sent at; 0 sends it at once. */
+        int rate;
         Resp(int status, String type, byte[] body) { this.status = status; this.type = type; this.body = body; }
         public Resp header(String name, String value) { headers.put(name, value); return this; }
+        public Resp rate(int bytesPerSecond) { rate = bytesPerSecond; return this; }
     }
 
     public interface Route { Resp handle(Req req) throws IOException; }
@@ -133,6 +136,7 @@ public final class BackendStub {
         union().addProperty("android", base + "/files/skin.zip");
         state.getAsJsonObject("appVersion").addProperty("androidAppDownLoad", base + "/files/app.apk");
         StartRoutes.register(this);
+        DownloadRoutes.register(this);
     }
 
     public void route(String method, String path, Route route) { routes.put(method + " " + path, route); }
@@ -286,6 +290,8 @@ public final class BackendStub {
             String path = req.path.endsWith("/") && req.path.length() > 1 ? req.path.substring(0, req.path.length() - 1) : req.path;
             Route route = routes.get(req.method + " " + path);
             if (route == null) route = routes.get("* " + path);
+            // "GET /a/b/*" serves every path under /a/b/.
+            if (route == null) route = routes.get(req.method + " " + path.substring(0, path.lastIndexOf('/') + 1) + "*");
             Resp resp = route == null ? new Resp(404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8)) : route.handle(req);
             SimpleDateFormat gmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
             gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -293,12 +299,32 @@ public final class BackendStub {
             ex.getResponseHeaders().set("Content-Type", resp.type);
             for (Map.Entry<String, String> h : resp.headers.entrySet()) ex.getResponseHeaders().add(h.getKey(), h.getValue());
             ex.sendResponseHeaders(resp.status, resp.body.length == 0 ? -1 : resp.body.length);
+            if (resp.rate > 0) {
+                sendSlowly(ex, resp);
+                return;
+            }
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(resp.body);
             }
         } catch (RuntimeException | IOException e) {
             e.printStackTrace();
             ex.sendResponseHeaders(500, -1);
+            ex.close();
+        }
+    }
+
+    /** Sends the body in tenths of its rate, one a tenth of a second; a client that hangs up ends it. */
+    private static void sendSlowly(HttpExchange ex, Resp resp) {
+        int step = Math.max(1, resp.rate / 10);
+        OutputStream out = ex.getResponseBody();
+        try {
+            for (int i = 0; i < resp.body.length; i += step) {
+                out.write(resp.body, i, Math.min(step, resp.body.length - i));
+                out.flush();
+                Thread.sleep(100);
+            }
+            out.close();
+        } catch (IOException | InterruptedException e) {
             ex.close();
         }
     }
