@@ -136,6 +136,7 @@ public final class BackendStub {
         union().addProperty("android", base + "/files/skin.zip");
         state.getAsJsonObject("appVersion").addProperty("androidAppDownLoad", base + "/files/app.apk");
         StartRoutes.register(this);
+        CourseRoutes.register(this);
         DownloadRoutes.register(this);
     }
 
@@ -290,8 +291,6 @@ public final class BackendStub {
             String path = req.path.endsWith("/") && req.path.length() > 1 ? req.path.substring(0, req.path.length() - 1) : req.path;
             Route route = routes.get(req.method + " " + path);
             if (route == null) route = routes.get("* " + path);
-            // "GET /a/b/*" serves every path under /a/b/.
-            if (route == null) route = routes.get(req.method + " " + path.substring(0, path.lastIndexOf('/') + 1) + "*");
             Resp resp = route == null ? new Resp(404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8)) : route.handle(req);
             SimpleDateFormat gmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
             gmt.setTimeZone(TimeZone.getTimeZone("GMT"));

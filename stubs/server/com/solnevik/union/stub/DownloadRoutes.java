@@ -1,18 +1,16 @@
 // Backend stand-in routes for the offline jobs (J21 to J23): the download permission (isdown), the
 // download log (adddownlog), the classes' end dates (checkcourse) and the lessons' video files that the
-// Polyv downloader stand-in fetches (GET /video/<vid>?bitrate=<n>, small MP4s made here).
+// Polyv downloader stand-in fetches (GET /video/<vid>?bitrate=<n>: a small MP4 per lesson, sent at
+// "bytesPerSecond", resumable with a Range request; an unknown vid has no route, so 404).
+// State: "downloads" (maxDevices a user may download a class on, the devices and logs so far, sizes).
 package com.solnevik.union.stub;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
+import java.util.Arrays;
 
 final class DownloadRoutes {
 
@@ -20,92 +18,91 @@ final class DownloadRoutes {
     }
 
     static void register(BackendStub b) {
-        b.route("GET", "/video/*", req -> {
-            String vid = URLDecoder.decode(req.path.substring("/video/".length()), StandardCharsets.UTF_8);
-            JsonObject lesson = lesson(b.state, vid);
-            if (lesson == null) {
-                return new BackendStub.Resp(404, "text/plain", ("no video " + vid).getBytes(StandardCharsets.UTF_8));
+        JsonObject downloads = b.state.getAsJsonObject("downloads");
+        b.route("GET", "/api/v5/study/isdown", req -> {
+            JsonObject user = b.userOf(req);
+            if (user == null) return BackendStub.a(10001, "未登录", null);
+            String id = req.param("myclassid");
+            JsonObject own = CourseRoutes.ownership(b, user, id);
+            if (own == null) return BackendStub.a(0, "没有该课程", null);
+            if (CourseRoutes.expired(own)) return BackendStub.a(0, "课程已过期", null);
+            // A class downloads on at most maxDevices devices of a user.
+            int count = 0;
+            for (JsonElement e : downloads.getAsJsonArray("devices")) {
+                JsonObject d = e.getAsJsonObject();
+                if (!BackendStub.str(d, "userId").equals(BackendStub.str(user, "userId")) || !BackendStub.str(d, "myClassId").equals(id)) continue;
+                if (BackendStub.str(d, "code").equals(req.param("code"))) return BackendStub.a(10006, "", null);
+                count++;
             }
-            b.report("video", vid);
-            JsonObject video = b.state.getAsJsonObject("video");
-            int bitRate = req.param("bitrate") == null ? 1 : Integer.parseInt(req.param("bitrate"));
-            byte[] bytes = mp4(video.get("seconds").getAsInt(), video.get("bytesPerBitRate").getAsInt() * Math.max(1, bitRate));
-            int rate = video.get("bytesPerSecond").getAsInt();
-            String range = req.header("Range");
-            if (range == null || !range.startsWith("bytes=")) {
-                return BackendStub.bytes("video/mp4", bytes).rate(rate);
-            }
-            int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
-            if (from >= bytes.length) {
-                return new BackendStub.Resp(416, "text/plain", new byte[0]).header("Content-Range", "bytes */" + bytes.length);
-            }
-            byte[] rest = java.util.Arrays.copyOfRange(bytes, from, bytes.length);
-            return new BackendStub.Resp(206, "video/mp4", rest).rate(rate)
-                    .header("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+            int max = downloads.get("maxDevices").getAsInt();
+            if (count >= max) return BackendStub.a(0, "该课程已在" + max + "台设备上下载，不能再下载", null);
+            JsonObject device = new JsonObject();
+            device.addProperty("userId", BackendStub.str(user, "userId"));
+            device.addProperty("myClassId", id);
+            device.addProperty("code", req.param("code"));
+            downloads.getAsJsonArray("devices").add(device);
+            return BackendStub.a(10006, "", null);
         });
-    }
-
-    /** The lesson anywhere in the state whose outerVideoId is vid, or null. */
-    static JsonObject lesson(JsonElement e, String vid) {
-        if (e.isJsonArray()) {
-            for (JsonElement x : e.getAsJsonArray()) {
-                JsonObject found = lesson(x, vid);
-                if (found != null) return found;
+        b.route("GET", "/api/v5/study/adddownlog", req -> {
+            JsonObject user = b.userOf(req);
+            if (user == null) return BackendStub.a(10001, "未登录", null);
+            if (CourseRoutes.ownership(b, user, req.param("myclassid")) == null) return BackendStub.a(0, "没有该课程", null);
+            JsonObject log = new JsonObject();
+            log.addProperty("userId", BackendStub.str(user, "userId"));
+            log.addProperty("myClassId", req.param("myclassid"));
+            log.addProperty("dcourseId", req.param("dcourseid"));
+            downloads.getAsJsonArray("logs").add(log);
+            return BackendStub.a(10006, "", null);
+        });
+        b.route("POST", "/api/v1/union/Course/checkcourse", req -> {
+            JsonObject user = b.userOf(req);
+            if (user == null) return BackendStub.a(10001, "未登录", null);
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            for (String id : String.valueOf(req.param("myClassIds")).split(",")) {
+                JsonObject own = CourseRoutes.ownership(b, user, id.trim());
+                if (own == null) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("myClassId", id.trim());
+                item.addProperty("endTime", BackendStub.str(own, "endDateTime"));
+                list.add(item);
             }
-        } else if (e.isJsonObject()) {
-            JsonObject o = e.getAsJsonObject();
-            if (vid.equals(BackendStub.str(o, "outerVideoId"))) return o;
-            for (Map.Entry<String, JsonElement> x : o.entrySet()) {
-                JsonObject found = lesson(x.getValue(), vid);
-                if (found != null) return found;
+            return BackendStub.a(10006, "", list);
+        });
+        for (JsonElement e : b.state.getAsJsonArray("classes")) {
+            for (JsonObject lesson : CourseRoutes.lessons(e.getAsJsonObject())) {
+                String vid = BackendStub.str(lesson, "outerVideoId");
+                int seconds = lesson.get("videoTime").getAsInt();
+                b.route("GET", "/video/" + vid, req -> {
+                    b.report("video", vid);
+                    int bitRate = req.param("bitrate") == null ? 1 : Math.max(1, Integer.parseInt(req.param("bitrate")));
+                    byte[] bytes = mp4(seconds, downloads.get("bytesPerBitRate").getAsInt() * bitRate);
+                    int rate = downloads.get("bytesPerSecond").getAsInt();
+                    String range = req.header("Range");
+                    if (range == null || !range.startsWith("bytes=")) {
+                        return BackendStub.bytes("video/mp4", bytes).rate(rate);
+                    }
+                    int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+                    if (from >= bytes.length) {
+                        return new BackendStub.Resp(416, "text/plain", new byte[0]).header("Content-Range", "bytes */" + bytes.length);
+                    }
+                    return new BackendStub.Resp(206, "video/mp4", Arrays.copyOfRange(bytes, from, bytes.length)).rate(rate)
+                            .header("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+                });
             }
         }
-        return null;
     }
 
-    /** A small MP4: ftyp, moov with mvhd (duration) and one trak/tkhd (640x360), then mdat filling size bytes. */
-    static byte[] mp4(int seconds, int size) {
+    /** The lesson's MP4 (moov first) with an mdat box that makes it size bytes long. */
+    private static byte[] mp4(int seconds, int size) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            ByteArrayOutputStream mvhd = new ByteArrayOutputStream();
-            DataOutputStream m = new DataOutputStream(mvhd);
-            m.writeInt(0); m.writeInt(0); m.writeInt(0);
-            m.writeInt(1000); m.writeInt(seconds * 1000);
-            m.writeInt(0x00010000); m.writeShort(0x0100); m.write(new byte[10]);
-            matrix(m); m.write(new byte[24]); m.writeInt(2);
-            ByteArrayOutputStream tkhd = new ByteArrayOutputStream();
-            DataOutputStream t = new DataOutputStream(tkhd);
-            t.writeInt(3); t.writeInt(0); t.writeInt(0); t.writeInt(1); t.writeInt(0); t.writeInt(seconds * 1000);
-            t.write(new byte[8]); t.writeShort(0); t.writeShort(0); t.writeShort(0); t.writeShort(0);
-            matrix(t); t.writeInt(640 << 16); t.writeInt(360 << 16);
-            byte[] trak = box("trak", box("tkhd", tkhd.toByteArray()));
-            ByteArrayOutputStream moov = new ByteArrayOutputStream();
-            moov.write(box("mvhd", mvhd.toByteArray()));
-            moov.write(trak);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(box("ftyp", "isom\0\0\2\0isommp41".getBytes(StandardCharsets.ISO_8859_1)));
-            out.write(box("moov", moov.toByteArray()));
-            out.write(box("mdat", new byte[Math.max(0, size - out.size() - 8)]));
-            return out.toByteArray();
+            out.write(CourseRoutes.mp4(seconds));
+            int body = Math.max(0, size - out.size() - 8);
+            out.write(java.nio.ByteBuffer.allocate(8).putInt(body + 8).put("mdat".getBytes(java.nio.charset.StandardCharsets.US_ASCII)).array());
+            out.write(new byte[body]);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static void matrix(DataOutputStream o) throws IOException {
-        int[] unity = {0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000};
-        for (int v : unity) o.writeInt(v);
-    }
-
-    private static byte[] box(String type, byte[] body) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(out);
-        d.writeInt(body.length + 8);
-        d.write(type.getBytes(StandardCharsets.ISO_8859_1));
-        d.write(body);
         return out.toByteArray();
-    }
-
-    static JsonArray array(JsonObject o, String name) {
-        return BackendStub.array(o, name);
     }
 }
