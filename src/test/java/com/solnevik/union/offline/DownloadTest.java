@@ -1,0 +1,168 @@
+package com.solnevik.union.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.easefun.polyvsdk.PolyvSDKUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.solnevik.union.AppDriver;
+import com.solnevik.union.R;
+import com.solnevik.union.database2.CourseDatabase;
+import com.solnevik.union.entitys.DownloadMovieItem;
+import com.solnevik.union.module.newdown.activty.D04_CachePublicActivity;
+import com.solnevik.union.module.newdown.server.DownloadMovieCache;
+import com.solnevik.union.stub.BackendStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+/** J21 choose downloads and J22 the download engine and its list. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    @org.junit.After
+    public void end() {
+        Offline.end();
+    }
+    @Test
+    public void chosenLessonsAreQueuedAtTheChosenSharpnessAfterThePermissionCheck() throws Exception {
+        BackendStub b = AppDriver.backend();
+        b.state.getAsJsonObject("downloads").add("devices", new JsonArray());
+        Activity chooser = Offline.chooser(Offline.player());
+        assertNotNull(Offline.text(chooser, "2.2 第4讲 不确定性分析"));
+        chooser.findViewById(R.id.r18_chaoqing_but).performClick();
+        chooser.findViewById(R.id.r18_but02).performClick();
+        Activity cache = Offline.until(chooser, () -> Offline.current() instanceof D04_CachePublicActivity, 5000);
+        assertEquals(1, devices(b).size());
+        assertEquals("3001", devices(b).get(0).getAsJsonObject().get("myClassId").getAsString());
+        List<DownloadMovieItem> queued = CourseDatabase.getInstance(cache).getDownloadsByUser("1001");
+        assertEquals(4, queued.size());
+        for (DownloadMovieItem item : queued) assertEquals(3, item.getBitRate());
+    }
+
+    @Test
+    public void aRefusalOrACellularNetworkQueuesNothing() throws Exception {
+        BackendStub b = AppDriver.backend();
+        JsonArray before = devices(b).deepCopy();
+        b.state.getAsJsonObject("downloads").add("devices", new JsonArray());
+        for (String code : new String[]{"phone-a", "phone-b"}) {
+            JsonObject d = new JsonObject();
+            d.addProperty("userId", "1001");
+            d.addProperty("myClassId", "3001");
+            d.addProperty("code", code);
+            devices(b).add(d);
+        }
+        try {
+            Activity player = Offline.player();
+            Activity chooser = Offline.chooser(player);
+            chooser.findViewById(R.id.r18_but02).performClick();
+            Offline.until(chooser, () -> "该课程已在2台设备上下载，不能再下载".equals(Offline.toast()), 3000);
+            Offline.click(chooser, Offline.LESSON);
+            AppDriver.runWithServices(chooser, 1500);
+            assertTrue(DownloadMovieCache.getInstance().getMovieList().isEmpty());
+            chooser.finish();
+
+            devices(b).remove(devices(b).size() - 1);
+            Offline.network(android.net.ConnectivityManager.TYPE_MOBILE);
+            chooser = Offline.chooser(player);
+            Offline.click(chooser, Offline.LESSON);
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertNotNull(Offline.text(dialog.getWindow().getDecorView(), chooser.getString(R.string.nq_string_downloadtip01)));
+            AppDriver.runWithServices(chooser, 500);
+            assertTrue(DownloadMovieCache.getInstance().getMovieList().isEmpty());
+            assertTrue(CourseDatabase.getInstance(chooser).getDownloadsByUser("1001").isEmpty());
+        } finally {
+            b.state.getAsJsonObject("downloads").add("devices", before);
+        }
+    }
+
+    @Test
+    public void lessonsDownloadOneAtATimeAreReportedAndAnnounced() throws Exception {
+        BackendStub b = AppDriver.backend();
+        int logged = logs(b).size();
+        Activity chooser = Offline.chooser(Offline.player());
+        chooser.findViewById(R.id.r18_but02).performClick();
+        Activity cache = Offline.until(chooser, () -> Offline.current() instanceof D04_CachePublicActivity
+                && logs(b).size() == logged + 4 && DownloadMovieCache.getInstance().getMovieList().isEmpty(), 15000);
+        assertTrue(Offline.toast().endsWith("第4讲 不确定性分析下载成功"));
+        for (String id : new String[]{"50011", "50012", "50013", "50014"}) {
+            File file = PolyvSDKUtil.findDownloadedFile("5e0d7c1a9b3f4e26a8d1c7b0000" + id + "_5", 1);
+            assertNotNull(file);
+            assertEquals(65536, file.length());
+        }
+        assertTrue(CourseDatabase.getInstance(cache).getDownloadsByUser("1001").isEmpty());
+        // The "Message" broadcast had the downloaded tab reload: the class is listed there.
+        Offline.view(cache, R.id.d01_tv_right).performClick();
+        AppDriver.runWithServices(cache, 300);
+        assertNotNull(Offline.text(cache, Offline.CLASS));
+    }
+
+    @Test
+    public void theListPausesResumesAndDeletesThroughTheServiceCommands() throws Exception {
+        Activity chooser = Offline.chooser(Offline.player());
+        Offline.rate(16384);
+        chooser.findViewById(R.id.r18_but02).performClick();
+        Activity cache = Offline.until(chooser, () -> Offline.current() instanceof D04_CachePublicActivity && state(0) == 2
+                && Offline.text(Offline.current(), "全部暂停") != null, 5000);
+        Offline.view(cache, R.id.r04_but02).performClick();
+        Offline.until(cache, () -> allPaused() && Offline.text(cache, "全部开始") != null, 3000);
+        assertNotNull(Offline.text(cache, cache.getString(R.string.d03_stop)));
+        Offline.view(cache, R.id.r04_but02).performClick();
+        Offline.until(cache, () -> state(0) == 2, 3000);
+        // Edit, select all, delete.
+        Offline.view(cache, R.id.image_menu).performClick();
+        Offline.view(cache, R.id.r17_but01).performClick();
+        Offline.view(cache, R.id.r17_but02).performClick();
+        Offline.until(cache, () -> DownloadMovieCache.getInstance().getMovieList().isEmpty(), 3000);
+        assertTrue(CourseDatabase.getInstance(cache).getDownloadsByUser("1001").isEmpty());
+    }
+
+    @Test
+    public void signingOutPausesTheDownloads() throws Exception {
+        Activity chooser = Offline.chooser(Offline.player());
+        Offline.rate(16384);
+        chooser.findViewById(R.id.r18_but02).performClick();
+        Activity cache = Offline.until(chooser, () -> Offline.current() instanceof D04_CachePublicActivity && state(0) == 2, 5000);
+        List<DownloadMovieItem> items = new java.util.ArrayList<>(DownloadMovieCache.getInstance().getMovieList());
+        Activity settings = AppDriver.start(new android.content.Intent(cache, com.solnevik.union.module.own.activity.O06_SettingActivity.class));
+        settings.findViewById(R.id.button_loginorclear).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Offline.text(dialog.getWindow().getDecorView(), settings.getString(R.string.confirm)).performClick();
+        Offline.until(settings, () -> DownloadMovieCache.getInstance().getMovieList().isEmpty(), 3000);
+        for (DownloadMovieItem item : items) {
+            assertEquals(3, (int) item.getDownloadState());
+            assertFalse(item.getDownloadFile() != null && item.getDownloadFile().isDownloading());
+        }
+        for (DownloadMovieItem item : CourseDatabase.getInstance(settings).getDownloadsByUser("1001")) {
+            assertEquals(3, (int) item.getDownloadState());
+        }
+    }
+
+    private static int state(int index) {
+        List<DownloadMovieItem> list = DownloadMovieCache.getInstance().getMovieList();
+        return index < list.size() ? list.get(index).getDownloadState() : -1;
+    }
+
+    private static boolean allPaused() {
+        for (DownloadMovieItem item : DownloadMovieCache.getInstance().getMovieList()) {
+            if (item.getDownloadState() != 3) return false;
+        }
+        return true;
+    }
+
+    private static JsonArray devices(BackendStub b) {
+        return b.state.getAsJsonObject("downloads").getAsJsonArray("devices");
+    }
+
+    private static JsonArray logs(BackendStub b) {
+        return b.state.getAsJsonObject("downloads").getAsJsonArray("logs");
+    }
+}
