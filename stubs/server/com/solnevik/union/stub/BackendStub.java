@@ -77,8 +77,11 @@ public final class BackendStub {
         final String type;
         final byte[] body;
         final Map<String, String> headers = new LinkedHashMap<>();
+        /** Bytes per second the body is sent at; 0 sends it at once. */
+        int rate;
         Resp(int status, String type, byte[] body) { this.status = status; this.type = type; this.body = body; }
         public Resp header(String name, String value) { headers.put(name, value); return this; }
+        public Resp rate(int bytesPerSecond) { rate = bytesPerSecond; return this; }
     }
 
     public interface Route { Resp handle(Req req) throws IOException; }
@@ -144,6 +147,7 @@ public final class BackendStub {
         AccountRoutes.register(this);
         CourseRoutes.register(this);
         ToolRoutes.register(this);
+        DownloadRoutes.register(this);
     }
 
     public void route(String method, String path, Route route) { routes.put(method + " " + path, route); }
@@ -305,12 +309,32 @@ public final class BackendStub {
             ex.getResponseHeaders().set("Content-Type", resp.type);
             for (Map.Entry<String, String> h : resp.headers.entrySet()) ex.getResponseHeaders().add(h.getKey(), h.getValue());
             ex.sendResponseHeaders(resp.status, resp.body.length == 0 ? -1 : resp.body.length);
+            if (resp.rate > 0) {
+                sendSlowly(ex, resp);
+                return;
+            }
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(resp.body);
             }
         } catch (RuntimeException | IOException e) {
             e.printStackTrace();
             ex.sendResponseHeaders(500, -1);
+            ex.close();
+        }
+    }
+
+    /** Sends the body in tenths of its rate, one a tenth of a second; a client that hangs up ends it. */
+    private static void sendSlowly(HttpExchange ex, Resp resp) {
+        int step = Math.max(1, resp.rate / 10);
+        OutputStream out = ex.getResponseBody();
+        try {
+            for (int i = 0; i < resp.body.length; i += step) {
+                out.write(resp.body, i, Math.min(step, resp.body.length - i));
+                out.flush();
+                Thread.sleep(100);
+            }
+            out.close();
+        } catch (IOException | InterruptedException e) {
             ex.close();
         }
     }

@@ -1,6 +1,6 @@
 // Backend stand-in routes for the courses (jobs J11 to J15): the user's classes grouped by exam class,
-// the combined class, a class's chapter tree per version and teacher, its versions, and the video
-// bytes of each lesson's vid (a small MP4 whose movie header carries the lesson's length).
+// the combined class, a class's chapter tree per version and teacher, and its versions (the lessons'
+// video bytes are served by DownloadRoutes, made by mp4 here).
 // State: "examClasses", "classes" (versions, chapters, lessons; "combo" for a combined class),
 // "userClasses" (who owns what until when, relearn state) and "studyHistory" (per user and lesson).
 package com.solnevik.union.stub;
@@ -279,13 +279,6 @@ final class CourseRoutes {
                 list.add(o);
                 return BackendStub.a(10006, "", list);
             });
-        }
-        // Video bytes of each lesson's vid, at any bit rate.
-        for (JsonElement e : b.state.getAsJsonArray("classes")) {
-            for (JsonObject lesson : lessons(e.getAsJsonObject())) {
-                int seconds = lesson.get("videoTime").getAsInt();
-                b.route("GET", "/video/" + BackendStub.str(lesson, "outerVideoId"), req -> BackendStub.bytes("video/mp4", mp4(seconds)));
-            }
         }
     }
 
