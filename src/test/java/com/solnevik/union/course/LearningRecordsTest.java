@@ -90,7 +90,7 @@ public class LearningRecordsTest {
         int first = list.getHeaderViewsCount();
         list.getChildAt(first + 2).findViewById(R.id.item_view).performClick();
         a.findViewById(R.id.p01_but_layout).performClick();
-        a = AppDriver.runUntil(a, x -> records(x).getAdapter().getCount() - first - records(x).getFooterViewsCount() == 2, 3000);
+        a = AppDriver.runUntil(a, 3000, x -> records(x).getAdapter().getCount() - first - records(x).getFooterViewsCount() == 2);
         for (JsonElement e : AppDriver.backend().state.getAsJsonArray("studyHistory")) {
             if (e.getAsJsonObject().get("detailId").getAsString().equals("50051")) throw new AssertionError("50051 kept");
         }

@@ -92,7 +92,7 @@ public class NotesTest {
         a.findViewById(R.id.but_layoutmenu).performClick();
         list.getChildAt(first + 1).findViewById(R.id.r16_mynote_item).performClick();
         a.findViewById(R.id.p01_but_layout).performClick();
-        AppDriver.runUntil(a, x -> state.getAsJsonArray("notes").size() == 1, 3000);
+        AppDriver.runUntil(a, 3000, x -> state.getAsJsonArray("notes").size() == 1);
         for (JsonElement e : state.getAsJsonArray("notes")) assertEquals(7002, e.getAsJsonObject().get("noteId").getAsInt());
     }
 }

@@ -113,7 +113,7 @@ public class WatchCourseTest {
         assertNull(AppHelper.getInstance().getUser(player));
         assertTrue(!video(player).isPlaying());
         // The study time of the ended session could not be sent: it waits in the queue.
-        Activity a = AppDriver.runUntil(player, x -> !CacheDbHelper.getInstance(x).listByUserAndType("1001", "video", 10).isEmpty(), 3000);
+        Activity a = AppDriver.runUntil(player, 3000, x -> !CacheDbHelper.getInstance(x).listByUserAndType("1001", "video", 10).isEmpty());
         assertEquals("50012", CacheDbHelper.getInstance(a).listByUserAndType("1001", "video", 10).get(0).getDataId());
     }
 }
