@@ -133,6 +133,7 @@ public final class BackendStub {
         union().addProperty("android", base + "/files/skin.zip");
         state.getAsJsonObject("appVersion").addProperty("androidAppDownLoad", base + "/files/app.apk");
         StartRoutes.register(this);
+        AskRoutes.register(this);
     }
 
     public void route(String method, String path, Route route) { routes.put(method + " " + path, route); }
