@@ -417,7 +417,8 @@ final class AskRoutes {
 
     private static List<JsonObject> asks(BackendStub b) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : BackendStub.array(b.state, "asks")) out.add(e.getAsJsonObject());
+        // Newest first.
+        for (JsonElement e : BackendStub.array(b.state, "asks")) out.add(0, e.getAsJsonObject());
         return out;
     }
 

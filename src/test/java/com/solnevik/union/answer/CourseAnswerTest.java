@@ -1,0 +1,84 @@
+package com.solnevik.union.answer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.solnevik.union.AppDriver;
+import com.solnevik.union.R;
+import com.solnevik.union.module.newanswerquestion.activity.CourseDetailAnswerActivity;
+import com.solnevik.union.stub.BackendStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J16: the course Q&A tab lists my questions and all questions, collects and marks read. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseAnswerTest {
+
+    /** Starts the tab the way the course player starts it. */
+    static Activity openTab(Activity from, String cid0, String cid2) throws Exception {
+        Intent intent = new Intent(from, CourseDetailAnswerActivity.class);
+        intent.putExtra("cid0", cid0);
+        intent.putExtra("cid2", cid2);
+        from.startActivity(intent);
+        return AppDriver.run(from, 2000);
+    }
+
+    /** The row (the list item or head item) that shows the given question text. */
+    static View row(Activity activity, String content) {
+        TextView text = withText(activity.getWindow().getDecorView(), content);
+        assertNotNull("no row for " + content, text);
+        View v = text;
+        while (v.findViewById(R.id.tvcollect) == null || v.getId() == R.id.tv_answer_ask_content) v = (View) v.getParent();
+        return v;
+    }
+
+    static TextView withText(View view, String part) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part) && view.isShown()) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), part);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listsMyAndAllQuestionsCollectsAndMarksRead() throws Exception {
+        BackendStub b = AppDriver.backend();
+        Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
+        Activity tab = openTab(home, "7001", "8001");
+        assertEquals(CourseDetailAnswerActivity.class, tab.getClass());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_answer_my_ask).getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_answer_all_ask).getVisibility());
+        // Another student's question with the teacher's answer.
+        View other = row(tab, "名义利率和实际利率");
+        assertNotNull(withText(other, "实际利率考虑了一年内的多次计息"));
+        // My answered question was unread: listing it marks it read.
+        assertFalse(AskQuestionTest.ask(b, "资金时间价值的计算公式怎么用？").getAsJsonArray("unreadBy").contains(new JsonPrimitive("1001")));
+
+        TextView collect = other.findViewById(R.id.tvcollect);
+        assertEquals("收藏", collect.getText().toString());
+        collect.performClick();
+        AppDriver.run(tab, 1600);
+        JsonObject asked = AskQuestionTest.ask(b, "名义利率和实际利率有什么区别？");
+        assertTrue(asked.getAsJsonArray("collectedBy").contains(new JsonPrimitive("1001")));
+        assertTrue(collect.getText().toString(), collect.getText().toString().contains("1"));
+        collect.performClick();
+        AppDriver.run(tab, 500);
+        assertEquals(0, asked.getAsJsonArray("collectedBy").size());
+        assertEquals("收藏", collect.getText().toString());
+    }
+}
