@@ -44,6 +44,14 @@ public final class AppDriver {
     /** Starts the launcher activity that the manifest names. */
     public static Activity launch() throws Exception {
         backend();
+        // A new process: the app's singletons that hold the signed-in user and preferences of an
+        // earlier test start again.
+        for (Class<?> c : new Class<?>[]{com.solnevik.union.base.manager.AppHelper.class,
+                com.solnevik.union.base.manager.PrefsManager.class, com.solnevik.union.utils.SharedPrefsHelper.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);

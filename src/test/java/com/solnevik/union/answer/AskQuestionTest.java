@@ -1,6 +1,8 @@
 package com.solnevik.union.answer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.solnevik.union.AppDriver;
 import com.solnevik.union.R;
 import com.solnevik.union.module.newanswerquestion.activity.AskQuestionActivity;
+import com.solnevik.union.module.own.activity.LoginWebActivity;
 import com.solnevik.union.stub.BackendStub;
 
 import org.junit.Test;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +48,37 @@ public class AskQuestionTest {
             if (content.equals(BackendStub.str(e.getAsJsonObject(), "content"))) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** Puts a question of student1 on lesson cid2 of class 7001 into the stand-in, answered or not. */
+    static JsonObject addAsk(BackendStub b, String id, String cid2, String content, int... answerTypes) {
+        JsonObject a = com.google.gson.JsonParser.parseString("{\"id\":\"" + id + "\",\"userId\":\"1001\",\"createBy\":\"小明\","
+                + "\"createTime\":\"2026-12-01 10:00:00\",\"dataType\":1,\"cid0\":\"7001\",\"cid2\":\"" + cid2 + "\",\"fromType\":2,"
+                + "\"kcPlayTime\":0,\"askTypeParentId\":\"21\",\"isTelReserve\":0,\"imgs\":[],\"answers\":[],\"collectedBy\":[],\"unreadBy\":[]}").getAsJsonObject();
+        a.addProperty("content", content);
+        for (int i = 0; i < answerTypes.length; i++) {
+            JsonObject an = new JsonObject();
+            an.addProperty("id", Integer.parseInt(id) * 10 + i);
+            an.addProperty("type", answerTypes[i]);
+            an.addProperty("content", "回复" + i);
+            an.addProperty("createTime", "2026-12-01 12:00:00");
+            an.add("imgRspList", new com.google.gson.JsonArray());
+            a.getAsJsonArray("answers").add(an);
+        }
+        b.state.getAsJsonArray("asks").add(a);
+        return a;
+    }
+
+    /** Runs the app until the condition holds, at most about 6 s. */
+    static Activity until(Activity activity, java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) activity = AppDriver.run(activity, 100);
+        return activity;
+    }
+
+    /** The text of the newest toast (the app's toasts have their own view). */
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : AppDriver.find(t.getView(), TextView.class).getText().toString();
     }
 
     @Test
@@ -74,7 +110,8 @@ public class AskQuestionTest {
 
         ((EditText) ask.findViewById(R.id.ed_inputContent)).setText("复利公式里的n指什么？");
         ask.findViewById(R.id.ll_submit).performClick();
-        AppDriver.run(ask, 2500);
+        until(ask, () -> ask(b, "复利公式里的n指什么？") != null);
+        AppDriver.run(ask, 300);
         JsonObject saved = ask(b, "复利公式里的n指什么？");
         assertNotNull(saved);
         assertEquals(125, saved.get("kcPlayTime").getAsInt());
@@ -88,5 +125,67 @@ public class AskQuestionTest {
         assertTrue(((TextView) done.findViewById(R.id.tv_content)).getText().toString().contains("24小时"));
         done.findViewById(R.id.iv_close_dialog).performClick();
         assertTrue(ask.isFinishing());
+    }
+
+    @Test
+    public void editsAndDeletesOwnQuestionFromItsRow() throws Exception {
+        BackendStub b = AppDriver.backend();
+        JsonObject mine = addAsk(b, "811", "8011", "这一讲的重点是什么？");
+        Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
+        Activity tab = CourseAnswerTest.openTab(home, "7001", "8011");
+        CourseAnswerTest.row(tab, "这一讲的重点是什么？").findViewById(R.id.tv_answer_modify_ask).performClick();
+        Activity edit = AppDriver.run(tab, 1000);
+        EditText content = edit.findViewById(R.id.ed_inputContent);
+        assertEquals("这一讲的重点是什么？", content.getText().toString());
+        content.setText("这一讲的重点和难点是什么？");
+        edit.findViewById(R.id.ll_submit).performClick();
+        final Activity editing = edit;
+        until(edit, editing::isFinishing);
+        assertTrue(edit.isFinishing());
+        assertEquals("这一讲的重点和难点是什么？", mine.get("content").getAsString());
+        // The list reloads (event 11) and shows the new text.
+        tab = AppDriver.run(tab, 1600);
+        CourseAnswerTest.row(tab, "这一讲的重点和难点是什么？").findViewById(R.id.tv_answer_modify_ask).performClick();
+        edit = AppDriver.run(tab, 1000);
+        edit.findViewById(R.id.ll_complaint_state).performClick();
+        final Activity deleting = edit;
+        until(edit, deleting::isFinishing);
+        assertTrue(edit.isFinishing());
+        assertNull(ask(b, "这一讲的重点和难点是什么？"));
+    }
+
+    @Test
+    public void emptyQuestionAndUsedUpTagsAreRefused() throws Exception {
+        BackendStub b = AppDriver.backend();
+        int before = b.state.getAsJsonArray("asks").size();
+        Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
+        AskQuestionActivity.launch(home, "7001", "8001", AskQuestionActivity.TYPE_NEW_ASK, 0);
+        Activity ask = AppDriver.run(home, 1500);
+        ask.findViewById(R.id.ll_submit).performClick();
+        AppDriver.run(ask, 500);
+        assertEquals("请输入问题内容", toast());
+        assertEquals(before, b.state.getAsJsonArray("asks").size());
+
+        // "老师答疑" allows one question and student1 has asked it: the tag blocks input.
+        ViewGroup tags = ask.findViewById(R.id.rg_ask_group);
+        tags.getChildAt(1).findViewById(R.id.rb_ask).performClick();
+        assertFalse(ask.findViewById(R.id.ed_inputContent).isEnabled());
+        assertEquals(View.VISIBLE, ask.findViewById(R.id.ll_ask_used).getVisibility());
+        assertEquals(View.GONE, ask.findViewById(R.id.ll_submit).getVisibility());
+        // "课程内容" is already used on this lesson: it can't be picked, the selection stays.
+        tags.getChildAt(0).findViewById(R.id.rb_ask).performClick();
+        assertEquals("“课程内容”的次数已用完，请选择其他类型", toast());
+        assertFalse(ask.findViewById(R.id.ed_inputContent).isEnabled());
+    }
+
+    @Test
+    public void signedOutAskOpensSignIn() throws Exception {
+        Activity home = AppDriver.home();
+        AskQuestionActivity.launch(home, "7001", "8001", AskQuestionActivity.TYPE_NEW_ASK, 0);
+        Activity ask = AppDriver.run(home, 1500);
+        ((EditText) ask.findViewById(R.id.ed_inputContent)).setText("没有登录也想问");
+        ask.findViewById(R.id.ll_submit).performClick();
+        assertEquals(LoginWebActivity.class, AppDriver.run(ask, 1000).getClass());
+        assertNull(ask(AppDriver.backend(), "没有登录也想问"));
     }
 }

@@ -55,6 +55,16 @@ public class CourseAnswerTest {
         return null;
     }
 
+    /** The shown view with exactly this text that reacts to a click. */
+    static View button(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.isShown() && v.hasOnClickListeners() && ((TextView) v).getText().toString().equals(text)) return v;
+        }
+        throw new AssertionError("no button " + text);
+    }
+
     @Test
     public void listsMyAndAllQuestionsCollectsAndMarksRead() throws Exception {
         BackendStub b = AppDriver.backend();
