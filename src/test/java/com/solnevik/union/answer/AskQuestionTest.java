@@ -28,6 +28,7 @@ import com.solnevik.union.module.newanswerquestion.activity.AskQuestionActivity;
 import com.solnevik.union.module.own.activity.LoginWebActivity;
 import com.solnevik.union.stub.BackendStub;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,11 @@ import java.io.FileOutputStream;
 /** J17: ask a question with a tag, text, the play time and a camera photo; edit and delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionTest {
+
+    @Before
+    public void fresh() throws Exception {
+        AppDriver.fresh();
+    }
 
     static JsonObject ask(BackendStub b, String content) {
         for (JsonElement e : b.state.getAsJsonArray("asks")) {
@@ -67,12 +73,6 @@ public class AskQuestionTest {
         }
         b.state.getAsJsonArray("asks").add(a);
         return a;
-    }
-
-    /** Runs the app until the condition holds, at most about 6 s. */
-    static Activity until(Activity activity, java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) activity = AppDriver.run(activity, 100);
-        return activity;
     }
 
     /** The text of the newest toast (the app's toasts have their own view). */
@@ -110,7 +110,7 @@ public class AskQuestionTest {
 
         ((EditText) ask.findViewById(R.id.ed_inputContent)).setText("复利公式里的n指什么？");
         ask.findViewById(R.id.ll_submit).performClick();
-        until(ask, () -> ask(b, "复利公式里的n指什么？") != null);
+        AppDriver.runUntil(ask, a -> ask(b, "复利公式里的n指什么？") != null, 6000);
         AppDriver.run(ask, 300);
         JsonObject saved = ask(b, "复利公式里的n指什么？");
         assertNotNull(saved);
@@ -140,7 +140,7 @@ public class AskQuestionTest {
         content.setText("这一讲的重点和难点是什么？");
         edit.findViewById(R.id.ll_submit).performClick();
         final Activity editing = edit;
-        until(edit, editing::isFinishing);
+        AppDriver.runUntil(edit, a -> editing.isFinishing(), 6000);
         assertTrue(edit.isFinishing());
         assertEquals("这一讲的重点和难点是什么？", mine.get("content").getAsString());
         // The list reloads (event 11) and shows the new text.
@@ -149,7 +149,7 @@ public class AskQuestionTest {
         edit = AppDriver.run(tab, 1000);
         edit.findViewById(R.id.ll_complaint_state).performClick();
         final Activity deleting = edit;
-        until(edit, deleting::isFinishing);
+        AppDriver.runUntil(edit, a -> deleting.isFinishing(), 6000);
         assertTrue(edit.isFinishing());
         assertNull(ask(b, "这一讲的重点和难点是什么？"));
     }

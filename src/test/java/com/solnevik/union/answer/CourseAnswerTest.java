@@ -18,6 +18,7 @@ import com.solnevik.union.R;
 import com.solnevik.union.module.newanswerquestion.activity.CourseDetailAnswerActivity;
 import com.solnevik.union.stub.BackendStub;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 /** J16: the course Q&A tab lists my questions and all questions, collects and marks read. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseAnswerTest {
+
+    @Before
+    public void fresh() throws Exception {
+        AppDriver.fresh();
+    }
 
     /** Starts the tab the way the course player starts it. */
     static Activity openTab(Activity from, String cid0, String cid2) throws Exception {

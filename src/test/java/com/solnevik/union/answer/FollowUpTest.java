@@ -16,6 +16,7 @@ import com.solnevik.union.module.newanswerquestion.activity.CourseExamComplaintA
 import com.solnevik.union.module.newanswerquestion.activity.HistoryAnwerActivity;
 import com.solnevik.union.stub.BackendStub;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** J19: follow-up within the history limit, phone appointment past it, complaint and withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowUpTest {
+
+    @Before
+    public void fresh() throws Exception {
+        AppDriver.fresh();
+    }
 
     private static void historyLimit(BackendStub b, int limit) {
         b.state.getAsJsonObject("askQuota").getAsJsonObject("1001").addProperty("historyLimit", limit);
@@ -42,7 +48,7 @@ public class FollowUpTest {
         ((EditText) form.findViewById(R.id.ed_inputContent)).setText(text);
         AppDriver.run(form, 600);
         form.findViewById(R.id.ll_submit).performClick();
-        AskQuestionTest.until(form, form::isFinishing);
+        AppDriver.runUntil(form, a -> form.isFinishing(), 6000);
         assertTrue(form.isFinishing());
     }
 
@@ -95,7 +101,7 @@ public class FollowUpTest {
         ((EditText) dialog.findViewById(R.id.et_truename)).setText("小明");
         ((EditText) dialog.findViewById(R.id.et_phonenumber)).setText("13800001001");
         dialog.findViewById(R.id.abtsubmit).performClick();
-        AskQuestionTest.until(tab, () -> ask.get("isTelReserve").getAsInt() == 1);
+        AppDriver.runUntil(tab, a -> ask.get("isTelReserve").getAsInt() == 1, 6000);
         assertEquals("13800001001", ask.get("telReservePhone").getAsString());
         assertEquals(3, ask.getAsJsonArray("answers").size());
 
@@ -105,7 +111,7 @@ public class FollowUpTest {
         ((EditText) history.findViewById(R.id.ed_inputContent)).setText("再追问一次");
         AppDriver.run(history, 600);
         history.findViewById(R.id.ll_submit).performClick();
-        AskQuestionTest.until(history, () -> "追问次数已用完".equals(AskQuestionTest.toast()));
+        AppDriver.runUntil(history, a -> "追问次数已用完".equals(AskQuestionTest.toast()), 6000);
         assertEquals("追问次数已用完", AskQuestionTest.toast());
         assertEquals(3, ask.getAsJsonArray("answers").size());
 

@@ -23,6 +23,7 @@ import com.solnevik.union.module.newanswerquestion.activity.MyCourseAnswerActivi
 import com.solnevik.union.module.newanswerquestion.entitys.RspListBean;
 import com.solnevik.union.stub.BackendStub;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import java.time.Duration;
 /** J20: the My Q&A centre with its grade and subject filter, four tabs and unread marks. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAnswerTest {
+
+    @Before
+    public void fresh() throws Exception {
+        AppDriver.fresh();
+    }
 
     /** Runs the main looper without following started activities. */
     private static void idle(long millis) throws InterruptedException {
@@ -92,7 +98,7 @@ public class MyAnswerTest {
         Activity withdraw = AppDriver.run(my, 1000);
         assertEquals(CourseExamComplaintActivity.class, withdraw.getClass());
         withdraw.findViewById(R.id.ll_submit).performClick();
-        AskQuestionTest.until(withdraw, withdraw::isFinishing);
+        AppDriver.runUntil(withdraw, a -> withdraw.isFinishing(), 6000);
         assertEquals(1, complaint.get("status").getAsInt());
 
         // Another grade: its first subject, and the question I collected there.

@@ -13,6 +13,7 @@ import com.solnevik.union.R;
 import com.solnevik.union.module.newanswerquestion.activity.ReservePhoneAnswerActivity;
 import com.solnevik.union.stub.BackendStub;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 /** J18: a question with a phone appointment, within the phone quota the stand-in reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservePhoneTest {
+
+    @Before
+    public void fresh() throws Exception {
+        AppDriver.fresh();
+    }
 
     /** Leaves student1 the given number of phone appointments. */
     private static void phoneLeft(BackendStub b, int left) {
@@ -47,7 +53,7 @@ public class ReservePhoneTest {
         Activity reserve = open("想电话咨询报考条件");
         assertEquals("小明", ((EditText) reserve.findViewById(R.id.et_reserve_name)).getText().toString());
         reserve.findViewById(R.id.ll_submit).performClick();
-        AskQuestionTest.until(reserve, reserve::isFinishing);
+        AppDriver.runUntil(reserve, a -> reserve.isFinishing(), 6000);
         JsonObject saved = AskQuestionTest.ask(b, "想电话咨询报考条件");
         assertEquals(1, saved.get("isTelReserve").getAsInt());
         assertEquals("13800001001", saved.get("telReservePhone").getAsString());
@@ -60,7 +66,7 @@ public class ReservePhoneTest {
         phoneLeft(b, 0);
         Activity reserve = open("电话次数用完了还能约吗");
         reserve.findViewById(R.id.ll_submit).performClick();
-        AskQuestionTest.until(reserve, () -> "电话答疑次数已用完".equals(AskQuestionTest.toast()));
+        AppDriver.runUntil(reserve, a -> "电话答疑次数已用完".equals(AskQuestionTest.toast()), 6000);
         assertEquals("电话答疑次数已用完", AskQuestionTest.toast());
         assertNull(AskQuestionTest.ask(b, "电话次数用完了还能约吗"));
 
