@@ -56,10 +56,10 @@ public class AskQuestionTest {
         return null;
     }
 
-    /** Puts a question of student1 on lesson cid2 of class 7001 into the stand-in, answered or not. */
+    /** Puts a question of student1 on lesson cid2 of class 3001 into the stand-in, answered or not. */
     static JsonObject addAsk(BackendStub b, String id, String cid2, String content, int... answerTypes) {
         JsonObject a = com.google.gson.JsonParser.parseString("{\"id\":\"" + id + "\",\"userId\":\"1001\",\"createBy\":\"小明\","
-                + "\"createTime\":\"2026-12-01 10:00:00\",\"dataType\":1,\"cid0\":\"7001\",\"cid2\":\"" + cid2 + "\",\"fromType\":2,"
+                + "\"createTime\":\"2026-12-01 10:00:00\",\"dataType\":1,\"cid0\":\"3001\",\"cid2\":\"" + cid2 + "\",\"fromType\":2,"
                 + "\"kcPlayTime\":0,\"askTypeParentId\":\"21\",\"isTelReserve\":0,\"imgs\":[],\"answers\":[],\"collectedBy\":[],\"unreadBy\":[]}").getAsJsonObject();
         a.addProperty("content", content);
         for (int i = 0; i < answerTypes.length; i++) {
@@ -85,7 +85,7 @@ public class AskQuestionTest {
     public void asksWithTagPhotoAndPlayTime() throws Exception {
         BackendStub b = AppDriver.backend();
         Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
-        AskQuestionActivity.launch(home, "7001", "8001", AskQuestionActivity.TYPE_NEW_ASK, 125);
+        AskQuestionActivity.launch(home, "3001", "50011", AskQuestionActivity.TYPE_NEW_ASK, 125);
         Activity ask = AppDriver.run(home, 1500);
         assertEquals(AskQuestionActivity.class, ask.getClass());
         ViewGroup tags = ask.findViewById(R.id.rg_ask_group);
@@ -132,7 +132,7 @@ public class AskQuestionTest {
         BackendStub b = AppDriver.backend();
         JsonObject mine = addAsk(b, "811", "8011", "这一讲的重点是什么？");
         Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
-        Activity tab = CourseAnswerTest.openTab(home, "7001", "8011");
+        Activity tab = CourseAnswerTest.openTab(home, "3001", "8011");
         CourseAnswerTest.row(tab, "这一讲的重点是什么？").findViewById(R.id.tv_answer_modify_ask).performClick();
         Activity edit = AppDriver.run(tab, 1000);
         EditText content = edit.findViewById(R.id.ed_inputContent);
@@ -159,7 +159,7 @@ public class AskQuestionTest {
         BackendStub b = AppDriver.backend();
         int before = b.state.getAsJsonArray("asks").size();
         Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
-        AskQuestionActivity.launch(home, "7001", "8001", AskQuestionActivity.TYPE_NEW_ASK, 0);
+        AskQuestionActivity.launch(home, "3001", "50011", AskQuestionActivity.TYPE_NEW_ASK, 0);
         Activity ask = AppDriver.run(home, 1500);
         ask.findViewById(R.id.ll_submit).performClick();
         AppDriver.run(ask, 500);
@@ -181,7 +181,7 @@ public class AskQuestionTest {
     @Test
     public void signedOutAskOpensSignIn() throws Exception {
         Activity home = AppDriver.home();
-        AskQuestionActivity.launch(home, "7001", "8001", AskQuestionActivity.TYPE_NEW_ASK, 0);
+        AskQuestionActivity.launch(home, "3001", "50011", AskQuestionActivity.TYPE_NEW_ASK, 0);
         Activity ask = AppDriver.run(home, 1500);
         ((EditText) ask.findViewById(R.id.ed_inputContent)).setText("没有登录也想问");
         ask.findViewById(R.id.ll_submit).performClick();

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.solnevik.union.AppDriver;
 import com.solnevik.union.R;
+import com.solnevik.union.module.lesson.PolyvCourseDetailsActivity;
 import com.solnevik.union.module.newanswerquestion.activity.CourseDetailAnswerActivity;
 import com.solnevik.union.stub.BackendStub;
 
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J16: the course Q&A tab lists my questions and all questions, collects and marks read. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +77,7 @@ public class CourseAnswerTest {
     public void listsMyAndAllQuestionsCollectsAndMarksRead() throws Exception {
         BackendStub b = AppDriver.backend();
         Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
-        Activity tab = openTab(home, "7001", "8001");
+        Activity tab = openTab(home, "3001", "50011");
         assertEquals(CourseDetailAnswerActivity.class, tab.getClass());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_answer_my_ask).getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_answer_all_ask).getVisibility());
@@ -96,5 +98,39 @@ public class CourseAnswerTest {
         AppDriver.run(tab, 500);
         assertEquals(0, asked.getAsJsonArray("collectedBy").size());
         assertEquals("收藏", collect.getText().toString());
+    }
+
+    @Test
+    public void qaTabInsideThePlayerShowsTheLessonsQuestionsAndAsks() throws Exception {
+        Activity home = AppDriver.home();
+        AppDriver.signIn(home, "student1", "pass1001");
+        home.findViewById(R.id.llCourse).performClick();
+        home = AppDriver.runUntil(home, a -> AppDriver.find(a.getWindow().getDecorView(), android.widget.ListView.class) != null
+                && withText(a.getWindow().getDecorView(), "建设工程经济 精讲班") != null, 5000);
+        View course = withText(home.getWindow().getDecorView(), "建设工程经济 精讲班");
+        while (course.getId() != R.id.layout) course = (View) course.getParent();
+        course.performClick();
+        Activity player = AppDriver.runUntil(home, a -> a instanceof PolyvCourseDetailsActivity, 5000);
+        player = AppDriver.runUntil(player, a -> a.findViewById(R.id.r04_radiobutton02).isShown(), 5000);
+        AppDriver.run(player, 1000);
+        // The player hosts the tab with LocalActivityManager; the SDK-sandbox check that launch
+        // makes needs services Robolectric lacks, so that flag is off as on devices without it.
+        java.lang.reflect.Field flags = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
+        flags.setAccessible(true);
+        com.android.sdksandbox.flags.FakeFeatureFlagsImpl off = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
+                (com.android.sdksandbox.flags.FeatureFlags) flags.get(null));
+        off.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        flags.set(null, off);
+        player.findViewById(R.id.r04_radiobutton02).performClick();
+        // The lesson the player opened (the last one studied) and my question on it, with its answers.
+        player = AppDriver.runUntil(player, a -> withText(a.getWindow().getDecorView(), "第二讲的案例能再讲一遍吗？") != null, 6000);
+        assertNotNull(withText(player.getWindow().getDecorView(), "第二讲的案例能再讲一遍吗？"));
+        assertNotNull(withText(player.getWindow().getDecorView(), "案例的关键是现金流量图。"));
+        // The ask button of the Q&A page asks about this lesson at the play position.
+        player.findViewById(R.id.nr10_menu).performClick();
+        Activity ask = AppDriver.run(player, 1000);
+        assertEquals(com.solnevik.union.module.newanswerquestion.activity.AskQuestionActivity.class, ask.getClass());
+        assertEquals("3001", ask.getIntent().getStringExtra("cid0"));
+        assertEquals("50012", ask.getIntent().getStringExtra("cid2"));
     }
 }

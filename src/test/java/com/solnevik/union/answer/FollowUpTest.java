@@ -58,7 +58,7 @@ public class FollowUpTest {
         historyLimit(b, 2);
         JsonObject ask = AskQuestionTest.addAsk(b, "821", "8021", "第一章的公式推导看不懂", 1);
         Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
-        Activity tab = CourseAnswerTest.openTab(home, "7001", "8021");
+        Activity tab = CourseAnswerTest.openTab(home, "3001", "8021");
         CourseAnswerTest.button(tab, "追问").performClick();
         Activity history = AppDriver.run(tab, 1000);
         assertEquals(HistoryAnwerActivity.class, history.getClass());
@@ -94,7 +94,7 @@ public class FollowUpTest {
         historyLimit(b, 1);
         JsonObject ask = AskQuestionTest.addAsk(b, "822", "8022", "现金流量图的方向怎么判断", 1, 3, 4);
         Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
-        Activity tab = CourseAnswerTest.openTab(home, "7001", "8022");
+        Activity tab = CourseAnswerTest.openTab(home, "3001", "8022");
         assertTrue(CourseAnswerTest.withText(tab.getWindow().getDecorView(), "追问次数已用完") != null);
         CourseAnswerTest.button(tab, "追问").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -39,7 +39,7 @@ public class ReservePhoneTest {
 
     private static Activity open(String content) throws Exception {
         Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
-        ReservePhoneAnswerActivity.start3(home, "小明", "13800001001", "7001", "8001", "0", 30, 1, "", null);
+        ReservePhoneAnswerActivity.start3(home, "小明", "13800001001", "3001", "50011", "0", 30, 1, "", null);
         Activity reserve = AppDriver.run(home, 1000);
         assertEquals(ReservePhoneAnswerActivity.class, reserve.getClass());
         ((EditText) reserve.findViewById(R.id.ed_inputContent)).setText(content);
