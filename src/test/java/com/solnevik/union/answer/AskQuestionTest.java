@@ -46,7 +46,7 @@ public class AskQuestionTest {
 
     @Before
     public void fresh() throws Exception {
-        AppDriver.fresh();
+        CourseAnswerTest.freshApp();
     }
 
     static JsonObject ask(BackendStub b, String content) {

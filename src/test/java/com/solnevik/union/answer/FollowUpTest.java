@@ -28,7 +28,7 @@ public class FollowUpTest {
 
     @Before
     public void fresh() throws Exception {
-        AppDriver.fresh();
+        CourseAnswerTest.freshApp();
     }
 
     private static void historyLimit(BackendStub b, int limit) {

@@ -24,7 +24,7 @@ public class ReservePhoneTest {
 
     @Before
     public void fresh() throws Exception {
-        AppDriver.fresh();
+        CourseAnswerTest.freshApp();
     }
 
     /** Leaves student1 the given number of phone appointments. */
