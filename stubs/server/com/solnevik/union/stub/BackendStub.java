@@ -148,6 +148,7 @@ public final class BackendStub {
         CourseRoutes.register(this);
         ToolRoutes.register(this);
         DownloadRoutes.register(this);
+        AskRoutes.register(this);
     }
 
     public void route(String method, String path, Route route) { routes.put(method + " " + path, route); }

@@ -6,7 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -99,21 +98,6 @@ final class ToolRoutes {
             return BackendStub.a(10006, "提交成功", null);
         });
 
-        // Image upload (japi, envelope B): each file is kept and served under /files/upload/.
-        b.route("POST", "/japi/ess-open-api/oss/upload-batch", req -> {
-            if (b.userOf(req) == null) return BackendStub.b(401, "未登录", null);
-            JsonArray data = new JsonArray();
-            for (Map.Entry<String, byte[]> file : multipartFiles(req).entrySet()) {
-                String path = "/files/upload/" + System.nanoTime() + "-" + file.getKey();
-                byte[] bytes = file.getValue();
-                b.route("GET", path, r -> BackendStub.bytes("image/png", bytes));
-                JsonObject item = new JsonObject();
-                item.addProperty("url", b.base + path);
-                data.add(item);
-            }
-            if (data.size() == 0) return BackendStub.b(400, "没有文件", null);
-            return BackendStub.b(200, "", data);
-        });
         // J29 practice exams: the exam class's sales classes, bought or not, and a sales class's papers.
         b.route("GET", "/api/v6/tiku/sales/list", req -> {
             JsonObject user = b.userOf(req);
@@ -293,45 +277,5 @@ final class ToolRoutes {
         } catch (RuntimeException e) {
             return def;
         }
-    }
-
-    /** The file parts of a multipart/form-data body: file name -> bytes. */
-    static Map<String, byte[]> multipartFiles(BackendStub.Req req) {
-        Map<String, byte[]> files = new LinkedHashMap<>();
-        String type = req.header("Content-Type");
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if (at < 0) return files;
-        byte[] delimiter = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] body = req.body;
-        int start = indexOf(body, delimiter, 0);
-        while (start >= 0) {
-            int partStart = start + delimiter.length + 2;
-            int next = indexOf(body, delimiter, partStart);
-            if (next < 0) break;
-            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), partStart);
-            if (headerEnd > 0 && headerEnd < next) {
-                String headers = new String(body, partStart, headerEnd - partStart, StandardCharsets.UTF_8);
-                int fn = headers.indexOf("filename=\"");
-                if (fn >= 0) {
-                    String name = headers.substring(fn + 10, headers.indexOf('"', fn + 10));
-                    name = name.substring(name.lastIndexOf('/') + 1);
-                    byte[] content = java.util.Arrays.copyOfRange(body, headerEnd + 4, next - 2);
-                    files.put(name, content);
-                }
-            }
-            start = next;
-        }
-        return files;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) continue outer;
-            }
-            return i;
-        }
-        return -1;
     }
 }
