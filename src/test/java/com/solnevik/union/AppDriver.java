@@ -70,6 +70,12 @@ public final class AppDriver {
         }
         android.webkit.CookieManager.getInstance().removeAllCookies(null);
         freshFileProvider();
+        backend().processEnded();
+        // Static state of the app that a new process starts without: picked images, the click guard's last click.
+        com.solnevik.union.module.own.activity.GridviewPicLoader.selectedPaths.clear();
+        java.lang.reflect.Field last = com.solnevik.union.utils.DateUtils.class.getDeclaredField("lastCallTime");
+        last.setAccessible(true);
+        last.setLong(null, -100000L);
     }
 
     /** Starts the launcher activity that the manifest names, in a new process the first time in a test. */

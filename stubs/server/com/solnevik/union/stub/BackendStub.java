@@ -151,6 +151,11 @@ public final class BackendStub {
         AskRoutes.register(this);
     }
 
+    /** The app's process ended (a test starts a new one): its hub connections close. */
+    public void processEnded() {
+        hub.dropAll();
+    }
+
     public void route(String method, String path, Route route) { routes.put(method + " " + path, route); }
 
     public JsonObject union() { return state.getAsJsonObject("union"); }

@@ -72,6 +72,12 @@ final class HubServer extends WebSocketServer {
         }
     }
 
+    /** The app's process ended: its connections close. */
+    void dropAll() {
+        for (WebSocket conn : devices.keySet()) conn.close();
+        devices.clear();
+    }
+
     private static String frame(String hub, String method, JsonArray args) {
         JsonObject o = new JsonObject();
         o.addProperty("H", hub);

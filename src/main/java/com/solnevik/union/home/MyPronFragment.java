@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.solnevik.union.R;
+import com.solnevik.union.adapter.CommonAdapter;
+import com.solnevik.union.adapter.holder.CommonViewHolder;
 import com.solnevik.union.activity.base.CommonStateFragment;
 import com.solnevik.union.base.EventMessage;
 import com.solnevik.union.base.api.UnionApi;
@@ -274,39 +275,22 @@ public class MyPronFragment extends CommonStateFragment implements AdapterView.O
         }
     }
 
-    private class ItemAdapter extends BaseAdapter {
+    private class ItemAdapter extends CommonAdapter<MyPronBean> {
 
-        @Override
-        public int getCount() {
-            return items.size();
+        ItemAdapter() {
+            super(activity, MyPronFragment.this.items, R.layout.my_pron_item);
         }
 
         @Override
-        public Object getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(activity).inflate(R.layout.my_pron_item, parent, false);
-            }
-            MyPronBean bean = items.get(position);
-            ImageView iconView = convertView.findViewById(R.id.my_item_icon);
-            ((TextView) convertView.findViewById(R.id.my_item_title)).setText(bean.getTitle());
-            TextView countView = convertView.findViewById(R.id.my_item_count);
+        public void convert(CommonViewHolder holder, MyPronBean bean) {
+            holder.setText(R.id.my_item_title, bean.getTitle());
+            TextView countView = (TextView) holder.findView(R.id.my_item_count);
             countView.setVisibility(bean.getShowCount() > 0 ? View.VISIBLE : View.GONE);
             countView.setText(String.valueOf(bean.getShowCount()));
             SkinBean.ListBean skin = controller.getSkinBean();
             if (skin != null) {
-                controller.loadSkinImage(activity, bean.getId(), iconView, getSkinItems(skin));
+                controller.loadSkinImage(activity, bean.getId(), (ImageView) holder.findView(R.id.my_item_icon), getSkinItems(skin));
             }
-            return convertView;
         }
     }
 }

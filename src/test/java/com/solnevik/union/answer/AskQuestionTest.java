@@ -46,7 +46,7 @@ public class AskQuestionTest {
 
     @Before
     public void fresh() throws Exception {
-        CourseAnswerTest.freshApp();
+        AppDriver.freshProcess();
     }
 
     static JsonObject ask(BackendStub b, String content) {

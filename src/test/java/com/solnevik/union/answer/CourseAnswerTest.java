@@ -31,19 +31,7 @@ public class CourseAnswerTest {
 
     @Before
     public void fresh() throws Exception {
-        freshApp();
-    }
-
-    /**
-     * A new app: also the images picked in an earlier test and the click guard's last click (on an
-     * earlier test's clock) are gone.
-     */
-    static void freshApp() throws Exception {
         AppDriver.freshProcess();
-        com.solnevik.union.module.own.activity.GridviewPicLoader.selectedPaths.clear();
-        java.lang.reflect.Field last = com.solnevik.union.utils.DateUtils.class.getDeclaredField("lastCallTime");
-        last.setAccessible(true);
-        last.setLong(null, -100000L);
     }
 
     /** Starts the tab the way the course player starts it. */

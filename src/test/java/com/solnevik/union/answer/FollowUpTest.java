@@ -28,7 +28,7 @@ public class FollowUpTest {
 
     @Before
     public void fresh() throws Exception {
-        CourseAnswerTest.freshApp();
+        AppDriver.freshProcess();
     }
 
     private static void historyLimit(BackendStub b, int limit) {

@@ -37,7 +37,7 @@ public class MyAnswerTest {
 
     @Before
     public void fresh() throws Exception {
-        CourseAnswerTest.freshApp();
+        AppDriver.freshProcess();
     }
 
     /** Runs the main looper without following started activities. */

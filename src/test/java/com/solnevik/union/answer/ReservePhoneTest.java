@@ -24,7 +24,7 @@ public class ReservePhoneTest {
 
     @Before
     public void fresh() throws Exception {
-        CourseAnswerTest.freshApp();
+        AppDriver.freshProcess();
     }
 
     /** Leaves student1 the given number of phone appointments. */
