@@ -126,6 +126,41 @@ public class DownloadTest {
     }
 
     @Test
+    public void aRowShowsProgressAndSpeedAndPausesAndResumesThroughItsButton() throws Exception {
+        BackendStub b = AppDriver.backend();
+        int logged = logs(b).size();
+        Activity chooser = Offline.chooser(Offline.player());
+        Offline.rate(16384);
+        Offline.click(chooser, Offline.LESSON);
+        AppDriver.runWithServices(chooser, 1000);
+        chooser.findViewById(R.id.r18_but01).performClick();
+        Activity cache = Offline.until(chooser, () -> Offline.current() instanceof D04_CachePublicActivity
+                && row(R.id.tv_pause).matches("[1-9].*/s") && !row(R.id.textview_speed).startsWith("0KB"), 5000);
+        assertTrue(row(R.id.textview_speed), row(R.id.textview_speed).endsWith("/64KB"));
+        Offline.view(cache, R.id.button_pause).performClick();
+        DownloadMovieItem item = DownloadMovieCache.getInstance().getMovieList().get(0);
+        Offline.until(cache, () -> state(0) == 3 && !item.getDownloadFile().isDownloading()
+                && cache.getString(R.string.d03_stop).equals(row(R.id.tv_pause)), 3000);
+        AppDriver.runWithServices(cache, 200);
+        String paused = row(R.id.textview_speed);
+        AppDriver.runWithServices(cache, 600);
+        assertEquals(3, state(0));
+        assertEquals(paused, row(R.id.textview_speed));
+        Offline.view(cache, R.id.button_pause).performClick();
+        Offline.until(cache, () -> logs(b).size() == logged + 1 && DownloadMovieCache.getInstance().getMovieList().isEmpty(), 8000);
+        File file = PolyvSDKUtil.findDownloadedFile("5e0d7c1a9b3f4e26a8d1c7b000050011_5", 1);
+        assertNotNull(file);
+        assertEquals(65536, file.length());
+    }
+
+    /** The text of the first row's view with this id in the downloading list, or "". */
+    private static String row(int id) {
+        android.widget.ListView list = (android.widget.ListView) Offline.view(Offline.current(), R.id.lstview);
+        if (list == null || list.getChildCount() == 0) return "";
+        return String.valueOf(((android.widget.TextView) list.getChildAt(0).findViewById(id)).getText());
+    }
+
+    @Test
     public void signingOutPausesTheDownloads() throws Exception {
         Activity chooser = Offline.chooser(Offline.player());
         Offline.rate(16384);

@@ -75,9 +75,10 @@ final class Offline {
                 (p, m, args) -> m.getName().equals("getSdkSandboxPackageName") ? "com.android.sdksandbox" : m.invoke(binder, args)));
     }
 
-    /** Ends a test as the user leaves: downloads stop, dialogs close and what they queued runs. */
+    /** Ends a test as the user leaves: downloads stop, the stand-in's rate is put back, dialogs close and what they queued runs. */
     static void end() {
         PolyvDownloaderManager.stopAll();
+        rate(98304);
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) d.dismiss();
         }
