@@ -3,6 +3,7 @@ package com.solnevik.union.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -82,6 +83,20 @@ public class DownloadTest {
         } finally {
             b.state.getAsJsonObject("downloads").add("devices", before);
         }
+    }
+
+    @Test
+    public void anEndedSessionClosesTheChooserAndSignsOut() throws Exception {
+        BackendStub b = AppDriver.backend();
+        Activity player = Offline.player();
+        b.sessions.values().removeIf("1001"::equals);
+        player.findViewById(R.id.down).performClick();
+        Offline.until(player, () -> "未登录".equals(Offline.toast()), 3000);
+        Activity chooser = Offline.current();
+        AppDriver.runWithServices(chooser, 300);
+        assertTrue(chooser instanceof com.solnevik.union.module.newdown.activty.DownloadManagerActivity && chooser.isFinishing());
+        assertNull(com.solnevik.union.base.manager.AppHelper.getInstance().getUser(chooser));
+        assertTrue(DownloadMovieCache.getInstance().getMovieList().isEmpty());
     }
 
     @Test

@@ -90,9 +90,10 @@ final class Offline {
         AppDriver.backend().state.getAsJsonObject("downloads").addProperty("bytesPerSecond", bytesPerSecond);
     }
 
+    /** Connects the device to a network of this type; -1: no network. */
     static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Signs student1 in, opens the class from the course tab and its player's download button; returns the player. */

@@ -49,7 +49,7 @@ public class OfflinePlaybackTest {
     }
 
     @Test
-    public void pastTheEndDateOfflinePlaybackIsRefusedUntilTheServerRenewsTheClass() throws Exception {
+    public void pastTheEndDateOfflinePlaybackIsRefusedUntilCheckcourseRenewsTheClassOnline() throws Exception {
         BackendStub b = AppDriver.backend();
         Activity downloaded = downloadedTab(b);
         JsonObject own = ownership(b);
@@ -60,8 +60,17 @@ public class OfflinePlaybackTest {
             Offline.click(downloaded, Offline.CLASS);
             Offline.until(downloaded, () -> downloaded.getString(R.string.video_str_21).equals(Offline.toast()), 3000);
             assertFalse(Offline.current() instanceof D02_TowOfflineCachingActivity);
-            // Renewed on the server: checkcourse refreshes the stored end date and the lessons open.
+            // Renewed on the server, but with no network the stored end date decides: still refused.
             own.addProperty("endDateTime", end);
+            int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
+            Offline.network(-1);
+            Offline.click(downloaded, Offline.CLASS);
+            Offline.until(downloaded, () -> org.robolectric.shadows.ShadowToast.shownToastCount() > shown
+                    && downloaded.getString(R.string.video_str_21).equals(Offline.toast()), 3000);
+            assertFalse(Offline.current() instanceof D02_TowOfflineCachingActivity);
+            assertEquals("2025-01-01", PrefsManager.getInstance(downloaded).getString2("3001"));
+            // Online again: checkcourse refreshes the stored end date and the lessons open.
+            Offline.network(android.net.ConnectivityManager.TYPE_WIFI);
             Offline.click(downloaded, Offline.CLASS);
             Offline.until(downloaded, () -> Offline.current() instanceof D02_TowOfflineCachingActivity, 3000);
             assertEquals(end, PrefsManager.getInstance(downloaded).getString2("3001"));
