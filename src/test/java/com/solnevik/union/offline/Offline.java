@@ -75,9 +75,10 @@ final class Offline {
                 (p, m, args) -> m.getName().equals("getSdkSandboxPackageName") ? "com.android.sdksandbox" : m.invoke(binder, args)));
     }
 
-    /** Ends a test as the user leaves: downloads stop, dialogs close and what they queued runs. */
+    /** Ends a test as the user leaves: downloads stop, the stand-in's rate is put back, dialogs close and what they queued runs. */
     static void end() {
         PolyvDownloaderManager.stopAll();
+        rate(98304);
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) d.dismiss();
         }
@@ -89,9 +90,10 @@ final class Offline {
         AppDriver.backend().state.getAsJsonObject("downloads").addProperty("bytesPerSecond", bytesPerSecond);
     }
 
+    /** Connects the device to a network of this type; -1: no network. */
     static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Signs student1 in, opens the class from the course tab and its player's download button; returns the player. */
