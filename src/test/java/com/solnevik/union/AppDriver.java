@@ -87,6 +87,7 @@ public final class AppDriver {
             // The app's crash handler ends the process; here a crash on another thread fails the test instead.
             crash = null;
             external.clear();
+            sdkSandboxOff();
             Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
                 e.printStackTrace();
                 crash = e;
@@ -313,5 +314,19 @@ public final class AppDriver {
             }
             service.onStartCommand(intent, 0, SERVICES.size());
         }
+    }
+
+    /**
+     * Activities started inside another (LocalActivityManager tabs) pass an SDK-sandbox check that needs
+     * services Robolectric lacks; the flag is off, as on devices without the sandbox.
+     */
+    private static void sdkSandboxOff() throws Exception {
+        java.lang.reflect.Field flags = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
+        flags.setAccessible(true);
+        if (flags.get(null) instanceof com.android.sdksandbox.flags.FakeFeatureFlagsImpl) return;
+        com.android.sdksandbox.flags.FakeFeatureFlagsImpl off = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
+                (com.android.sdksandbox.flags.FeatureFlags) flags.get(null));
+        off.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        flags.set(null, off);
     }
 }

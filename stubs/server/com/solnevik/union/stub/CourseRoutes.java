@@ -196,17 +196,23 @@ final class CourseRoutes {
             }
             return BackendStub.b(200, "删除成功", null);
         });
-        // Notes: a lesson's notes (types 0) or all of the user's (types 2), add at a play time, delete.
+        // Notes: my notes (types 2) or everyone's (types 0), of a lesson or (dcourseid "0") of all
+        // lessons; add at a play time, delete.
         b.route("GET", "/api/v1/union/note/getlist", req -> {
             JsonObject user = b.userOf(req);
             if (user == null) return BackendStub.a(10001, "未登录", null);
-            boolean all = "2".equals(req.param("types"));
+            boolean mine = "2".equals(req.param("types"));
+            String lesson = req.param("dcourseid");
             JsonArray list = new JsonArray();
             for (JsonElement e : b.state.getAsJsonArray("notes")) {
                 JsonObject n = e.getAsJsonObject();
-                if (!n.get("userId").getAsString().equals(BackendStub.str(user, "userId"))) continue;
-                if (!all && !(BackendStub.str(n, "dcourseId").equals(req.param("dcourseid")))) continue;
-                list.add(note(b, user, n));
+                if (mine && !n.get("userId").getAsString().equals(BackendStub.str(user, "userId"))) continue;
+                if (lesson != null && !"0".equals(lesson) && !BackendStub.str(n, "dcourseId").equals(lesson)) continue;
+                JsonObject author = user;
+                for (JsonElement u : b.state.getAsJsonArray("users")) {
+                    if (BackendStub.str(u.getAsJsonObject(), "userId").equals(n.get("userId").getAsString())) author = u.getAsJsonObject();
+                }
+                list.add(note(b, author, n));
             }
             int size = Integer.parseInt(req.param("pagesize") == null ? "10" : req.param("pagesize"));
             int page = Integer.parseInt(req.param("page") == null ? "1" : req.param("page"));

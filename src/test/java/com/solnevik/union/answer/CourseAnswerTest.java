@@ -113,14 +113,6 @@ public class CourseAnswerTest {
         Activity player = AppDriver.runUntil(home, 5000, a -> a instanceof PolyvCourseDetailsActivity);
         player = AppDriver.runUntil(player, 5000, a -> a.findViewById(R.id.r04_radiobutton02).isShown());
         AppDriver.run(player, 1000);
-        // The player hosts the tab with LocalActivityManager; the SDK-sandbox check that launch
-        // makes needs services Robolectric lacks, so that flag is off as on devices without it.
-        java.lang.reflect.Field flags = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
-        flags.setAccessible(true);
-        com.android.sdksandbox.flags.FakeFeatureFlagsImpl off = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
-                (com.android.sdksandbox.flags.FeatureFlags) flags.get(null));
-        off.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        flags.set(null, off);
         player.findViewById(R.id.r04_radiobutton02).performClick();
         // The lesson the player opened (the last one studied) and my question on it, with its answers.
         player = AppDriver.runUntil(player, 6000, a -> withText(a.getWindow().getDecorView(), "第二讲的案例能再讲一遍吗？") != null);

@@ -95,4 +95,21 @@ public class NotesTest {
         AppDriver.runUntil(a, 3000, x -> state.getAsJsonArray("notes").size() == 1);
         for (JsonElement e : state.getAsJsonArray("notes")) assertEquals(7002, e.getAsJsonObject().get("noteId").getAsInt());
     }
+
+    @Test
+    public void notesTabInThePlayerListsMyNotesOnThePlayingLesson() throws Exception {
+        Activity player = WatchCourseTest.player();
+        player.findViewById(R.id.r04_radiobutton03).performClick();
+        player = AppDriver.runUntil(player, 3000, a -> {
+            Activity r16 = ((android.app.ActivityGroup) a).getLocalActivityManager().getActivity("2131297132");
+            return r16 != null && notes(r16, R.id.r16_course_mynotes_listview).getChildCount() > 2;
+        });
+        Activity r16 = ((android.app.ActivityGroup) player).getLocalActivityManager().getActivity("2131297132");
+        ListView list = notes(r16, R.id.r16_course_mynotes_listview);
+        int first = list.getHeaderViewsCount();
+        // Only the note on the playing lesson (50012).
+        assertEquals(1, list.getAdapter().getCount() - first - list.getFooterViewsCount());
+        TextView content = list.getChildAt(first).findViewById(R.id.r16_textcontent);
+        assertEquals("等值计算要先画现金流量图再套公式。", content.getText().toString());
+    }
 }
