@@ -116,4 +116,29 @@ public class WatchCourseTest {
         Activity a = AppDriver.runUntil(player, 3000, x -> !CacheDbHelper.getInstance(x).listByUserAndType("1001", "video", 10).isEmpty());
         assertEquals("50012", CacheDbHelper.getInstance(a).listByUserAndType("1001", "video", 10).get(0).getDataId());
     }
+
+    @Test
+    public void anotherVersionReloadsTheChaptersAndTheWebBridgePlaysFullScreen() throws Exception {
+        Activity player = player();
+        player.findViewById(R.id.but).performClick();
+        player = AppDriver.runUntil(player, 3000, a -> org.robolectric.Shadows.shadowOf(a.getApplication()).getLatestPopupWindow() != null);
+        View versions = org.robolectric.Shadows.shadowOf(player.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(texts(versions), texts(versions).contains("2027版|王老师|李老师|2026版|"));
+        ViewGroup entries = (ViewGroup) ((ViewGroup) versions).getChildAt(0);
+        View older = null;
+        for (int i = 0; i < entries.getChildCount(); i++) if (texts(entries.getChildAt(i)).equals("2026版|")) older = entries.getChildAt(i);
+        older.performClick();
+        player = AppDriver.runUntil(player, 3000, a -> lessons(a).getExpandableListAdapter().getGroupCount() == 1);
+        ExpandableListView list = lessons(player);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertTrue(texts(list.getExpandableListAdapter().getChildView(0, 0, false, null, list)).contains("第1讲 工程经济概述"));
+        // A web page's goFullScreen plays a lesson in the full-screen player.
+        Activity home = AppDriver.home();
+        webjs.JsBridge bridge = (webjs.JsBridge) org.robolectric.Shadows.shadowOf(AppDriver.webView(home)).getJavascriptInterface("android");
+        bridge.goFullScreen("{\"type\":1,\"videoid\":\"5e0d7c1a9b3f4e26a8d1c7b000050013_5\",\"myClassName\":\"建设工程经济 精讲班\",\"dcourseid\":\"50013\"}");
+        Activity full = AppDriver.runUntil(home, 3000, a -> a instanceof com.solnevik.union.module.video.activity.NVD01_VideoActivity
+                && video(a) != null && video(a).isPlaying());
+        assertEquals(com.solnevik.union.module.video.activity.NVD01_VideoActivity.class, full.getClass());
+        assertEquals("5e0d7c1a9b3f4e26a8d1c7b000050013_5", video(full).getCurrentVid());
+    }
 }
