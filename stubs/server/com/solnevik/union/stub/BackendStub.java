@@ -221,6 +221,18 @@ public final class BackendStub {
         return json(o);
     }
 
+    /** Envelope A with one page of a longer list: count, pgIndex and pgSize beside it. */
+    public static Resp page(int s, JsonArray list, int count, int index, int size) {
+        JsonObject o = new JsonObject();
+        o.addProperty("s", s);
+        o.addProperty("msg", "");
+        o.addProperty("count", count);
+        o.addProperty("pgIndex", index);
+        o.addProperty("pgSize", size);
+        o.add("list", list);
+        return json(o);
+    }
+
     /** Envelope B (japi, cj): code, data, message. */
     public static Resp b(int code, String message, JsonElement data) {
         JsonObject o = new JsonObject();

@@ -218,14 +218,7 @@ final class CourseRoutes {
             int page = Integer.parseInt(req.param("page") == null ? "1" : req.param("page"));
             JsonArray paged = new JsonArray();
             for (int i = (page - 1) * size; i >= 0 && i < Math.min(list.size(), page * size); i++) paged.add(list.get(list.size() - 1 - i));
-            JsonObject o = new JsonObject();
-            o.addProperty("s", paged.size() == 0 ? 10009 : 10006);
-            o.addProperty("msg", "");
-            o.addProperty("count", list.size());
-            o.addProperty("pgIndex", page);
-            o.addProperty("pgSize", size);
-            o.add("list", paged);
-            return BackendStub.json(o);
+            return BackendStub.page(paged.size() == 0 ? 10009 : 10006, paged, list.size(), page, size);
         });
         b.route("POST", "/api/v1/union/note/addnote", req -> {
             JsonObject user = b.userOf(req);

@@ -58,14 +58,7 @@ final class ToolRoutes {
                 // A listed message counts as read from now on.
                 all.get(i).addProperty("stateTf", 1);
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("s", 10006);
-            o.addProperty("msg", "");
-            o.addProperty("count", all.size());
-            o.addProperty("pgIndex", index);
-            o.addProperty("pgSize", size);
-            o.add("list", list);
-            return BackendStub.json(o);
+            return BackendStub.page(10006, list, all.size(), index, size);
         });
         b.route("GET", "/api/v1/union/innermessage/clearallmessage", req -> {
             JsonObject user = b.userOf(req);
@@ -143,14 +136,7 @@ final class ToolRoutes {
             int size = Math.max(1, intParam(req, "pageSize", 10));
             JsonArray list = new JsonArray();
             for (int i = (index - 1) * size; i < papers.size() && i < index * size; i++) list.add(papers.get(i));
-            JsonObject o = new JsonObject();
-            o.addProperty("s", 10006);
-            o.addProperty("msg", "");
-            o.addProperty("count", papers.size());
-            o.addProperty("pgIndex", index);
-            o.addProperty("pgSize", size);
-            o.add("list", list);
-            return BackendStub.json(o);
+            return BackendStub.page(10006, list, papers.size(), index, size);
         });
         for (JsonElement e : BackendStub.array(b.state, "papers")) {
             JsonObject paper = e.getAsJsonObject();
