@@ -46,13 +46,7 @@ public interface PlayerCallback {
     default void onPlayError() {
     }
 
-    default void onError(String message) {
-    }
-
     default void onCatalog() {
-    }
-
-    default void onRetryPlay() {
     }
 
     default void onNext() {
