@@ -1,6 +1,6 @@
 // Stand-in for the Tencent LiteAV SDK's global set-up: keeps the licence URL and key it is given.
-// Tencent's licence server isn't here, so the licence is never verified; the stand-in player
-// doesn't ask for one.
+// The licence check stays in force: the vendor's licence server can't be had, and its stand-in
+// always refuses, so no licence is ever valid here and the live (CDN) player plays no stream.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -18,5 +18,10 @@ public class TXLiveBase {
     public void setLicence(Context context, String url, String key) {
         licenceUrl = url;
         licenceKey = key;
+    }
+
+    /** Whether the licence server accepted the licence set: its stand-in refuses every licence. */
+    boolean isLicenceValid() {
+        return false;
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the Tencent LiteAV SDK's live (CDN) player (native renderer): keeps the play state,
-// draws nothing, and reports the begin event of a stream for a URL the play type can open.
-// Snapshots are blank frames of the view's size.
+// draws nothing, and plays only with a valid licence (TXLiveBase), which is never the case here:
+// a stream the play type can open is refused through the play listener, with the error event that
+// ends a stream. With a valid licence it would report the begin event. Snapshots are blank frames
+// of the view's size.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -46,12 +48,18 @@ public class TXLivePlayer {
             return -1;
         }
         stopPlay(false);
-        playing = true;
+        final boolean licensed = TXLiveBase.getInstance().isLicenceValid();
+        playing = licensed;
         main.post(new Runnable() {
             @Override
             public void run() {
-                if (playing && listener != null) {
+                if (listener == null) {
+                    return;
+                }
+                if (licensed) {
                     listener.onPlayEvent(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, new Bundle());
+                } else {
+                    listener.onPlayEvent(TXLiveConstants.PLAY_ERR_NET_DISCONNECT, new Bundle());
                 }
             }
         });

@@ -97,6 +97,7 @@ public class HomeTest {
         refresh.invoke(bridge, "exam");
         AppDriver.run(home, 300);
         assertEquals(b.base + "/m/tiku/exam", shadowOf(tiku).getLastLoadedUrl());
+        assertTrue(AppDriver.load(tiku).contains("<h1>题库</h1>"));
     }
 
     private static WebView visibleWebView(Activity activity) {

@@ -41,7 +41,22 @@ final class AccountRoutes {
         });
         b.route("GET", "/api/v1/union/login/getuserloginstate", req ->
                 b.userOf(req) == null ? BackendStub.a(10001, "账号已在其他设备登录", null) : BackendStub.a(10006, "", null));
-        b.route("GET", "/m/usercenter/studyCard", req -> BackendStub.html("学习卡激活", "<h1>学习卡激活</h1>"));
+        // Study card: a card of the state that no one has used activates the signed-in user, and the page
+        // calls the app's openMyCourse.
+        b.route("GET", "/m/usercenter/studyCard", req -> cardForm(""));
+        b.route("POST", "/m/usercenter/studyCard", req -> {
+            JsonObject user = b.userOf(req);
+            for (JsonElement e : BackendStub.array(b.state, "studyCards")) {
+                JsonObject card = e.getAsJsonObject();
+                if (user != null && card.get("cardNo").getAsString().equals(req.param("cardNo"))
+                        && card.get("password").getAsString().equals(req.param("password")) && BackendStub.str(card, "userId").isEmpty()) {
+                    card.addProperty("userId", BackendStub.str(user, "userId"));
+                    user.addProperty("activeCard", 0);
+                    return BackendStub.html("学习卡激活", "<script>android.openMyCourse();</script>");
+                }
+            }
+            return cardForm(user == null ? "<p>请先登录</p>" : "<p>卡号或密码错误，或该卡已使用</p>");
+        });
 
         b.route("POST", "/api/account/setting/setNickName", req -> {
             JsonObject user = b.userOf(req);
@@ -128,6 +143,12 @@ final class AccountRoutes {
         user.addProperty("mobilePhone", mobile);
         user.addProperty("isBindPhone", 1);
         return BackendStub.a(10006, "绑定成功", null);
+    }
+
+    private static BackendStub.Resp cardForm(String error) {
+        return BackendStub.html("学习卡激活", "<h1>学习卡激活</h1>" + error + "<form method=\"post\" action=\"/m/usercenter/studyCard\">"
+                + "<input name=\"cardNo\"><input name=\"password\" type=\"password\">"
+                + "<button type=\"submit\">激活</button></form>");
     }
 
     private static BackendStub.Resp findForm(String error) {

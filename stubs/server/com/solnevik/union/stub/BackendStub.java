@@ -156,6 +156,7 @@ public final class BackendStub {
         hub.dropAll();
     }
 
+    /** A route for one path; a path ending in "*" serves every path that starts with the rest of it. */
     public void route(String method, String path, Route route) { routes.put(method + " " + path, route); }
 
     public JsonObject union() { return state.getAsJsonObject("union"); }
@@ -254,6 +255,8 @@ public final class BackendStub {
 
     public static Resp bytes(String type, byte[] body) { return new Resp(200, type, body); }
 
+    public static Resp notFound(String path) { return new Resp(404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8)); }
+
     public static String str(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? null : e.getAsString();
@@ -320,7 +323,8 @@ public final class BackendStub {
             String path = req.path.endsWith("/") && req.path.length() > 1 ? req.path.substring(0, req.path.length() - 1) : req.path;
             Route route = routes.get(req.method + " " + path);
             if (route == null) route = routes.get("* " + path);
-            Resp resp = route == null ? new Resp(404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8)) : route.handle(req);
+            if (route == null) route = prefixRoute(req.method + " " + path);
+            Resp resp = route == null ? notFound(path) : route.handle(req);
             SimpleDateFormat gmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
             gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
             ex.getResponseHeaders().set("Date", gmt.format(new Date()));
@@ -339,6 +343,15 @@ public final class BackendStub {
             ex.sendResponseHeaders(500, -1);
             ex.close();
         }
+    }
+
+    /** The route of the longest "*" path that the request's path starts with, or null. */
+    private Route prefixRoute(String key) {
+        String best = null;
+        for (String k : routes.keySet()) {
+            if (k.endsWith("*") && key.startsWith(k.substring(0, k.length() - 1)) && (best == null || k.length() > best.length())) best = k;
+        }
+        return best == null ? null : routes.get(best);
     }
 
     /** Sends the body in tenths of its rate, one a tenth of a second; a client that hangs up ends it. */

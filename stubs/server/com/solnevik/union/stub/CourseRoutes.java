@@ -254,31 +254,40 @@ final class CourseRoutes {
             }
             return BackendStub.a(10006, "", null);
         });
-        // Handout pages (the content is HTML, as the app shows it), with their images.
+        // Handout pages (the content is HTML, as the app shows it), with their images, from the state's
+        // bookCatalogs at each request.
+        b.route("GET", "/files/handout-*", req -> catalogIndex(b, req.path.substring("/files/handout-".length()).replace(".png", "")) < 0
+                ? BackendStub.notFound(req.path) : BackendStub.bytes("image/png", BackendStub.png(40, 30, 0x3366cc)));
+        b.route("GET", "/api/v1/course/book/content/*", req -> {
+            int index = catalogIndex(b, req.path.substring("/api/v1/course/book/content/".length()));
+            if (index < 0) return BackendStub.notFound(req.path);
+            JsonObject user = b.userOf(req);
+            if (user == null) return BackendStub.a(10001, "未登录", null);
+            JsonArray catalogs = b.state.getAsJsonArray("bookCatalogs");
+            JsonObject page = catalogs.get(index).getAsJsonObject();
+            if (!ownsBook(b, user, BackendStub.str(page, "bookId"))) return BackendStub.a(0, "未购买该讲义", null);
+            JsonObject o = page.deepCopy();
+            o.addProperty("id", BackendStub.str(page, "catalogId"));
+            o.addProperty("isBuy", 1);
+            o.addProperty("catalogIndex", index + 1);
+            o.addProperty("catalogCount", catalogs.size());
+            o.addProperty("orderId", index + 1);
+            o.addProperty("content", BackendStub.str(page, "content").replace("src=\"/", "src=\"" + b.base + "/"));
+            o.addProperty("prevCatalogId", index > 0 ? catalogs.get(index - 1).getAsJsonObject().get("catalogId").getAsString() : "0");
+            o.addProperty("nextCatalogId", index + 1 < catalogs.size() ? catalogs.get(index + 1).getAsJsonObject().get("catalogId").getAsString() : "0");
+            JsonArray list = new JsonArray();
+            list.add(o);
+            return BackendStub.a(10006, "", list);
+        });
+    }
+
+    /** The index of the handout page with this catalog id in the state, or -1. */
+    private static int catalogIndex(BackendStub b, String id) {
         JsonArray catalogs = b.state.getAsJsonArray("bookCatalogs");
         for (int i = 0; i < catalogs.size(); i++) {
-            final int index = i;
-            String id = catalogs.get(i).getAsJsonObject().get("catalogId").getAsString();
-            b.route("GET", "/files/handout-" + id + ".png", req -> BackendStub.bytes("image/png", BackendStub.png(40, 30, 0x3366cc)));
-            b.route("GET", "/api/v1/course/book/content/" + id, req -> {
-                JsonObject user = b.userOf(req);
-                if (user == null) return BackendStub.a(10001, "未登录", null);
-                JsonObject page = catalogs.get(index).getAsJsonObject();
-                if (!ownsBook(b, user, BackendStub.str(page, "bookId"))) return BackendStub.a(0, "未购买该讲义", null);
-                JsonObject o = page.deepCopy();
-                o.addProperty("id", BackendStub.str(page, "catalogId"));
-                o.addProperty("isBuy", 1);
-                o.addProperty("catalogIndex", index + 1);
-                o.addProperty("catalogCount", catalogs.size());
-                o.addProperty("orderId", index + 1);
-                o.addProperty("content", BackendStub.str(page, "content").replace("src=\"/", "src=\"" + b.base + "/"));
-                o.addProperty("prevCatalogId", index > 0 ? catalogs.get(index - 1).getAsJsonObject().get("catalogId").getAsString() : "0");
-                o.addProperty("nextCatalogId", index + 1 < catalogs.size() ? catalogs.get(index + 1).getAsJsonObject().get("catalogId").getAsString() : "0");
-                JsonArray list = new JsonArray();
-                list.add(o);
-                return BackendStub.a(10006, "", list);
-            });
+            if (catalogs.get(i).getAsJsonObject().get("catalogId").getAsString().equals(id)) return i;
         }
+        return -1;
     }
 
     /** Whether a current class of the user has a version with this handout book. */

@@ -1,7 +1,7 @@
 // Backend stand-in routes for the offline jobs (J21 to J23): the download permission (isdown), the
 // download log (adddownlog), the classes' end dates (checkcourse) and the lessons' video files that the
 // Polyv downloader stand-in fetches (GET /video/<vid>?bitrate=<n>: a small MP4 per lesson, sent at
-// "bytesPerSecond", resumable with a Range request; an unknown vid has no route, so 404).
+// "bytesPerSecond", resumable with a Range request; looked up in the state at each request, 404 for an unknown vid).
 // State: "downloads" (maxDevices a user may download a class on, the devices and logs so far, sizes).
 package com.solnevik.union.stub;
 
@@ -68,28 +68,36 @@ final class DownloadRoutes {
             }
             return BackendStub.a(10006, "", list);
         });
+        b.route("GET", "/video/*", req -> {
+            String vid = req.path.substring("/video/".length());
+            JsonObject lesson = lessonOfVid(b, vid);
+            if (lesson == null) return BackendStub.notFound(req.path);
+            int seconds = lesson.get("videoTime").getAsInt();
+            b.report("video", vid);
+            int bitRate = req.param("bitrate") == null ? 1 : Math.max(1, Integer.parseInt(req.param("bitrate")));
+            byte[] bytes = mp4(seconds, downloads.get("bytesPerBitRate").getAsInt() * bitRate);
+            int rate = downloads.get("bytesPerSecond").getAsInt();
+            String range = req.header("Range");
+            if (range == null || !range.startsWith("bytes=")) {
+                return BackendStub.bytes("video/mp4", bytes).rate(rate);
+            }
+            int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+            if (from >= bytes.length) {
+                return new BackendStub.Resp(416, "text/plain", new byte[0]).header("Content-Range", "bytes */" + bytes.length);
+            }
+            return new BackendStub.Resp(206, "video/mp4", Arrays.copyOfRange(bytes, from, bytes.length)).rate(rate)
+                    .header("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+        });
+    }
+
+    /** The lesson of the state with this Polyv vid, or null. */
+    private static JsonObject lessonOfVid(BackendStub b, String vid) {
         for (JsonElement e : b.state.getAsJsonArray("classes")) {
             for (JsonObject lesson : CourseRoutes.lessons(e.getAsJsonObject())) {
-                String vid = BackendStub.str(lesson, "outerVideoId");
-                int seconds = lesson.get("videoTime").getAsInt();
-                b.route("GET", "/video/" + vid, req -> {
-                    b.report("video", vid);
-                    int bitRate = req.param("bitrate") == null ? 1 : Math.max(1, Integer.parseInt(req.param("bitrate")));
-                    byte[] bytes = mp4(seconds, downloads.get("bytesPerBitRate").getAsInt() * bitRate);
-                    int rate = downloads.get("bytesPerSecond").getAsInt();
-                    String range = req.header("Range");
-                    if (range == null || !range.startsWith("bytes=")) {
-                        return BackendStub.bytes("video/mp4", bytes).rate(rate);
-                    }
-                    int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
-                    if (from >= bytes.length) {
-                        return new BackendStub.Resp(416, "text/plain", new byte[0]).header("Content-Range", "bytes */" + bytes.length);
-                    }
-                    return new BackendStub.Resp(206, "video/mp4", Arrays.copyOfRange(bytes, from, bytes.length)).rate(rate)
-                            .header("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
-                });
+                if (vid.equals(BackendStub.str(lesson, "outerVideoId"))) return lesson;
             }
         }
+        return null;
     }
 
     /** The lesson's MP4 (moov first) with an mdat box that makes it size bytes long. */

@@ -138,11 +138,32 @@ final class ToolRoutes {
             for (int i = (index - 1) * size; i < papers.size() && i < index * size; i++) list.add(papers.get(i));
             return BackendStub.page(10006, list, papers.size(), index, size);
         });
-        for (JsonElement e : BackendStub.array(b.state, "papers")) {
-            JsonObject paper = e.getAsJsonObject();
-            b.route("GET", "/m/tiku/exam/item/" + BackendStub.str(paper, "paperId"), req ->
-                    BackendStub.html(BackendStub.str(paper, "paperName"), "<h1>" + BackendStub.str(paper, "paperName") + "</h1>"));
-        }
+        // Question-bank pages, from the state at each request: an exam item is its paper; any other page
+        // lists the papers of the sales classes the signed-in user bought.
+        b.route("GET", "/m/tiku/exam/item/*", req -> {
+            for (JsonElement e : BackendStub.array(b.state, "papers")) {
+                JsonObject paper = e.getAsJsonObject();
+                if (req.path.endsWith("/item/" + BackendStub.str(paper, "paperId"))) {
+                    return BackendStub.html(BackendStub.str(paper, "paperName"), "<h1>" + BackendStub.str(paper, "paperName") + "</h1>");
+                }
+            }
+            return BackendStub.notFound(req.path);
+        });
+        b.route("GET", "/m/tiku/*", req -> {
+            JsonObject user = b.userOf(req);
+            StringBuilder page = new StringBuilder("<h1>题库</h1><ul>");
+            for (JsonElement e : BackendStub.array(b.state, "salesClasses")) {
+                JsonObject group = e.getAsJsonObject();
+                if (user == null || !group.getAsJsonArray("buyers").contains(user.get("userId"))) continue;
+                for (JsonElement c : group.getAsJsonArray("salesClassList")) {
+                    for (JsonObject paper : papersOf(b, BackendStub.str(c.getAsJsonObject(), "objectId"))) {
+                        page.append("<li><a href=\"/m/tiku/exam/item/").append(BackendStub.str(paper, "paperId")).append("\">")
+                                .append(BackendStub.str(paper, "paperName")).append("</a></li>");
+                    }
+                }
+            }
+            return BackendStub.html("题库", page.append("</ul>").toString());
+        });
 
         // J30 relearn (uapi, envelope C; token = the user's jwtToKen, stamp and MyClassId come in the
         // query, as the app sends them, or in headers).

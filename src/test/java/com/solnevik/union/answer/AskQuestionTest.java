@@ -122,7 +122,7 @@ public class AskQuestionTest {
 
         // The reply-time dialog; closing it closes the screen.
         Dialog done = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) done.findViewById(R.id.tv_content)).getText().toString().contains("24小时"));
+        assertEquals(ask.getString(R.string.answer_success_string_01, "24小时"), ((TextView) done.findViewById(R.id.tv_content)).getText().toString());
         done.findViewById(R.id.iv_close_dialog).performClick();
         assertTrue(ask.isFinishing());
     }

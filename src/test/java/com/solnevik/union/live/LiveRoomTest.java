@@ -68,7 +68,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void cdnRoomPlaysShowsTheChatAndTheIntroPage() throws Exception {
+    public void cdnRoomIsRefusedWithoutALicenceAndShowsTheChatAndTheIntroPage() throws Exception {
         Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
         Activity room = goLive(home, "9001", 2);
         assertEquals(TXLivePlayActivity.class, room.getClass());
@@ -77,8 +77,9 @@ public class LiveRoomTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.imChat).getVisibility());
         assertEquals(View.VISIBLE, room.findViewById(R.id.handout).getVisibility());
         assertEquals(View.VISIBLE, room.findViewById(R.id.txcdnLiveFrame).getVisibility());
+        // The player's licence is never valid here: the stream is refused and the room doesn't show it as playing.
         assertEquals(View.GONE, room.findViewById(R.id.loading_progress).getVisibility());
-        assertEquals(room.getString(R.string.txlive_livestatus_living), ((TextView) room.findViewById(R.id.tvlivestatus)).getText().toString());
+        assertEquals(room.getString(R.string.txlive_livestatus_notstart), ((TextView) room.findViewById(R.id.tvlivestatus)).getText().toString());
 
         EditText input = room.findViewById(R.id.input_et);
         input.setText("  ");
