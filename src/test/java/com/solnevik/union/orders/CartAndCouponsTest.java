@@ -64,6 +64,16 @@ public class CartAndCouponsTest {
         assertEquals("立即使用", row(list, 1, R.id.o24_image));
         assertEquals("已过期", row(list, 2, R.id.o24_image));
         assertEquals("已使用", row(list, 3, R.id.o24_image));
+
+        // On screen a coupon row has room for its name, validity and state, not only its amount.
+        AppDriver.run(coupons, 300);
+        View shown = list.getChildAt(list.getHeaderViewsCount() + 1);
+        for (int id : new int[]{R.id.o24_tv_explain, R.id.o24_tv_data, R.id.o24_image}) {
+            View v = shown.findViewById(id);
+            int left = 0;
+            for (View p = v; p != shown; p = (View) p.getParent()) left += p.getLeft();
+            assertTrue(v.getWidth() > 0 && left + v.getWidth() <= shown.getWidth());
+        }
     }
 
     @Test
