@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -55,17 +56,20 @@ public class FeedbackTest {
         assertEquals("课程问题", ((RadioButton) firstRow.getChildAt(0)).getText().toString());
         ((RadioButton) ((RadioGroup) options.getChildAt(1)).getChildAt(0)).setChecked(true);
 
-        // The first picture slot, then the camera; the camera writes the photo where the page asked.
         AppDriver.freshFileProvider();
-        page.findViewById(R.id.imglayout1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_camara).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(page.getExternalFilesDir("image"), out.getLastPathSegment());
-        Files.write(photo.toPath(), BackendStub.png(40, 30, 0x3366cc));
-        shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
+        takePhoto(page, R.id.imglayout1);
+        // The first slot keeps its size; the second is on screen beside it and takes a second photo.
+        AppDriver.run(page, 300);
+        View first = page.findViewById(R.id.imglayout1), second = page.findViewById(R.id.imglayout2);
+        assertEquals(page.findViewById(R.id.imgiv1).getWidth(), first.getWidth());
+        assertTrue(second.getWidth() > 0 && second.getRight() <= ((View) second.getParent()).getWidth());
+        takePhoto(page, R.id.imglayout2);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.delicon2).getVisibility());
+        // A third one too, its delete mark on it.
+        AppDriver.run(page, 300);
+        takePhoto(page, R.id.imglayout3);
+        AppDriver.run(page, 300);
+        assertEquals(page.findViewById(R.id.imgiv3).getWidth(), page.findViewById(R.id.imglayout3).getWidth());
 
         ((EditText) page.findViewById(R.id.edit_fankui_tucao)).setText("视频偶尔卡顿");
         ((EditText) page.findViewById(R.id.edit_fankui_niuhao)).setText("13800001001");
@@ -80,6 +84,20 @@ public class FeedbackTest {
         assertEquals("4", feedback.get("typeId").getAsString());
         String content = feedback.get("content").getAsString();
         assertTrue(content, content.startsWith("视频偶尔卡顿![image](" + AppDriver.backend().base + "/files/"));
+        assertEquals(content, 3, content.split("!\\[image]").length - 1);
+    }
+
+    /** Taps the picture slot, then the camera; the camera writes the photo where the page asked. */
+    private static void takePhoto(Activity page, int slot) throws Exception {
+        page.findViewById(slot).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_camara).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(page.getExternalFilesDir("image"), out.getLastPathSegment());
+        Files.write(photo.toPath(), BackendStub.png(40, 30, 0x3366cc));
+        shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
     }
 
     @Test
