@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.solnevik.union.AppDriver;
 import com.solnevik.union.R;
+import com.solnevik.union.module.lesson.MyCourseActivity;
 import com.solnevik.union.module.lesson.NR05_VIPIamelloseActivity;
 import com.solnevik.union.module.lesson.PolyvCourseDetailsActivity;
 import com.solnevik.union.module.lesson.RL01_ApplyRelearnedActivity;
@@ -128,6 +129,22 @@ public class MyCoursesTest {
         Intent intent = nextStarted();
         assertEquals(PolyvCourseDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("3005", intent.getStringExtra("myClassId"));
+    }
+
+    @Test
+    public void myCoursesFromTheMyTabShowOneTitleBarWhoseBackCloses() throws Exception {
+        Activity home = AppDriver.home();
+        AppDriver.signIn(home, "student1", "pass1001");
+        home.findViewById(R.id.llMy).performClick();
+        AppDriver.run(home, 500);
+        ((android.widget.GridView) home.findViewById(R.id.my_grid)).performItemClick(null, 0, 0);
+        Activity courses = AppDriver.run(home, 1500);
+        assertEquals(MyCourseActivity.class, courses.getClass());
+        assertEquals(1, AppDriver.texts(courses.getWindow().getDecorView()).split("我的课程\n", -1).length - 1);
+        View back = courses.findViewById(R.id.fl_my_course).findViewById(R.id.back);
+        assertTrue(back.isShown());
+        back.performClick();
+        assertTrue(courses.isFinishing());
     }
 
     @Test
