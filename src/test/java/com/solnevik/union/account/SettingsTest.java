@@ -54,6 +54,8 @@ public class SettingsTest {
         PrefsManager prefs = PrefsManager.getInstance(settings);
         assertEquals("v" + prefs.getVersionName(), ((TextView) settings.findViewById(R.id.currentVersion)).getText().toString());
         CheckBox cellular = settings.findViewById(R.id.o06_checkbox_wifior3g);
+        // Checking it lets downloads and playback use the mobile network; the label says so.
+        assertEquals("允许使用移动网络下载和播放", cellular.getText().toString());
         CheckBox compatible = settings.findViewById(R.id.o06_checkbox_compatible);
         boolean wasCellular = prefs.isWifiOr3gEnabled();
         boolean wasCompatible = prefs.isCompatible();
