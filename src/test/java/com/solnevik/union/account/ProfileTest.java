@@ -68,12 +68,17 @@ public class ProfileTest {
 
     @Test
     public void emptyNicknameAndWrongOldPasswordAreRefused() throws Exception {
+        b.user("1001").addProperty("isBindPhone", 0);
         Activity home = AppDriver.home();
         AppDriver.signIn(home, "student1", "pass1001");
         home.findViewById(R.id.llMy).performClick();
         AppDriver.run(home, 1000);
         home.findViewById(R.id.my_user_layout).performClick();
         Activity inform = next();
+        // With no bound phone the phone row offers to bind one.
+        TextView bind = inform.findViewById(R.id.phoneSet);
+        assertTrue(bind.isShown());
+        assertEquals("去绑定", bind.getText().toString());
         inform.findViewById(R.id.change_ll_02).performClick();
         Activity nick = next();
         ((EditText) nick.findViewById(R.id.o04_nickname_et)).setText("  ");
