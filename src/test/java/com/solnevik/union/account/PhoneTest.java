@@ -100,6 +100,8 @@ public class PhoneTest {
         submit(bind, code);
         Activity confirm = AppDriver.run(bind, 1000);
         assertEquals(NO15AreadyBindMobileActivity.class, confirm.getClass());
+        String told = ((android.widget.TextView) confirm.findViewById(R.id.no15_tv_read)).getText().toString();
+        assertTrue(told, told.contains("13900001002已绑定其他账号"));
         confirm.findViewById(R.id.no15_ab_nouse).performClick();
         AppDriver.run(confirm, 1000);
         User user = AppHelper.getInstance().getUser(confirm);
