@@ -42,6 +42,7 @@ public class ReservePhoneTest {
         ReservePhoneAnswerActivity.start3(home, "小明", "13800001001", "3001", "50011", "0", 30, 1, "", null);
         Activity reserve = AppDriver.run(home, 1000);
         assertEquals(ReservePhoneAnswerActivity.class, reserve.getClass());
+        assertEquals("预约通话", ((android.widget.TextView) reserve.findViewById(R.id.title)).getText().toString());
         ((EditText) reserve.findViewById(R.id.ed_inputContent)).setText(content);
         return reserve;
     }
