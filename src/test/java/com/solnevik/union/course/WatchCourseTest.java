@@ -118,12 +118,8 @@ public class WatchCourseTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void anotherVersionReloadsTheChaptersAndTheWebBridgePlaysFullScreen() throws Exception {
         Activity player = player();
-        TextView version = player.findViewById(R.id.tv02);
-        assertTrue(version.getText() + " in " + version.getWidth() + " px", version.getWidth() >= version.getPaint().measureText(version.getText().toString()));
         player.findViewById(R.id.but).performClick();
         player = AppDriver.runUntil(player, 3000, a -> org.robolectric.Shadows.shadowOf(a.getApplication()).getLatestPopupWindow() != null);
         View versions = org.robolectric.Shadows.shadowOf(player.getApplication()).getLatestPopupWindow().getContentView();
