@@ -278,7 +278,7 @@ final class AskRoutes {
         o.addProperty("isShowUpdateAskBtn", own && answers.size() == 0);
         o.addProperty("isHistoryLimit", limited ? 1 : 0);
         o.addProperty("tipType", own && answers.size() == 0 ? 1 : 0);
-        o.addProperty("tipText", limited ? "追问次数已用完，可预约电话答疑" : own && answers.size() == 0 ? "24小时" : "");
+        o.addProperty("tipText", limited ? "追问次数已用完，可预约电话答疑" : own && answers.size() == 0 ? "老师将在24小时内回复" : "");
         o.addProperty("cid1ToOldId", s(a, "cid0"));
         int status = 0;
         for (JsonElement e : BackendStub.array(b.state, "askComplaints")) {
