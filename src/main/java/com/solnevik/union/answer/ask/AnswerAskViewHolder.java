@@ -238,7 +238,7 @@ public class AnswerAskViewHolder extends BaseHolder<ComplaintRspListBean> {
      */
     private void setTitleWithBadges(RspListBean bean, TextView view) {
         // Puts up to three badges in front of the text in this order: best, phone, reply. The text
-        // always starts with two spaces, and each span covers one of these characters.
+        // starts with two spaces, or three when all badges show, and each span covers one of these characters.
         try {
             Drawable badge1 = null; // 精华
             if (1 == bean.getIsBest()) {
@@ -263,9 +263,9 @@ public class AnswerAskViewHolder extends BaseHolder<ComplaintRspListBean> {
                 badge3.setBounds(activity.getResources().getDimensionPixelSize(R.dimen.dp3), 0,
                         badge3.getMinimumWidth(), badge3.getMinimumHeight());
                 CenteredImageSpan span3 = new CenteredImageSpan(badge3);
-                // Only two spaces are added, yet with all three badges the reply span sits on
-                // index 2, the first character of the content.
-                s3 = new SpannableString("  " + bean.getContent());
+                // With all three badges a third space is added, so the reply span on index 2
+                // still covers a space.
+                s3 = new SpannableString((null != badge1 && null != badge2 ? "   " : "  ") + bean.getContent());
                 // The reply span's index is the number of other badges present, so the reply badge
                 // always comes last.
                 if (null == badge1 && null == badge2) {
