@@ -149,12 +149,12 @@ public class AskViewHolder extends BaseHolder<RspListBean> {
                         readDrawable.getMinimumWidth(),
                         readDrawable.getMinimumHeight());
                 CenteredImageSpan imageSpan = new CenteredImageSpan(readDrawable);
-                // The two leading spaces are placeholders for up to two icon spans; the icons are
-                // laid over character positions 0 and 1, so the text itself is never covered.
-                readSpan = new SpannableString("  " + data.getContent());
+                // The leading spaces are placeholders, one per icon span (three when all icons
+                // are present); the icons are laid over them, so the text itself is never covered.
+                readSpan = new SpannableString((bestDrawable != null && teleDrawable != null ? "   " : "  ") + data.getContent());
                 // The read icon takes the last free slot: index 0 when it is alone, 1 when one
                 // other icon is present. In the branch where both other icons are present it is
-                // set on 2..3, which is the first character of the content rather than a space.
+                // set on 2..3, the third placeholder space.
                 if (bestDrawable == null && teleDrawable == null) {
                     readSpan.setSpan(imageSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else if (bestDrawable != null && teleDrawable != null) {
