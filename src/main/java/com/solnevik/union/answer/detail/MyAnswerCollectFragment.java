@@ -158,7 +158,7 @@ public class MyAnswerCollectFragment extends CommonStateFragment {
             case 1:
             case 2:
                 // First load and refresh both restart at page 1; load-more advances pageIndex
-                // before sending, so its value is the last page requested.
+                // before sending and steps it back on failure, so its value is the last page loaded.
                 pageIndex = 1;
                 page = pageIndex;
                 break;
@@ -228,10 +228,10 @@ public class MyAnswerCollectFragment extends CommonStateFragment {
 
                     showSucceedView(rootView);
 
-                    // Load-more stays enabled while the page count reported by the server is below
-                    // the count derived from total; for example total 25 gives 3 pages, so pages 2
-                    // enables it and pages 3 disables it.
-                    boolean isLoad = pages < computePageCount(total);
+                    // Load-more stays enabled while the last loaded page is below the page count
+                    // derived from total; for example total 25 gives 3 pages, so page 2 enables it
+                    // and page 3 disables it.
+                    boolean isLoad = pageIndex < computePageCount(total);
                     listView.setPullLoadEnable(isLoad);
 
                     // The history limit is set before the items, so rows are first drawn with the
@@ -240,6 +240,9 @@ public class MyAnswerCollectFragment extends CommonStateFragment {
                     adapter.setItems(rspList);
 
                 } else {
+                    if (operation == 3) {
+                        pageIndex--;
+                    }
                     if (getActivity() == null) {
                         return;
                     }
@@ -254,15 +257,20 @@ public class MyAnswerCollectFragment extends CommonStateFragment {
                         }
                         showFailNodataView(rootView, R.drawable.default_no_content, R.string.common_string_nodata, R.string.failview_str9, 0, null, 1, "");
                     } else {
-                        // This branch can also run when reply.obj is null, so the cast and
-                        // optString assume the callback never delivers a null obj here.
-                        ToastUtils.showIconToast(getActivity(), ((JSONObject) reply.obj).optString("message"), R.drawable.icon_warning);
+                        // This branch can also run when reply.obj is null; then there is no server
+                        // message to show.
+                        if (reply.obj != null) {
+                            ToastUtils.showIconToast(getActivity(), ((JSONObject) reply.obj).optString("message"), R.drawable.icon_warning);
+                        }
                     }
                 }
             }
 
             @Override
             public void serviceExceptionError(final int operation, Message reply) {
+                if (operation == 3) {
+                    pageIndex--;
+                }
                 if (getActivity() == null) {
                     return;
                 }
