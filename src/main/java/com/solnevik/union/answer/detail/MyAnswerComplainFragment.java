@@ -210,13 +210,16 @@ public class MyAnswerComplainFragment extends CommonStateFragment {
                     }
 
                     showSucceedView(rootView);
-                    // Load-more stays enabled while the reported page count is below ceil(total /
-                    // 10); for example total 25 with pages 2 keeps it on.
-                    boolean isLoad = pages < computePageCount(total);
+                    // Load-more stays enabled while the last loaded page is below ceil(total /
+                    // 10); for example total 25 with page 2 loaded keeps it on.
+                    boolean isLoad = pageIndex < computePageCount(total);
                     listView.setPullLoadEnable(isLoad);
                     adapter.setItems(rspList);
 
                 } else {
+                    if (operation == 3) {
+                        pageIndex--;
+                    }
                     if (getActivity() == null) {
                         return;
                     }
@@ -230,15 +233,20 @@ public class MyAnswerComplainFragment extends CommonStateFragment {
                         }
                         showFailNodataView(rootView, R.drawable.default_no_content, R.string.common_string_nodata, R.string.failview_str9, 0, null, operation, "");
                     } else {
-                        // This branch can run with a null reply.obj, so the cast assumes the
-                        // callback always supplies a JSON object here.
-                        ToastUtils.showIconToast(getActivity(), ((JSONObject) reply.obj).optString("message"), R.drawable.icon_warning);
+                        // This branch can run with a null reply.obj, so the toast is shown only
+                        // when the callback supplies a JSON object here.
+                        if (reply.obj instanceof JSONObject) {
+                            ToastUtils.showIconToast(getActivity(), ((JSONObject) reply.obj).optString("message"), R.drawable.icon_warning);
+                        }
                     }
                 }
             }
 
             @Override
             public void serviceExceptionError(final int operation, Message reply) {
+                if (operation == 3) {
+                    pageIndex--;
+                }
                 if (getActivity() == null) {
                     return;
                 }
