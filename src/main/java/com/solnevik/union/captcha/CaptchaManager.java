@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * Wraps a single GeeTest captcha client; verify builds it on first use, and release destroys it
- * without clearing the field.
+ * and clears the field.
  */
 public class CaptchaManager {
     private GTCaptcha4Client client;
@@ -39,16 +39,14 @@ public class CaptchaManager {
     public void verify(Context context, GTCaptcha4Client.OnSuccessListener onSuccessListener,
             GTCaptcha4Client.OnFailureListener onFailureListener) {
         try {
-            // When client is null the call only initialises: no listener is attached and no
-            // challenge is shown, so the caller has to call verify a second time.
+            // When client is null the call initialises it first and then shows the challenge.
             if (client == null) {
-                // First call only prepares the client
+                // First call prepares the client
                 initCaptcha(context);
-            } else {
-                // A null context skips the challenge quietly, and neither listener fires.
-                if (context != null) {
-                    client.addOnSuccessListener(onSuccessListener).addOnFailureListener(onFailureListener).verifyWithCaptcha();
-                }
+            }
+            // A null context skips the challenge quietly, and neither listener fires.
+            if (context != null) {
+                client.addOnSuccessListener(onSuccessListener).addOnFailureListener(onFailureListener).verifyWithCaptcha();
             }
         } catch (Exception e) {
             // Any exception from init or verify ends here, so callers get no failure callback for
@@ -59,9 +57,9 @@ public class CaptchaManager {
 
     public void release() {
         if (client != null) {
-            // The field is kept after destroy, so a later verify reuses the destroyed client and
-            // does not build a new one.
+            // The field is cleared after destroy, so a later verify builds a new client.
             client.destroy();
+            client = null;
         }
     }
 }
