@@ -777,8 +777,8 @@ public class CourseDatabase extends BaseDbHelper {
                         contentValues.put("orders", downloadMovieItem.getOrders());
                         contentValues.put("userId", downloadMovieItem.getUserId());  //需要区分用户
                         // The stored text must equal the text that buildStringJson produces later
-                        // for the same queryId and oldMyClassId. Updates and deletes match on it
-                        // exactly.
+                        // for the same queryId and oldMyClassId. Updates and deletes match on it,
+                        // or on the empty text of rows from before version 4.
                         contentValues.put("stringJson", buildStringJson(//构建json数据
                                 downloadMovieItem.getQueryId(),
                                 downloadMovieItem.getOldmyClassId()));
@@ -858,7 +858,7 @@ public class CourseDatabase extends BaseDbHelper {
                             +  " and myClassId=?"
                             +  " and teacherId=?"
                             +  " and userId=?"
-                            +  " and stringJson=?;",
+                            +  " and (stringJson=? or stringJson='');",
                     new Object[]{
                             String.valueOf(loaditem.getOrderId()),
                             loaditem.getCurrentProgress(),
@@ -1036,7 +1036,7 @@ public class CourseDatabase extends BaseDbHelper {
                     + " and myClassId=?"
                     + " and teacherId=?"
                     + " and userId=?"
-                    + " and stringJson=?;",
+                    + " and (stringJson=? or stringJson='');",
                     new Object[]{
                             String.valueOf(downloadMovieItem.getCourseId()),
                             String.valueOf(downloadMovieItem.getChapterId()),
@@ -1532,9 +1532,9 @@ public class CourseDatabase extends BaseDbHelper {
                     String expireDate = cursor.getString(7);
                     int count = countDetails(id, expireDate);
                     if (count== 1) {//只剩一个取消缓存
-                        // The lesson id is passed here, while deleteDetail and deleteMyClass pass
-                        // VID. The folder name is built from whichever value arrives.
-                        deleteDownloadedVideo(id,expireDate);
+                        // VID is passed here, as in deleteDetail and deleteMyClass. The folder
+                        // name is built from whichever value arrives.
+                        deleteDownloadedVideo(cursor.getString(cursor.getColumnIndex("VID")),expireDate);
                     }
                 }
                 cursor.moveToNext();
