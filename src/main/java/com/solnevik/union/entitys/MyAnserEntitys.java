@@ -157,6 +157,7 @@ public class MyAnserEntitys {
         JSONArray image = json.optJSONArray("images");
 
         if (image != null) {
+            ArrayList<Image> images = new ArrayList<>();
             int len = image.length();
             if (len > 0) {
                 for (int i = 0; i < len; i++) {
@@ -171,6 +172,7 @@ public class MyAnserEntitys {
         myAnserEntitys.setIsGood(json.optInt("isGood"));
         JSONArray mreviews=json.optJSONArray("reviews");
         if(mreviews!=null){
+            ArrayList<Reviews> reviews = new ArrayList<>();
             int len=mreviews.length();
             if(len>0){
                 for(int i=0;i<len;i++){
