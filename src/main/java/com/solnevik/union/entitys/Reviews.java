@@ -113,10 +113,11 @@ public class Reviews {
         if (imageArray != null) {
             int length = imageArray.length();
             if (length > 0) {
+                ArrayList<Image> imageList = new ArrayList<>();
                 for (int i = 0; i < length; ++i) {
-                    images.add(new Image().getImage((JSONObject) imageArray.opt(i)));
+                    imageList.add(new Image().getImage((JSONObject) imageArray.opt(i)));
                 }
-                instance.addImages(images);
+                instance.addImages(imageList);
             }
         }
         return instance;
