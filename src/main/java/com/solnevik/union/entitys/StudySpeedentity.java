@@ -39,7 +39,7 @@ public class StudySpeedentity implements Serializable {
 		this.s = s;
 	}
 
-	public static class ListBean {
+	public static class ListBean implements Serializable {
 
 		private int myClassDetailCount;
 		private int validStudyCount;
