@@ -48,7 +48,8 @@ public class HomeFragment extends CommonStateFragment implements View.OnClickLis
 		rootView = inflater.inflate(R.layout.homepageactivity, container, false);
 		// Registered here and unregistered in onDestroy; the two must stay paired, or the bus
 		// keeps a reference to a dead fragment.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		initView();
 		return rootView;
 	}
@@ -61,11 +62,12 @@ public class HomeFragment extends CommonStateFragment implements View.OnClickLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Guarded because onCreateView may never have run. lessonLoader below has no such guard
-		// and is assumed to be set.
+		// Guarded because onCreateView may never have run. lessonLoader below is guarded the
+		// same way.
 		if (rightPageImg != null)
 			rightPageImg.setImageDrawable(getResources().getDrawable(R.drawable.icon_head_next));
-		lessonLoader.release();
+		if (lessonLoader != null)
+			lessonLoader.release();
 		EventBus.getDefault().unregister(this);
 	}
 
