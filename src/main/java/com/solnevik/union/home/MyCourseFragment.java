@@ -78,8 +78,10 @@ public class MyCourseFragment extends CommonStateFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.mycourseactivity, container, false);
-        // Registration happens on every view creation but unregistration only in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registration happens once per fragment, on the first view creation; unregistration happens in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews();
         return rootView;
     }
