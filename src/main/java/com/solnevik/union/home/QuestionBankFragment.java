@@ -128,9 +128,11 @@ public class QuestionBankFragment extends CommonStateFragment implements View.On
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         // EventBus registration happens here but unregistration only in onDestroy, so recreating
-        // the view without destroying the fragment registers again.
+        // the view without destroying the fragment keeps the existing registration.
         rootView = inflater.inflate(R.layout.questionbankhomeactivity, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         return rootView;
     }
@@ -145,8 +147,10 @@ public class QuestionBankFragment extends CommonStateFragment implements View.On
         if (rightPageImage != null) {
             rightPageImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_head_next));
         }
-        // lessonController is set only in initView, so this throws if onCreateView never ran.
-        lessonController.release();
+        // lessonController is set only in initView, so it is released only if onCreateView ran.
+        if (lessonController != null) {
+            lessonController.release();
+        }
         EventBus.getDefault().unregister(this);
 
     }
