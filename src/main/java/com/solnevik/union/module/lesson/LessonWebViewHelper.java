@@ -265,7 +265,7 @@ public abstract class LessonWebViewHelper {
                                 e.printStackTrace();
                             }
                             webView.stopLoading();
-                            return false;
+                            return true;
                         }
                         PayTask task = new PayTask(activity);
                         boolean isIntercepted = task.payInterceptorWithUrl(url, true, new H5PayCallback() {
@@ -387,7 +387,7 @@ public abstract class LessonWebViewHelper {
         String data = (String) prefsHelper.get("UnionCart", "");
 
         try {
-            if (appConfig.getUser(activity) != null) {
+            if (appConfig.getUser(activity) != null && isSameHost(url)) {
                 cookieManager.setCookie(url, "unionUser=" + appConfig.getUser(activity).getUserInfo());
             }
         } catch (Exception e) {
@@ -407,6 +407,11 @@ public abstract class LessonWebViewHelper {
             CookieSyncManager.createInstance(context);
             CookieSyncManager.getInstance().sync();
         }
+    }
+
+    private boolean isSameHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(getUrl()).getHost());
     }
 
     public void setTitleFixed(boolean titleFixed) {
