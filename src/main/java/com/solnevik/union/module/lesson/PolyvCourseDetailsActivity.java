@@ -122,6 +122,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
     private boolean isSwitchNote = false;
     private boolean isSwitchAnswer = false;
     private boolean isSwitchHandout = false;
+    private boolean isHandoutRetrying = false;
     private RadioGroup main_radio;
     private ArrayList<ViewGroup> pageViews;
     private List<String> listVid;
@@ -379,7 +380,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
                         this.nr10_menu01.setVisibility(View.GONE);
                     }
 
-                    if (this.viewPager.getCurrentItem() == 2) {
+                    if (this.viewPager.getCurrentItem() == (isUnionPrivate() ? 1 : 2)) {
                         this.nr10_menu.setVisibility(View.GONE);
                         this.nr10_menu01.setVisibility(View.VISIBLE);
                     }
@@ -395,7 +396,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
                         this.nr10_menu.setVisibility(View.VISIBLE);
                         this.nr10_menu01.setVisibility(View.GONE);
                     }
-                    if (this.viewPager.getCurrentItem() == 3) {
+                    if (this.viewPager.getCurrentItem() == (isUnionPrivate() ? 2 : 3)) {
                         this.nr10_menu.setVisibility(View.GONE);
                         this.nr10_menu01.setVisibility(View.VISIBLE);
                     }
@@ -2237,9 +2238,12 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
             } catch (RuntimeException localRuntimeException) {
                 localRuntimeException.printStackTrace();
                 getLocalActivityManager().destroyActivity("2131297133", true);
-                // After a start failure the child is destroyed and the start retried. A failure
-                // that keeps repeating would recurse with no limit.
-                this.setRadiobutton004(position);
+                // After a start failure the child is destroyed and the start retried once.
+                if (!this.isHandoutRetrying) {
+                    this.isHandoutRetrying = true;
+                    this.setRadiobutton004(position);
+                    this.isHandoutRetrying = false;
+                }
             }
         }
     }
