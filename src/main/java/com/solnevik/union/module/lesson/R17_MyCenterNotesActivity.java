@@ -158,8 +158,7 @@ public class R17_MyCenterNotesActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // The page number is advanced before the request; on failure it is not rolled
-                // back.
+                // The page number is advanced before the request; on failure it is rolled back.
                 pageIndex++;
                 loadNotes(3);
             }
@@ -274,9 +273,11 @@ public class R17_MyCenterNotesActivity extends BaseActivity {
                         // activity share one list; in case 3 the adapter appends this page into
                         // its own list instead.
                         notes = noteListModel.getList();
-                        // An empty list or the 10009 result shows the no-notes view for every
-                        // request kind, including refresh and load-more, not only the first load.
-                        if (msg.arg2 == 10009 || notes == null || notes.size() <= 0) {
+                        // An empty list or the 10009 result shows the no-notes view for the first
+                        // load and refresh; for load-more it only ends paging.
+                        if (what == 3 && (msg.arg2 == 10009 || notes == null || notes.size() <= 0)) {
+                            listView.setPullLoadEnable(false);
+                        } else if (msg.arg2 == 10009 || notes == null || notes.size() <= 0) {
                             showFailView(
                                     R.drawable.default_no_note,
                                     R.string.string_lesson_nonote,
@@ -355,6 +356,9 @@ public class R17_MyCenterNotesActivity extends BaseActivity {
                                             null, 0, null, true, what, error);
                                 }
                             } else {
+                                if (what == 3) {
+                                    pageIndex--;
+                                }
                                 ToastUtils.showToast(activity, (String) msg.obj);
                             }
                         }
