@@ -264,7 +264,9 @@ public class RelearnApplyFragment extends CommonStateFragment {
 					String[] imgArray = applyData.getImgPath().split(",");
 					if (imgArray.length > 0) {
 						for (int i = 0; i < imgArray.length; i++) {
-							GridviewPicLoader.selectedPaths.add(imgArray[i]);
+							if (!GridviewPicLoader.selectedPaths.contains(imgArray[i])) {
+								GridviewPicLoader.selectedPaths.add(imgArray[i]);
+							}
 						}
 						picCount = GridviewPicLoader.selectedPaths.size();
 						switch (imgArray.length) {
