@@ -145,14 +145,14 @@ public abstract class BookContentLoader {
 
     /**
      * Removes width and height attributes from img tags, for example <img width=300 src=a> becomes
-     * <img src=a>. \S+ ends at whitespace, so an attribute whose quoted value contains spaces
+     * <img src=a>. The value ends at whitespace or '>', so an attribute whose quoted value contains spaces
      * loses only its first word. Null or empty input is returned unchanged.
      */
     private String stripImageSize(String content) {
         try {
             if (!TextUtils.isEmpty(content)) {
-                content = content.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*\\S+", "$1");
-                content = content.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*\\S+", "$1");
+                content = content.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*[^\\s>]+", "$1");
+                content = content.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*[^\\s>]+", "$1");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -191,6 +191,7 @@ public abstract class BookContentLoader {
      * onContentLoaded fires again. The comparison is by string, so "007" does not match 7.
      */
     public void loadCatalog(int catalogId) {
+        this.catalogId = catalogId;
         if (this.content != null) {
             if (!TextUtils.isEmpty(this.content.getCatalogId()) && String.valueOf(catalogId).equals(this.content.getCatalogId())) {
                 this.onContentLoaded();
