@@ -203,7 +203,7 @@ public class CourseExamComplaintActivity extends BaseActivity {
             @Override
             public void operationWin(int operationId, Message message) {
                 // Success needs both the success code and a body; any other reply goes to the else
-                // branch, which casts message.obj to JSONObject and reads its "message".
+                // branch, which casts message.obj to JSONObject and reads its "message" when present.
                 if (message.arg2 == ApiResponseCode.JAVARESPONSESUCCESS.TYPEVALUE && message.obj != null) {
 
                     //投诉状态变更事件
@@ -221,7 +221,9 @@ public class CourseExamComplaintActivity extends BaseActivity {
 
                 } else {
                     JSONObject jsonObject = (JSONObject) message.obj;
-                    ToastUtils.showIconToast(activity,jsonObject.optString("message"), R.drawable.icon_warning);
+                    if (jsonObject != null) {
+                        ToastUtils.showIconToast(activity,jsonObject.optString("message"), R.drawable.icon_warning);
+                    }
                 }
             }
 
