@@ -273,7 +273,7 @@ public class MyCourseAnswerActivity extends BaseFragmentActivity implements View
                             selectSubject(null);
                         } else {
                             // On a cache miss the whole category list is reloaded. That reload
-                            // also runs setupViewPager again.
+                            // then refreshes the existing pages.
                             loadCategoryData();
                         }
                         tvmarks.setText(selectMarks);
@@ -598,9 +598,15 @@ public class MyCourseAnswerActivity extends BaseFragmentActivity implements View
                         }
                         QuestionCategoryEntity checkedCategoryEntity = null;
                         if (questionCategoryEntityList.size() > 0) {
-                            // The first category returned becomes the selected grade. Its domain
+                            // The grade already selected is kept if returned, else the first
+                            // category becomes the selected grade. Its domain
                             // is used until cacheCategories finds a subject.
                             checkedCategoryEntity = questionCategoryEntityList.get(0);
+                        }
+                        for (QuestionCategoryEntity entity : questionCategoryEntityList) {
+                            if (entity.getClassId().equals(selectCategory)) {
+                                checkedCategoryEntity = entity;
+                            }
                         }
                         selectCategory = checkedCategoryEntity != null ? checkedCategoryEntity.getClassId() : "";
                         domain = checkedCategoryEntity != null ? checkedCategoryEntity.getDomain() : "";
@@ -612,7 +618,11 @@ public class MyCourseAnswerActivity extends BaseFragmentActivity implements View
                         // subjectId to the fragments.
                         cacheCategories(questionCategoryEntityList);
                         showSucceedView();
-                        setupViewPager();
+                        if (pagerAdapter == null) {
+                            setupViewPager();
+                        } else {
+                            refreshAllFragments();
+                        }
                     } else {
                         int plateId = msg.arg1;
                         int jrId = msg.arg2;
