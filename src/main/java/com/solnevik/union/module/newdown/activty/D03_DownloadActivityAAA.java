@@ -302,6 +302,8 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 			adapter = new DownloadAdapter(activity);
 			listView.setAdapter(adapter);// 配置适配器
 			adapter.setItems(downloadList);// 设置数据源，刷新列表
+		} else {
+			listView.setAdapter(adapter);// 配置适配器
 		}
 		// 下载条目为空时，发送请求
 		if (DownloadMovieCache.getInstance().getMovieList() == null || DownloadMovieCache.getInstance().getMovieList().size() <= 0) {
@@ -344,9 +346,10 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 					//开启一个线程操作,全部下载的一个逻辑判断问题
 					new Thread() {
 						public void run() {
-							// Any unfinished task makes the button start all tasks (servicetype
-							// 11). Otherwise it stops all tasks (servicetype 14). The same
-							// hasUnfinished test chooses the label.
+							// Any unfinished task makes the button stop all tasks: startAllTasks
+							// sends servicetype 11, which the service handles as stop-all.
+							// Otherwise stopAllTasks sends servicetype 14, which resumes all. The
+							// same hasUnfinished test chooses the label.
 							if (adapter.hasUnfinished()) {
 								adapter.startAllTasks();
 							} else {
@@ -408,7 +411,7 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 			// 截取消息中所带的信息
 			int position = msg.arg1;
 			// 下载列表为空或位置越界时，只处理刷新列表的消息
-			if ((downloadList.size() == 0 || position > downloadList.size() - 1) && msg.what != MSG_REFRESH_LIST) {
+			if ((downloadList.size() == 0 || position > downloadList.size() - 1) && msg.what != MSG_REFRESH_LIST && msg.what != MSG_RELOAD_LIST) {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
