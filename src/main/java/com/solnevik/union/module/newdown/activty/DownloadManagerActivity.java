@@ -532,12 +532,12 @@ public class DownloadManagerActivity extends BaseActivity {
                                                     list = DownloadMovieCache.getInstance().getMovieList();
                                                 }
                                                 for (DownloadMovieItem downLoadItem : list) {
-                                                    CourseDatabase.getInstance(DownloadManagerActivity.this).deleteDownload(downLoadItem);
                                                     // Example: myClassId "12", teacherId "3", chapter id
                                                     // "45", lesson id "6" gives "12345" + "6" + "new233"
                                                     // = "123456new233".
                                                     String string = d.getMyClassId() + d.getTeacherId() + chapters.get(groupPosition).getId() + d.getId() + "new233";
                                                     if (downLoadItem.getString().equals(string)) {
+                                                        CourseDatabase.getInstance(DownloadManagerActivity.this).deleteDownload(downLoadItem);
                                                         // 标记相应的视频记录并通知服务
                                                         downLoadItem.setSelected(true);
                                                         Intent intent = new Intent(context, DownloadService.class);
@@ -827,9 +827,9 @@ public class DownloadManagerActivity extends BaseActivity {
 
                                 if (d.isDownOk()) {
                                     if (activity != null) {
-                                        // Offline records are removed here by getdCourseId, while
-                                        // the single-lesson path removes by getId.
-                                        CourseDatabase.getInstance(activity).deleteDetail(d.getMyClassId(), d.getTeacherId(), chapter.getId(), d.getdCourseId(),
+                                        // Offline records are removed here by getId, as in the
+                                        // single-lesson path.
+                                        CourseDatabase.getInstance(activity).deleteDetail(d.getMyClassId(), d.getTeacherId(), chapter.getId(), d.getId(),
                                                 user.getUserId());
                                     }
                                 }
