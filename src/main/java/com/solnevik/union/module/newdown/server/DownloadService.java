@@ -144,14 +144,17 @@ public class DownloadService extends Service implements DownloadServiceConstants
     }
 
     /**
-     * Every item, paused ones included, becomes waiting, so the scheduler below may pick any of
-     * them.
+     * Every item not yet completed, paused ones included, becomes waiting, so the scheduler below
+     * may pick any of them.
      */
     private void resumeAllDownloads() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < downloadList.size(); i++) {
+                    if (downloadList.get(i).getDownloadState() == STATE_COMPLETED) {
+                        continue;
+                    }
                     downloadList.get(i).setDownloadState(STATE_WAITING);
                     CourseDatabase.getInstance(DownloadService.this).updateDownloadProgress(downloadList.get(i));
                 }
@@ -240,6 +243,7 @@ public class DownloadService extends Service implements DownloadServiceConstants
                                 removeDownload(m, false);
                             }
                         }
+                        scheduleDownloads(null, 0);
                         if (listener != null) {
                             listener.onSelectionChanged();
                         }
