@@ -46,12 +46,15 @@ class StartDownloadRunnable implements Runnable {
             if (movieItemList == null || movieItemList.size() == 0) {
                 CourseDatabase.getInstance(DownloadService.appContext).insertDownload(starter.item);
             } else {
+                boolean found = false;
                 for (int i = 0; i < movieItemList.size(); i++) {
-                    // Insert runs once for every stored record with a different key, so a list
-                    // with several records can call insertDownload several times for this item.
-                    if (movieItemList.get(i) == null || !movieItemList.get(i).getString().equals(starter.item.getString())) {
-                        CourseDatabase.getInstance(DownloadService.appContext).insertDownload(starter.item);
+                    // Insert runs only when no stored record has the same key as this item.
+                    if (movieItemList.get(i) != null && movieItemList.get(i).getString().equals(starter.item.getString())) {
+                        found = true;
                     }
+                }
+                if (!found) {
+                    CourseDatabase.getInstance(DownloadService.appContext).insertDownload(starter.item);
                 }
             }
             // The listener hears of a preempted download only when a user is logged in.
