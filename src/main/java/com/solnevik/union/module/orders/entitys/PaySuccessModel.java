@@ -189,7 +189,7 @@ public class PaySuccessModel implements Serializable {
      * Holds the same fields as ShopPayModel.ActivityDetailFeeListBean, but the two are separate
      * types and cannot be used in place of each other.
      */
-    public static class ActivityDetailFeeListBean {
+    public static class ActivityDetailFeeListBean implements Serializable {
 
         private int activityId;
         private int detailId;
@@ -254,7 +254,7 @@ public class PaySuccessModel implements Serializable {
      * Each entry can nest more entries of the same type through lianBaoMyClassList, so anything
      * walking the tree must handle any depth and null child lists.
      */
-    public static class OrdersMyClassListBean {
+    public static class OrdersMyClassListBean implements Serializable {
         private String zheKou;
         private int myClassId;
         private String myClassName;
@@ -301,7 +301,7 @@ public class PaySuccessModel implements Serializable {
          * Separate from ShopPayModel.OrdersMyClassListBean.TikuProductListBean even though the
          * fields are the same.
          */
-        public static class TikuProductListBean {
+        public static class TikuProductListBean implements Serializable {
             private int productId;
             private String productName;
 
