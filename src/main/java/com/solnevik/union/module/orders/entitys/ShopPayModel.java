@@ -46,7 +46,7 @@ public class ShopPayModel implements Serializable{
      * typeFlag is a String here but an int in ActivityDetailFeeListBean, so the JSON for each list
      * must match its own type.
      */
-    public static class OrderOtherInfoList{
+    public static class OrderOtherInfoList implements Serializable{
         private String explain;
         private int fee;
         private String typeFlag;
@@ -236,7 +236,7 @@ public class ShopPayModel implements Serializable{
         this.address = address;
     }
 
-    public static class ActivityDetailFeeListBean {
+    public static class ActivityDetailFeeListBean implements Serializable {
 
         private int activityId;
         private int detailId;
@@ -298,7 +298,7 @@ public class ShopPayModel implements Serializable{
      * Same as PaySuccessModel.OrdersMyClassListBean plus jiaPriceBookCount, which isHaveBook does
      * not add to its count.
      */
-    public static class OrdersMyClassListBean {
+    public static class OrdersMyClassListBean implements Serializable {
         private String zheKou;
         private int myClassId;
         private String myClassName;
@@ -350,7 +350,7 @@ public class ShopPayModel implements Serializable{
             this.tikuProductList = tikuProductList;
         }
 
-        public static class TikuProductListBean{
+        public static class TikuProductListBean implements Serializable{
             private int productId;
             private String productName;
 
