@@ -36,8 +36,12 @@ public class GridviewPicLoader extends BaseActivity{
     }
     private void initData(){
         // Reads the bucket list ImagerLoader holds statically; it is nulled in
-        // ImagerLoader.onDestroy, so this screen only works while that activity is alive, and a
-        // missing "mImgDir" extra throws on getExtras().
+        // ImagerLoader.onDestroy, so without it this screen closes at once, and a missing
+        // "mImgDir" extra throws on getExtras().
+        if(ImagerLoader.imageBuckets==null){
+            finish();
+            return;
+        }
         imageList=ImagerLoader.imageBuckets.get(getIntent().getExtras().getInt("mImgDir")).imageList;
         picAdapter=new PicGridAdapter();
         gridView.setAdapter(picAdapter);
