@@ -206,7 +206,7 @@ public class LearningRecordActvity extends BaseActivity {
                                 listView.setPullLoadEnable(true);
                                 // The page number goes up only when more data remains, so a failed
                                 // or last page does not skip a page.
-                                mode++;
+                                mode = (type == 3) ? mode + 1 : 1;
                             } else {
                                 listView.setPullLoadEnable(false);
                             }
