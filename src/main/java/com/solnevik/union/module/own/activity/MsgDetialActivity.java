@@ -68,7 +68,7 @@ public class MsgDetialActivity extends BaseActivity  {
 	//获取消息总页数
 	private int getPageCount() {
 		int pageCount = 0;
-		int defCount = 5;
+		int defCount = 10;
 		if (totalCount % defCount == 0) {
 			pageCount = totalCount / defCount;
 		} else {
@@ -118,6 +118,8 @@ public class MsgDetialActivity extends BaseActivity  {
 
 			@Override
 			public void onFinish(int operationid) {
+				if (loadingDialog != null)
+					loadingDialog.dismiss();
 			}
 		});
 		adapter.notifyDataSetChanged();
@@ -166,11 +168,14 @@ public class MsgDetialActivity extends BaseActivity  {
 					@Override
 					public void serviceExceptionError(int operationid, Message msg) {
 						// Only the first load shows the network failure view; refresh and
-						// load-more errors are silent.
+						// load-more errors are silent, and a failed load-more keeps its page
+						// number for the next try.
 						if (operationid == 1) {
 							String errorCode = msg.arg1 + "_" + msg.arg2;
 							showFailView(R.drawable.default_no_internet, R.string.common_string_networkproblem,
 									R.string.failview_str2, R.string.common_string_refresh,null, errorCode);
+						} else if (operationid == 3) {
+							pageIndex--;
 						}
 					}
 
@@ -180,12 +185,12 @@ public class MsgDetialActivity extends BaseActivity  {
 							MsgDetialInfo info = MsgDetialInfo
 									.getMsgDetialInfo(msg.obj.toString());
 							List<ListBean> datas = info.getList();
-							// Load types 1 to 3 all replace the list contents with the returned
-							// page rather than appending.
-							if (operationid <= 3) {
+							// Load types 1 and 2 replace the list contents with the returned
+							// page; type 3 appends it.
+							if (operationid <= 2) {
 								items.clear();
-								items.addAll(datas);
 							}
+							items.addAll(datas);
 							switch (operationid) {
 							case 1:
 								showSucceedView();
@@ -230,8 +235,8 @@ public class MsgDetialActivity extends BaseActivity  {
 
 					@Override
 					public void onFinish(int operationid) {
-						// Only the first load stops the list's loading indicator.
-						if (operationid == 1) {
+						// Every load type stops the list's loading indicator.
+						if (operationid <= 3) {
 							listView.onLoad();
 						}
 
