@@ -158,7 +158,7 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
         if (type == 1) {
             SharedPrefsHelper.getInstance(this).put("uploadStudyTime", true);
             List<VideoEntity> videos = (List<VideoEntity>) getIntent().getSerializableExtra("data");
-            this.videoList = videos;
+            this.videoList = videos != null ? videos : new ArrayList<VideoEntity>();
             videoPath = getIntent().getStringExtra("path");
             videoId = getIntent().getStringExtra("vid");
             isOfflineCache = getIntent().getBooleanExtra("isOfflineCache", false);
@@ -178,8 +178,8 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
             } else if (!TextUtils.isEmpty(videoPath)) {
                 playLocalFile(videoPath);
             }
-            // The next button is shown only for a non-empty list. The list comes straight from the
-            // intent and may be null.
+            // The next button is shown only for a non-empty list. Without a "data" extra the list
+            // is empty.
             if (this.videoList != null && this.videoList.size() > 0) {
                 player.getMediaController().setVisibleNextPlay(View.VISIBLE);
             }
@@ -1001,7 +1001,7 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
                 } else if (unionInfo != null) {
                     landLogoView.setVisibility(View.VISIBLE);
                     rightLogoView.setVisibility(View.GONE);
-                    ImageGlideModule.showImageBitmap(androidCrossVideoLogo, rightLogoView, R.drawable.icon_video_logo);
+                    ImageGlideModule.showImageBitmap(androidCrossVideoLogo, landLogoView, R.drawable.icon_video_logo);
                 }
             }
         }
