@@ -769,8 +769,13 @@ public class HttpApi {
                 .tag(tag)
                 .isMultipart(true)
                 .headers(headers);
+        if (fileParamsMap != null && !fileParamsMap.isEmpty()) {
+            for (Map.Entry<String, File> entry : fileParamsMap.entrySet()) {
+                postRequest.params(entry.getKey(), entry.getValue());
+            }
+        }
         if (files != null && files.size() > 0) {
-            // With no files the request still goes out, carrying only the headers.
+            // With no files the request still goes out, without a "files" part.
             postRequest.addFileParams("files", files);
         }
         postRequest.execute(new AuthCallback<JSONObject>() {
