@@ -162,7 +162,10 @@ public class PolyvClientManager {
 					if (localJSONObjectM != null) {
 						String polyvconfigstr = UnionInfo.getUnionInfo(localJSONObjectM.toString()).getPolyvConfig();
 						if (!TextUtils.isEmpty(polyvconfigstr)) {
-							AppHelper.getInstance().getUnionInfo(context).setPolyvConfig(polyvconfigstr);
+							UnionInfo storedInfo = AppHelper.getInstance().getUnionInfo(context);
+							if (storedInfo != null) {
+								storedInfo.setPolyvConfig(polyvconfigstr);
+							}
 						}
 
 						PolyvClientManager.getInstance(context).initPolyv();
