@@ -105,7 +105,7 @@ public class PolyvPlayerPreviewView extends RelativeLayout{
 			}
 			final File downloadImageDir = PolyvSDKClient.getInstance().getVideoDownloadExtraResourceDir(videoId);
 			String imageUrl = videoVO.getFirstImage();
-			String imageName = imageUrl.substring(videoVO.getFirstImage().lastIndexOf("/"));
+			String imageName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
 			File imageFile = new File(downloadImageDir, imageName);
 			if(imageFile.exists()){
 				previewImage.setImageURI(Uri.parse(imageFile.getAbsolutePath()));
