@@ -189,7 +189,7 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static boolean isEmail(String email) {
-		String check = "^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
+		String check = "^([-_]?[a-zA-Z0-9]+([-_][a-zA-Z0-9]+)*)?@[-_]?[a-zA-Z0-9]+([-_][a-zA-Z0-9]+)*[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
 		Pattern regex = Pattern.compile(check);
 		Matcher matcher = regex.matcher(email);
 		return matcher.matches();
@@ -451,7 +451,12 @@ public class CommonUtils {
 		if (!m.contains(end)) {
 			return "";
 		}
-		return m.substring(m.indexOf(start) + start.length(), m.indexOf(end));
+		int begin = m.indexOf(start) + start.length();
+		int stop = m.indexOf(end, begin);
+		if (stop < 0) {
+			return "";
+		}
+		return m.substring(begin, stop);
 	}
 
 	public String getDeviceId(Context context) {
