@@ -205,17 +205,20 @@ public class DateUtils {
     public static String formatRelativeTime(String dateStr) {
         String result = dateStr;
         // Strings shorter than 19 characters are returned unchanged. The ladder checks units from
-        // the smallest up; a month counts as 30 days and a year as 10950 days.
+        // the smallest up; a month counts as 30 days and a year as 365 days.
         if (dateStr != null && dateStr.length() >= 19) {
             SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = formatter1.parse(dateStr, new ParsePosition(0));
+            if (date == null) {
+                return result;
+            }
             long interval = new Date().getTime() - date.getTime();
             long seconds = interval / 1000;
             long minutes = interval / 60000;
             long hour = interval / 3600000;
             long day = interval / 86400000;
             long month = interval / 2592000000L;
-            long year = interval / 946080000000L;
+            long year = interval / 31536000000L;
             if (seconds < 10 && seconds >= 0) {
                 // A future time gives a negative seconds value and skips this step, but the hour
                 // step below also accepts zero, so a time less than an hour ahead shows "0小时前".
@@ -231,9 +234,8 @@ public class DateUtils {
             } else if (month < 12 && month >= 0) {
                 result = (int) month + "个月前";
             } else if (year < 100 && (double) interval / 946080000000L >= 0) {
-                // Because year + 1 is shown, anything from 12 months up counts as at least one
-                // year.
-                result = (year + 1) + "年前";
+                // Anything from 12 months up counts as at least one year.
+                result = Math.max(year, 1) + "年前";
             } else {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 result = format.format(format.parse(dateStr, new ParsePosition(0)));
