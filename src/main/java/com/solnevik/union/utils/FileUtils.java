@@ -285,17 +285,17 @@ public class FileUtils {
     public static boolean copyFile(String sourcePath, String targetPath) {
         try {
             if (new File(sourcePath).exists()) {
-                InputStream is = new FileInputStream(sourcePath);
-                FileOutputStream fos = new FileOutputStream(targetPath);
-                byte[] buffer = new byte[1444];
-                int byteSum = 0;
-                int byteRead;
-                while ((byteRead = is.read(buffer)) != -1) {
-                    byteSum += byteRead;
-                    System.out.println(byteSum);
-                    fos.write(buffer, 0, byteRead);
+                try (InputStream is = new FileInputStream(sourcePath);
+                     FileOutputStream fos = new FileOutputStream(targetPath)) {
+                    byte[] buffer = new byte[1444];
+                    int byteSum = 0;
+                    int byteRead;
+                    while ((byteRead = is.read(buffer)) != -1) {
+                        byteSum += byteRead;
+                        System.out.println(byteSum);
+                        fos.write(buffer, 0, byteRead);
+                    }
                 }
-                is.close();
                 return true;
             }
         } catch (Exception e) {
