@@ -144,8 +144,9 @@ public class HtmlImageGetter implements Html.ImageGetter, Drawable.Callback {
                         diskCacheStrategy(DiskCacheStrategy.ALL).
                         into(new DrawableTextViewTarget(textView, d));
             } else {
+                final String imageSource = resolvedSource;
                 Glide.with(activity).
-                        load(resolvedSource).
+                        load(imageSource).
                         placeholder(R.drawable.default_img_apply).
                         error(R.drawable.default_img_apply).
                         diskCacheStrategy(DiskCacheStrategy.ALL).
@@ -156,7 +157,7 @@ public class HtmlImageGetter implements Html.ImageGetter, Drawable.Callback {
                                 int width = size[0];
                                 int height = size[1];
                                 Glide.with(activity).
-                                        load(resolvedSource).
+                                        load(imageSource).
                                         placeholder(R.drawable.default_img_apply).
                                         error(R.drawable.default_img_apply).
                                         override(width, height).
