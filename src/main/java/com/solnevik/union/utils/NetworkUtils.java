@@ -321,9 +321,11 @@ public class NetworkUtils {
 		BufferedInputStream bi2 = new BufferedInputStream(new FileInputStream(new File(filePath)));
 		opt.inSampleSize = (int) Math.pow(2.0d, scale);
 		opt.inJustDecodeBounds = false;
-		// bi2 is never closed here. A failed decode passes a null bitmap on, and the compress call
-		// then throws.
+		// bi2 is never closed here. A failed decode leaves the slot null.
 		Bitmap bit = BitmapFactory.decodeStream(bi2, null, opt);
+		if (bit == null) {
+			return;
+		}
 		saveCompressedBitmap(act, bit, index);
 	}
 
