@@ -33,30 +33,37 @@ public class SerialTaskRunner {
     }
 
     /**
-     * Holds the queue lock while running every task, so enqueue's add is not guarded by it while a
-     * drain runs.
+     * Holds the queue lock only to take the next task or to clear worker once the queue is empty,
+     * so enqueue never waits for a running task.
      */
     private Runnable drainTask = new Runnable() {
         @Override
         public void run() {
-            synchronized (tasks) {
-                while (!tasks.isEmpty()) {
-                    try {
-                        tasks.poll().run();
-                    } catch (Exception e) {
-                        e.printStackTrace();
+            while (true) {
+                Runnable task;
+                synchronized (tasks) {
+                    task = tasks.poll();
+                    if (task == null) {
+                        worker = null;
+                        return;
                     }
                 }
-                worker = null;
+                try {
+                    task.run();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     };
 
     public void enqueue(Runnable task) {
-        tasks.add(task);
-        if (worker == null) {
-            worker = new Thread(drainTask);
-            worker.start();
+        synchronized (tasks) {
+            tasks.add(task);
+            if (worker == null) {
+                worker = new Thread(drainTask);
+                worker.start();
+            }
         }
     }
 
