@@ -71,14 +71,14 @@ public class ZipUtils {
             if (!file.exists() && isWithinDirectory(new File(str), file)) {
                 file.mkdirs();
             }
-            str3 = split[split.length - 1];
-            try {
-                str3 = new String(str3.getBytes("8859_1"), "GB2312");
-            } catch (UnsupportedEncodingException e2) {
-                e2.printStackTrace();
-            }
-            file = new File(file, str3);
         }
+        String str3 = split[split.length - 1];
+        try {
+            str3 = new String(str3.getBytes("8859_1"), "GB2312");
+        } catch (UnsupportedEncodingException e2) {
+            e2.printStackTrace();
+        }
+        file = new File(file, str3);
         return file;
     }
 
