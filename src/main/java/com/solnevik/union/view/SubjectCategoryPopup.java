@@ -125,6 +125,7 @@ public class SubjectCategoryPopup {
                     Resources resources = activity.getResources();
                     if (new MethodsUtil().roundDIP(activity, scrollView.getHeight()) > resources.getDimensionPixelOffset(R.dimen.dp375)) {
                         layoutParams.height = activity.getResources().getDimensionPixelOffset(R.dimen.dp375);
+                        scrollView.setLayoutParams(layoutParams);
                     }
                 }
             };
