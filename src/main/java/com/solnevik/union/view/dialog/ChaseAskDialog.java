@@ -2,6 +2,7 @@ package com.solnevik.union.view.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -50,6 +51,7 @@ public class ChaseAskDialog {
 
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(false);
+			clearOnDismiss(dialog);
 
 			TextView tvchaseask = (TextView) rootView.findViewById(R.id.tvchaseask);
 			// Required so links in the HTML limit text respond to taps.
@@ -169,6 +171,7 @@ public class ChaseAskDialog {
 			dialog.setContentView(rootView);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(false);
+			clearOnDismiss(dialog);
 
 			View btn_iknow = rootView.findViewById(R.id.btn_iknow);
 			 btn_iknow.setOnClickListener(new View.OnClickListener() {
@@ -188,6 +191,17 @@ public class ChaseAskDialog {
 
 		return dialog;
 
+	}
+
+	private static void clearOnDismiss(Dialog d) {
+		d.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface di) {
+				if (dialog == di) {
+					dialog = null;
+				}
+			}
+		});
 	}
 
 }
