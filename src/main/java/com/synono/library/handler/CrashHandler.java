@@ -50,7 +50,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
    // again replaces the callback.
    public void init(UncaughtException exception) {
 	   this.exception = exception;
-	   mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+	   if (Thread.getDefaultUncaughtExceptionHandler() != this) mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	   Thread.setDefaultUncaughtExceptionHandler(this);
    }
    
