@@ -1126,6 +1126,8 @@ public class TXLivePlayActivity extends BaseFragmentActivity implements View.OnC
                     // the pages are only built once, whichever callback finishes first.
                     if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userSig)) {
                         txliveImLogin(userId, userSig);
+                    } else {
+                        setViewData(false);
                     }
                     if (!isFinishing()) {
                         Toast.makeText(activity, "即时通信初始化错误码：" + code + ",错误信息：" + error, Toast.LENGTH_LONG).show();
@@ -1137,6 +1139,8 @@ public class TXLivePlayActivity extends BaseFragmentActivity implements View.OnC
                     super.onConnectSuccess();
                     if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userSig)) {
                         txliveImLogin(userId, userSig);
+                    } else {
+                        setViewData(false);
                     }
                 }
 
