@@ -2,6 +2,7 @@ package com.tencent.live.down;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -111,11 +112,13 @@ public class LiveHandoutDownload {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            // This runs on an executor thread, which needs a Looper for the toast; loop() then
-            // blocks that thread without returning.
-            Looper.prepare();
-            ToastUtils.showIconToast(mContext, mContext.getResources().getString(R.string.sd_error), R.drawable.icon_warning);
-            Looper.loop();
+            // This runs on an executor thread, so the toast is posted to the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showIconToast(mContext, mContext.getResources().getString(R.string.sd_error), R.drawable.icon_warning);
+                }
+            });
         }
 
 
