@@ -80,14 +80,16 @@ public class LiveHandoutFragment extends CommonStateFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.live_handout_fragment, container, false);
-        // A new receiver is built and registered each time the view is created, while only the
-        // last one is kept in myReceiver and unregistered in onDestroy.
-        myReceiver = new MyReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(LiveHandoutFragment.DOWNFINISH);
-        intentFilter.addAction(LiveHandoutFragment.DOWNERROR);
-        if (getActivity() != null) {
-            getActivity().registerReceiver(myReceiver, intentFilter);
+        // The receiver is built and registered once, the first time the view is created, and
+        // unregistered in onDestroy.
+        if (myReceiver == null) {
+            myReceiver = new MyReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(LiveHandoutFragment.DOWNFINISH);
+            intentFilter.addAction(LiveHandoutFragment.DOWNERROR);
+            if (getActivity() != null) {
+                getActivity().registerReceiver(myReceiver, intentFilter);
+            }
         }
         initView();
         return rootView;
