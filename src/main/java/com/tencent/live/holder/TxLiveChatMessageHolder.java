@@ -103,6 +103,7 @@ public class TxLiveChatMessageHolder {
         // after teardown.
         if (holder != null && item != null && activity != null && !activity.isFinishing()) {
             LinearLayout messageImgLayout = (LinearLayout) holder.findView(com.solnevik.union.R.id.messageImgLayout);
+            messageImgLayout.setTag(null);
             TextView tvcontent = (TextView) holder.findView(com.solnevik.union.R.id.tvcontent);
             // Element type 0 is shown as text; any other type is shown through the image layout.
             if (item.getElemType() == 0) {
@@ -133,6 +134,7 @@ public class TxLiveChatMessageHolder {
                                 // files.
                                 String imgPath = externalFilesDir.getAbsolutePath() + File.separator + "thumb_" + item.getUserId() + uuid;
                                 File imgFile = new File(imgPath);
+                                messageImgLayout.setTag(imgPath);
                                 // An existing file is shown at once; otherwise it is downloaded to
                                 // that path and shown only on success, and errors leave the view
                                 // empty.
@@ -148,6 +150,9 @@ public class TxLiveChatMessageHolder {
 
                                         @Override
                                         public void onSuccess() {
+                                            if (!imgPath.equals(messageImgLayout.getTag())) {
+                                                return;
+                                            }
                                             ImageGlideModule.showImageBitmap(imgPath, messageImg);
                                         }
                                     });
@@ -245,6 +250,7 @@ public class TxLiveChatMessageHolder {
 
             // Own messages get the self suffix and an avatar tap that opens nick editing; they
             // never show the teacher badge.
+            ivuserhead.setOnClickListener(null);
             if (item.isSelf()) {
                 identityNick = activity.getString(com.solnevik.union.R.string.txlive_identity_myself);
                 ivuserhead.setOnClickListener(new View.OnClickListener() {
