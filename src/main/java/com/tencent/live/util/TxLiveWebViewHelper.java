@@ -2,7 +2,9 @@ package com.tencent.live.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
@@ -137,8 +139,30 @@ public class TxLiveWebViewHelper {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            webView.loadUrl(s);
+            if (isSameOrigin(webView.getUrl(), s)) {
+                webView.loadUrl(s);
+            } else {
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    webView.getContext().startActivity(intent);
+                } catch (Exception ignored) {
+                }
+            }
             return true;
+        }
+
+        /** Same host and port as the shown page; http stays only where the shown page is http. */
+        private static boolean isSameOrigin(String current, String target) {
+            if (TextUtils.isEmpty(current) || TextUtils.isEmpty(target)) {
+                return false;
+            }
+            Uri a = Uri.parse(current);
+            Uri b = Uri.parse(target);
+            return ("https".equalsIgnoreCase(b.getScheme())
+                    || "http".equalsIgnoreCase(b.getScheme()) && "http".equalsIgnoreCase(a.getScheme()))
+                    && b.getHost() != null && b.getHost().equalsIgnoreCase(a.getHost())
+                    && a.getPort() == b.getPort();
         }
     }
 
