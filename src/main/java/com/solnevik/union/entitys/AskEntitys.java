@@ -79,6 +79,7 @@ public class AskEntitys {
 		}
 		JSONArray image=detail.optJSONArray("images");//图片
 		if(image!=null){
+			ArrayList<Image> images=new ArrayList<Image>();
 			int length=image.length();
 			if(length>0){
 				for(int i=0;i<length;i++){
