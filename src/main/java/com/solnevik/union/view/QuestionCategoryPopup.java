@@ -75,6 +75,7 @@ public class QuestionCategoryPopup {
                         Resources resources = context.getResources();
                         if (new MethodsUtil().roundDIP(context, scrollView.getHeight()) > resources.getDimensionPixelOffset(R.dimen.dp375)) {
                             layoutParams.height = context.getResources().getDimensionPixelOffset(R.dimen.dp375);
+                            scrollView.setLayoutParams(layoutParams);
                         }
                     }
                 };
