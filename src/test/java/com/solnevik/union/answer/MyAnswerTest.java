@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -111,5 +113,27 @@ public class MyAnswerTest {
         my.findViewById(R.id.rb_answer_collect).performClick();
         idle(1500);
         assertNotNull(CourseAnswerTest.withText(my.getWindow().getDecorView(), "这道单选题为什么选C？"));
+    }
+
+    @Test
+    public void myQuestionWithAllThreeMarksKeepsItsWholeText() throws Exception {
+        BackendStub b = AppDriver.backend();
+        JsonObject ask = AskQuestionTest.addAsk(b, "931", "50011", "利息备付率怎么算？");
+        ask.addProperty("isBest", 1);
+        ask.addProperty("isTelReserve", 1);
+        try {
+            Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
+            MyCourseAnswerActivity.launch(home);
+            Activity my = AppDriver.run(home, 2500);
+            // Best, phone and unanswered marks each sit on a space of their own in front of the text.
+            TextView content = CourseAnswerTest.withText(my.getWindow().getDecorView(), "利息备付率怎么算？");
+            assertNotNull(content);
+            Spanned text = (Spanned) content.getText();
+            assertEquals("   利息备付率怎么算？", text.toString());
+            assertEquals(3, text.getSpans(0, 3, ImageSpan.class).length);
+            assertEquals(0, text.getSpans(3, text.length(), ImageSpan.class).length);
+        } finally {
+            b.state.getAsJsonArray("asks").remove(ask);
+        }
     }
 }
