@@ -13,17 +13,23 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.solnevik.union.AppDriver;
 import com.solnevik.union.R;
+import com.solnevik.union.answer.adapter.CourseAnswerAdapter;
+import com.solnevik.union.answer.detail.MyAnswerCollectFragment;
 import com.solnevik.union.module.lesson.PolyvCourseDetailsActivity;
 import com.solnevik.union.module.newanswerquestion.activity.CourseExamComplaintActivity;
 import com.solnevik.union.module.newanswerquestion.activity.MyCourseAnswerActivity;
 import com.solnevik.union.module.newanswerquestion.entitys.RspListBean;
 import com.solnevik.union.stub.BackendStub;
+import com.synono.library.view.xListView.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,6 +140,42 @@ public class MyAnswerTest {
             assertEquals(0, text.getSpans(3, text.length(), ImageSpan.class).length);
         } finally {
             b.state.getAsJsonArray("asks").remove(ask);
+        }
+    }
+
+    @Test
+    public void collectedAnswersPastTheFirstPageLoadWithViewMore() throws Exception {
+        BackendStub b = AppDriver.backend();
+        JsonArray added = new JsonArray();
+        for (int i = 1; i <= 11; i++) {
+            JsonObject ask = AskQuestionTest.addAsk(b, String.valueOf(940 + i), "50011", "收藏的问题" + i, 1);
+            ask.addProperty("userId", "1002");
+            ask.getAsJsonArray("collectedBy").add("1001");
+            added.add(ask);
+        }
+        try {
+            Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
+            MyCourseAnswerActivity.launch(home);
+            Activity my = AppDriver.run(home, 2500);
+            my.findViewById(R.id.rb_answer_collect).performClick();
+            idle(1500);
+            MyAnswerCollectFragment collect = null;
+            for (Fragment f : ((FragmentActivity) my).getSupportFragmentManager().getFragments()) {
+                if (f.getClass() == MyAnswerCollectFragment.class) collect = (MyAnswerCollectFragment) f;
+            }
+            CourseAnswerAdapter adapter = collect.getAdapter();
+            assertEquals(10, adapter.getCount());
+            XListView list = collect.getRootView().findViewById(R.id.listview_my_answer_collect);
+            list.setSelection(list.getCount() - 1);
+            idle(300);
+            java.util.ArrayList<View> more = new java.util.ArrayList<>();
+            list.findViewsWithText(more, "查看更多", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, more.size());
+            more.get(0).performClick();
+            idle(1500);
+            assertEquals(11, adapter.getCount());
+        } finally {
+            for (JsonElement e : added) b.state.getAsJsonArray("asks").remove(e);
         }
     }
 }
