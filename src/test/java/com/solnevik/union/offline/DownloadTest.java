@@ -141,6 +141,46 @@ public class DownloadTest {
     }
 
     @Test
+    public void downloadingALessonAgainKeepsTheOtherQueuedLessons() throws Exception {
+        Activity chooser = Offline.chooser(Offline.player());
+        Offline.rate(4096);
+        for (String lesson : new String[]{Offline.LESSON, "1.2 第2讲 等值计算", "2.1 第3讲 评价指标"}) {
+            Offline.click(chooser, lesson);
+            AppDriver.runWithServices(chooser, 300);
+        }
+        Offline.until(chooser, () -> state(0) == 2, 3000);
+        Offline.click(chooser, Offline.LESSON);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Offline.text(dialog.getWindow().getDecorView(), chooser.getString(R.string.d05_string_19)).performClick();
+        AppDriver.runWithServices(chooser, 1500);
+        List<String> stored = new java.util.ArrayList<>();
+        for (DownloadMovieItem item : CourseDatabase.getInstance(chooser).getDownloadsByUser("1001")) {
+            stored.add(item.getCourseId());
+        }
+        assertTrue(stored.toString(), stored.containsAll(java.util.Arrays.asList("50011", "50012", "50013")));
+    }
+
+    @Test
+    public void deletingTheDownloadingLessonStartsTheNextOne() throws Exception {
+        Activity chooser = Offline.chooser(Offline.player());
+        Offline.rate(4096);
+        Offline.click(chooser, Offline.LESSON);
+        AppDriver.runWithServices(chooser, 300);
+        Offline.click(chooser, "1.2 第2讲 等值计算");
+        AppDriver.runWithServices(chooser, 300);
+        chooser.findViewById(R.id.r18_but01).performClick();
+        Activity cache = Offline.until(chooser, () -> Offline.current() instanceof D04_CachePublicActivity
+                && state(0) == 2 && state(1) == 4 && !row(R.id.textview_name).isEmpty(), 5000);
+        Offline.view(cache, R.id.image_menu).performClick();
+        AppDriver.runWithServices(cache, 300);
+        android.widget.ListView list = (android.widget.ListView) Offline.view(cache, R.id.lstview);
+        list.getChildAt(0).findViewById(R.id.layout).performClick();
+        Offline.view(cache, R.id.r17_but02).performClick();
+        Offline.until(cache, () -> DownloadMovieCache.getInstance().getMovieList().size() == 1 && state(0) == 2, 3000);
+        assertEquals("50012", DownloadMovieCache.getInstance().getMovieList().get(0).getCourseId());
+    }
+
+    @Test
     public void aRowShowsProgressAndSpeedAndPausesAndResumesThroughItsButton() throws Exception {
         BackendStub b = AppDriver.backend();
         int logged = logs(b).size();
