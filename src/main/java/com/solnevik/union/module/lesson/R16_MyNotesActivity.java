@@ -277,6 +277,11 @@ public class R16_MyNotesActivity extends BaseActivity {
                 notes = listModel.getList();
 
                 String listkey = msg.arg1 + "_" + msg.arg2;
+                // An empty or 10009 next page only ends paging; the notes already shown stay.
+                if (statType == 5 && (msg.arg2 == 10009 || notes == null || notes.size() <= 0)) {
+                    listView.setPullLoadEnable(false);
+                    return;
+                }
                 if (notes != null) {
                     // Server code 10009 is shown as "no content" even though the list is not null.
                     if (msg.arg2 == 10009) {
