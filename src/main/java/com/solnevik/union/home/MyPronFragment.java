@@ -78,7 +78,9 @@ public class MyPronFragment extends CommonStateFragment implements AdapterView.O
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.my_pron_fragment, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         setTitleText(rootView, "我的", R.color.title_head, R.color.title_text_black);
         avatarView = rootView.findViewById(R.id.my_avatar);
         nameView = rootView.findViewById(R.id.my_name);
