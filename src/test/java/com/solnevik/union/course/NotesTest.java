@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -94,6 +95,28 @@ public class NotesTest {
         a.findViewById(R.id.p01_but_layout).performClick();
         AppDriver.runUntil(a, 3000, x -> state.getAsJsonArray("notes").size() == 1);
         for (JsonElement e : state.getAsJsonArray("notes")) assertEquals(7002, e.getAsJsonObject().get("noteId").getAsInt());
+    }
+
+    @Test
+    public void myNotesLoadingMoreAfterAFullLastPageKeepsTheList() throws Exception {
+        JsonArray all = state.getAsJsonArray("notes");
+        for (int i = 0; i < 8; i++) {
+            JsonObject copy = all.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("noteId", 7101 + i);
+            all.add(copy);
+        }
+        Activity a = LearningRecordsTest.myEntry(3);
+        ListView list = notes(a, R.id.nr15_xlistview);
+        int first = list.getHeaderViewsCount();
+        assertEquals(10, list.getAdapter().getCount() - first - list.getFooterViewsCount());
+        // The footer's "more" link asks for page 2, which is empty.
+        TextView more = AppDriver.find(list.getChildAt(list.getChildCount() - 1), TextView.class);
+        more.performClick();
+        a = AppDriver.run(a, 1000);
+        list = notes(a, R.id.nr15_xlistview);
+        assertEquals(10, list.getAdapter().getCount() - first - list.getFooterViewsCount());
+        assertEquals(View.GONE, a.findViewById(R.id.commonfailview).getVisibility());
+        assertEquals(View.GONE, more.getVisibility());
     }
 
     @Test
