@@ -53,6 +53,21 @@ public class HandoutTest {
         assertTrue(page(player).contains("静态指标与动态指标。"));
     }
 
+    @Test
+    public void handoutImageLosesItsSizeButKeepsItsTag() throws Exception {
+        com.google.gson.JsonObject page = AppDriver.backend().state.getAsJsonArray("bookCatalogs").get(1).getAsJsonObject();
+        String kept = page.get("content").getAsString();
+        page.addProperty("content", "<p>现值、终值、年金三者可互相换算。</p><img src=\"/files/handout-9002.png\" width=\"300\"><p>图后说明。</p>");
+        try {
+            Activity player = WatchCourseTest.player();
+            player.findViewById(R.id.play_ebhandout).performClick();
+            player = AppDriver.runUntil(player, 3000, a -> page(a).contains("现值、终值、年金三者可互相换算。"));
+            assertTrue(page(player), page(player).contains("/files/handout-9002.png\"><p>图后说明。</p>"));
+        } finally {
+            page.addProperty("content", kept);
+        }
+    }
+
     /** The handout page that the player's handout tab hosts (R26 with CourseHandoutReadFragment). */
     static String tabPage(Activity player) {
         Activity r26 = ((android.app.ActivityGroup) player).getLocalActivityManager().getActivity("2131297133");
