@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.solnevik.union.AppDriver;
@@ -91,6 +95,43 @@ public class MessageTest {
             assertFalse("1001".equals(BackendStub.str(m.getAsJsonObject(), "userId")));
         }
         assertFalse(AppDriver.texts(detail.getWindow().getDecorView()).contains("课程更新"));
+    }
+
+    @Test
+    public void loadingMoreMessagesAppendsTheNextPageOfTen() throws Exception {
+        com.google.gson.JsonArray seed = AppDriver.backend().state.getAsJsonArray("messages").deepCopy();
+        try {
+            // student1 has 3 messages; 10 older ones make 13, two pages of 10.
+            for (int i = 1; i <= 10; i++) {
+                com.google.gson.JsonObject m = new com.google.gson.JsonObject();
+                m.addProperty("id", 100 + i);
+                m.addProperty("messageId", 600 + i);
+                m.addProperty("userId", "1001");
+                m.addProperty("parClassId", 5);
+                m.addProperty("parClassName", "课程消息");
+                m.addProperty("title", "旧消息" + i);
+                m.addProperty("content", "第" + i + "条旧消息。");
+                m.addProperty("addTime", String.format("2026-10-%02d 08:00:00", i));
+                m.addProperty("stateTf", 1);
+                AppDriver.backend().state.getAsJsonArray("messages").add(m);
+            }
+            Activity centre = openFromMyTab("student1", "pass1001", 4);
+            ((ListView) centre.findViewById(R.id.o14_listview)).performItemClick(null, 0, 0);
+            Activity detail = AppDriver.run(centre, 1500);
+            ListView list = detail.findViewById(R.id.o15_listview);
+            HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+            assertEquals(10, adapter.getWrappedAdapter().getCount());
+            TextView more = (TextView) ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
+            assertEquals(View.VISIBLE, more.getVisibility());
+            more.performClick();
+            AppDriver.run(detail, 1500);
+            // The second page follows the first, and it is the last one.
+            assertEquals(13, adapter.getWrappedAdapter().getCount());
+            assertTrue(AppDriver.texts(detail.getWindow().getDecorView()).contains("课程更新"));
+            assertEquals(View.GONE, more.getVisibility());
+        } finally {
+            AppDriver.backend().state.add("messages", seed);
+        }
     }
 
     @Test
