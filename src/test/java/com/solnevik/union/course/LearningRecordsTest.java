@@ -73,6 +73,36 @@ public class LearningRecordsTest {
     }
 
     @Test
+    public void loadingMoreRecordsShowsTheSecondPage() throws Exception {
+        com.google.gson.JsonObject state = AppDriver.backend().state;
+        com.google.gson.JsonArray kept = state.getAsJsonArray("studyHistory").deepCopy();
+        try {
+            // student1 has 3 records; 22 older ones make 25, pages of 20 and 5.
+            for (int i = 1; i <= 22; i++) {
+                com.google.gson.JsonObject h = new com.google.gson.JsonObject();
+                h.addProperty("userId", "1001");
+                h.addProperty("myClassId", "3001");
+                h.addProperty("detailId", i % 2 == 0 ? "50011" : "50012");
+                h.addProperty("playTime", 10);
+                h.addProperty("updateTime", String.format("2026-10-%02d 08:00:00", i));
+                state.getAsJsonArray("studyHistory").add(h);
+            }
+            Activity a = myEntry(2);
+            ListView list = records(a);
+            android.widget.HeaderViewListAdapter adapter = (android.widget.HeaderViewListAdapter) list.getAdapter();
+            assertEquals(20, adapter.getWrappedAdapter().getCount());
+            TextView more = (TextView) ((android.view.ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
+            assertEquals(View.VISIBLE, more.getVisibility());
+            more.performClick();
+            AppDriver.run(a, 1500);
+            assertEquals(25, adapter.getWrappedAdapter().getCount());
+            assertEquals(View.GONE, more.getVisibility());
+        } finally {
+            state.add("studyHistory", kept);
+        }
+    }
+
+    @Test
     public void deletingMarkedRecordsRemovesThemFromTheHistory() throws Exception {
         com.google.gson.JsonObject state = AppDriver.backend().state;
         com.google.gson.JsonArray kept = state.getAsJsonArray("studyHistory").deepCopy();
