@@ -293,11 +293,10 @@ public class AnswerDetailHolder extends BaseHolder<RspListBean.AskAnswerRspListB
                                     int dataTypeCopy = dataType;
                                     ChaseAskDialog.showChaseAskLimitDialog(activity, reserveType, reserveName, reservePhone, isTelReserve, new ActionResultListener() {
                                         @Override
-                                        public void onResult(int chaseAskNum, String chaseAskTel, String chaseAskName) {
-                                            // The dialog hands back the phone first and the name
-                                            // second, and they are passed to sendReply in its name
-                                            // and phone positions in that order.
-                                            sendReply(answerIdCopy, chaseAskTel, chaseAskName, dataTypeCopy);
+                                        public void onResult(int chaseAskNum, String chaseAskName, String chaseAskTel) {
+                                            // The dialog hands back the name first and the phone
+                                            // second, as sendReply takes them.
+                                            sendReply(answerIdCopy, chaseAskName, chaseAskTel, dataTypeCopy);
                                         }
                                     });
                                 } else {

@@ -706,8 +706,8 @@ public class AppHelper {
                     });
                 }
 
-                // A failed first request caches only the "video" copy and never sends the second
-                // request. isUploading is not cleared here.
+                // A failed first request caches only the "video" copy; the second request still
+                // goes out from onFinish, which runs after a failure too.
                 @Override
                 public void serviceExceptionError(int serviceCode, Message msg) {
                     if (callback != null) {

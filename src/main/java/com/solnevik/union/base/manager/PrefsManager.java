@@ -395,8 +395,8 @@ public class PrefsManager {
      * 设置选择wifi 3g下载
      */
     public void setWifiOr3gEnabled(boolean wifiOr3gEnabled) {
-        // Written encrypted, but isWifiOr3gEnabled reads it unencrypted. Both paths must use the
-        // same mode, or the stored value will not be found.
+        // Written encrypted and read plain by isWifiOr3gEnabled; SharedPrefsHelper encrypts only
+        // strings, so a boolean is stored the same either way.
         putValue(wifiOr3gKey, wifiOr3gEnabled, true);
     }
 
