@@ -346,14 +346,13 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 					//开启一个线程操作,全部下载的一个逻辑判断问题
 					new Thread() {
 						public void run() {
-							// Any unfinished task makes the button stop all tasks: startAllTasks
-							// sends servicetype 11, which the service handles as stop-all.
-							// Otherwise stopAllTasks sends servicetype 14, which resumes all. The
-							// same hasUnfinished test chooses the label.
+							// Any unfinished task makes the button stop all tasks: requestStopAll
+							// sends TYPE_STOP_ALL. Otherwise requestStartAll sends TYPE_START_ALL,
+							// which resumes all. The same hasUnfinished test chooses the label.
 							if (adapter.hasUnfinished()) {
-								adapter.startAllTasks();
+								adapter.requestStopAll();
 							} else {
-								adapter.stopAllTasks();
+								adapter.requestStartAll();
 							}
 						}
 					}.start();
@@ -724,18 +723,18 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 		}
 
 		/**
-		 * 开始所有任务
+		 * 停止所有任务
 		 */
-		public void startAllTasks() {
+		public void requestStopAll() {
 			Intent intent = new Intent(context, DownloadService.class);
 			intent.putExtra("servicetype", 11);
 			context.startService(intent);
 		}
 
 		/**
-		 * 停止所有任务
+		 * 开始所有任务
 		 */
-		public void stopAllTasks() {
+		public void requestStartAll() {
 			Intent intent = new Intent(context, DownloadService.class);
 			intent.putExtra("servicetype", 14);
 			context.startService(intent);
