@@ -194,7 +194,6 @@ public class MyAnswerCollectFragment extends CommonStateFragment {
                 if (reply.obj != null && reply.arg2 == ApiResponseCode.JAVARESPONSESUCCESS.TYPEVALUE) {
                     AnswerEntitys entitys = AnswerEntitys.getAnswerEntitys(((JSONObject) reply.obj).optString("data"));
                     int total = entitys.getAllTotal();
-                    int pages = entitys.getAllPages();
                     updateCounts(entitys);
 
                     List<RspListBean> tempList = entitys.getMyRspList();

@@ -178,7 +178,6 @@ public class MyAnswerComplainFragment extends CommonStateFragment {
                 if (reply.obj != null && reply.arg2 == ApiResponseCode.JAVARESPONSESUCCESS.TYPEVALUE) {
                     AnswerEntitys entitys = AnswerEntitys.getAnswerEntitys(((JSONObject) reply.obj).optString("data"));
                     int total = entitys.getAllTotal();
-                    int pages = entitys.getAllPages();
                     updateCounts(entitys);
 
                     List<ComplaintRspListBean> tempList = entitys.getComplaintRspList();
