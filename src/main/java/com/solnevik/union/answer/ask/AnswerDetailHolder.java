@@ -265,11 +265,6 @@ public class AnswerDetailHolder extends BaseHolder<RspListBean.AskAnswerRspListB
                 } else if (btnType == 3) {
                     modifyButton.setText(activity.getResources().getString(R.string.nq_string_modifychaseask));
                 }
-                // These values are copied into locals so the click listener captures their state
-                // at bind time.
-                int btnTypeValue = btnType;
-                boolean followUpsFlag = hasFollowUps;
-                boolean historyFlag = isHistoryLimit;
                 modifyButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -277,26 +272,24 @@ public class AnswerDetailHolder extends BaseHolder<RspListBean.AskAnswerRspListB
                             // The last follow-up is the one the reply or modification acts on;
                             // with no follow-ups it is null and the ids and content passed on
                             // become empty.
-                            final RspListBean.AskAnswerRspListBean zhuiWenBean = followUpsFlag
+                            final RspListBean.AskAnswerRspListBean zhuiWenBean = hasFollowUps
                                     ? followUps.get(followUps.size() - 1)
                                     : null;
-                            if (btnTypeValue == 2) {
+                            if (btnType == 2) {
                                 // Under the history limit, the reply goes through the limit dialog
                                 // and is sent here; otherwise the history screen opens in mode 1.
-                                if (historyFlag) {
+                                if (isHistoryLimit) {
                                     String answerId = zhuiWenBean != null ? ("" + zhuiWenBean.getId()) : "";
                                     String reserveName = rspInfo != null ? rspInfo.getTelReserveName() : "";
                                     String reservePhone = rspInfo != null ? rspInfo.getTelReservePhone() : "";
                                     boolean isTelReserve = rspInfo != null && rspInfo.getIsTelReserve() == 1;
                                     int dataType = rspInfo != null ? rspInfo.getDataType() : 0;
-                                    String answerIdCopy = answerId;
-                                    int dataTypeCopy = dataType;
                                     ChaseAskDialog.showChaseAskLimitDialog(activity, reserveType, reserveName, reservePhone, isTelReserve, new ActionResultListener() {
                                         @Override
                                         public void onResult(int chaseAskNum, String chaseAskName, String chaseAskTel) {
                                             // The dialog hands back the name first and the phone
                                             // second, as sendReply takes them.
-                                            sendReply(answerIdCopy, chaseAskName, chaseAskTel, dataTypeCopy);
+                                            sendReply(answerId, chaseAskName, chaseAskTel, dataType);
                                         }
                                     });
                                 } else {
@@ -305,7 +298,7 @@ public class AnswerDetailHolder extends BaseHolder<RspListBean.AskAnswerRspListB
                                     HistoryAnwerActivity.launch(activity, rspInfo.getId(), rspInfo.getAskOrAnswerId(),
                                             1, rspInfo.getDataType(), rspInfo.getComplaintStatus());
                                 }
-                            } else if (btnTypeValue == 3) {
+                            } else if (btnType == 3) {
                                 String rspId = zhuiWenBean != null ? ("" + zhuiWenBean.getId()) : "";
                                 String content = zhuiWenBean != null ? zhuiWenBean.getContent() : "";
                                 List<ImgRspListBean> imgRspList = zhuiWenBean != null ? zhuiWenBean.getImgRspList() : null;
