@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
-/** J3 and J4: the home shell with its tabs, exit, update prompt and study-time upload; the web tabs. */
+/** The home shell with its tabs, exit, update prompt and study-time upload; the web tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 and J2: the start with its privacy consent, the first-run guide and the automatic sign-in. */
+/** The start with its privacy consent, the first-run guide and the automatic sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

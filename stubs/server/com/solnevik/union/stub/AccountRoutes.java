@@ -1,4 +1,4 @@
-// Backend stand-in routes for the account jobs (J5 to J10): forgotten password, session state,
+// Backend stand-in routes for the account screens: forgotten password, session state,
 // study-card page, nickname, password, unread messages, phone binding with SMS codes, and the
 // privacy and agreement pages.
 package com.solnevik.union.stub;

@@ -1,4 +1,4 @@
-// Backend stand-in routes for questions and answers (jobs J16 to J20): the japi ess-study-api ask
+// Backend stand-in routes for questions and answers: the japi ess-study-api ask
 // endpoints and ess-open-api/oss/upload-batch. Envelope B; the user comes from the token header
 // (javaToken) or the session cookie. Questions, answers, complaints, tags and quotas live in the
 // state keys "asks", "askComplaints", "askTypes", "askSites" and "askQuota".

@@ -1,4 +1,4 @@
-// Backend stand-in routes for the courses (jobs J11 to J15): the user's classes grouped by exam class,
+// Backend stand-in routes for the courses: the user's classes grouped by exam class,
 // the combined class, a class's chapter tree per version and teacher, and its versions (the lessons'
 // video bytes are served by DownloadRoutes, made by mp4 here).
 // State: "examClasses", "classes" (versions, chapters, lessons; "combo" for a combined class),

@@ -1,4 +1,4 @@
-// Backend stand-in routes for the offline jobs (J21 to J23): the download permission (isdown), the
+// Backend stand-in routes for offline use: the download permission (isdown), the
 // download log (adddownlog), the classes' end dates (checkcourse) and the lessons' video files that the
 // Polyv downloader stand-in fetches (GET /video/<vid>?bitrate=<n>: a small MP4 per lesson, sent at
 // "bytesPerSecond", resumable with a Range request; looked up in the state at each request, 404 for an unknown vid).

@@ -1,4 +1,4 @@
-// Backend stand-in routes for the live room and its handouts (jobs J24 and J25): the japi live
+// Backend stand-in routes for the live room and its handouts: the japi live
 // endpoints, the room's intro page and the handout PDF files, all built from the "live" state.
 package com.solnevik.union.stub;
 

@@ -1,4 +1,4 @@
-// Backend stand-in routes for orders, payment signing, coupons and the cart page (jobs J26 to J28).
+// Backend stand-in routes for orders, payment signing, coupons and the cart page.
 // Signing takes no payment: an order turns paid only through markPaid, which only tests call.
 package com.solnevik.union.stub;
 

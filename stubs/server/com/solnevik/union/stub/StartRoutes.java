@@ -1,4 +1,4 @@
-// Backend stand-in routes for the start and the home shell (jobs J1 to J4).
+// Backend stand-in routes for the start and the home shell.
 package com.solnevik.union.stub;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Backend stand-in routes for the exam, relearn and tool jobs (J29 to J33): sales classes and their
+// Backend stand-in routes for the exam, relearn and tool screens: sales classes and their
 // papers, relearn requests (uapi envelope C), messages, feedback, and the image upload they use.
 package com.solnevik.union.stub;
 
@@ -18,7 +18,7 @@ final class ToolRoutes {
     }
 
     static void register(BackendStub b) {
-        // J31 messages: one row per message class of the user, then the user's messages paged.
+        // Messages: one row per message class of the user, then the user's messages paged.
         b.route("POST", "/api/v1/message/GetUserMessageForParClass", req -> {
             JsonObject user = b.userOf(req);
             if (user == null) return BackendStub.a(10001, "未登录", null);
@@ -71,7 +71,7 @@ final class ToolRoutes {
             return BackendStub.a(10006, "清除成功", null);
         });
 
-        // J32 feedback.
+        // Feedback.
         b.route("GET", "/api/v1/basic/feedback/getoption", req -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : BackendStub.array(b.state, "feedbackOptions")) {
@@ -91,7 +91,7 @@ final class ToolRoutes {
             return BackendStub.a(10006, "提交成功", null);
         });
 
-        // J29 practice exams: the exam class's sales classes, bought or not, and a sales class's papers.
+        // Practice exams: the exam class's sales classes, bought or not, and a sales class's papers.
         b.route("GET", "/api/v6/tiku/sales/list", req -> {
             JsonObject user = b.userOf(req);
             if (user == null) return BackendStub.a(10001, "未登录", null);
@@ -165,7 +165,7 @@ final class ToolRoutes {
             return BackendStub.html("题库", page.append("</ul>").toString());
         });
 
-        // J30 relearn (uapi, envelope C; token = the user's jwtToKen, stamp and MyClassId come in the
+        // Relearn (uapi, envelope C; token = the user's jwtToKen, stamp and MyClassId come in the
         // query, as the app sends them, or in headers).
         b.route("GET", "/uapi/Course/Relearn/Get", req -> {
             JsonObject user = relearnUser(b, req);

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: the My tab shows the user, the skin's entries with the unread count, and opens each entry's screen. */
+/** The My tab shows the user, the skin's entries with the unread count, and opens each entry's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 

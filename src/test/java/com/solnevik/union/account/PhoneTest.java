@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J9: bind or change the phone with the captcha and the SMS code the stand-in issues. */
+/** Bind or change the phone with the captcha and the SMS code the stand-in issues. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTest {
 

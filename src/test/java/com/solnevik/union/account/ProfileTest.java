@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: the profile hub, the nickname and the password. */
+/** The profile hub, the nickname and the password. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

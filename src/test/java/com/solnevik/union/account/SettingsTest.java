@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: settings (switches, cache, pages, sign-out) and the permission screens. */
+/** Settings (switches, cache, pages, sign-out) and the permission screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J5: sign-in, forgotten password, a session ended by the stand-in, sign-out. */
+/** Sign-in, forgotten password, a session ended by the stand-in, sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

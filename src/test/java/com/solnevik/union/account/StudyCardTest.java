@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * J6: a user with an active study card is sent to the study-card page at sign-in and start; back doesn't leave it;
+ * A user with an active study card is sent to the study-card page at sign-in and start; back doesn't leave it;
  * a card activated on the page opens the courses.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J17: ask a question with a tag, text, the play time and a camera photo; edit and delete it. */
+/** Ask a question with a tag, text, the play time and a camera photo; edit and delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionTest {
 

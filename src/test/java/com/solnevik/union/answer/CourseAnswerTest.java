@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: the course Q&A tab lists my questions and all questions, collects and marks read. */
+/** The course Q&A tab lists my questions and all questions, collects and marks read. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseAnswerTest {
 

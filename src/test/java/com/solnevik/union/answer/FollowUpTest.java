@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: follow-up within the history limit, phone appointment past it, complaint and withdrawal. */
+/** Follow-up within the history limit, phone appointment past it, complaint and withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowUpTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J20: the My Q&A centre with its grade and subject filter, four tabs and unread marks. */
+/** The My Q&A centre with its grade and subject filter, four tabs and unread marks. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAnswerTest {
 

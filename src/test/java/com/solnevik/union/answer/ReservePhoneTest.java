@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: a question with a phone appointment, within the phone quota the stand-in reports. */
+/** A question with a phone appointment, within the phone quota the stand-in reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservePhoneTest {
 

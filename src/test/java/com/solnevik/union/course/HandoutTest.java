@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the handout page of the playing lesson, its images, and the page following the lesson. */
+/** The handout page of the playing lesson, its images, and the page following the lesson. */
 @RunWith(RobolectricTestRunner.class)
 public class HandoutTest {
 

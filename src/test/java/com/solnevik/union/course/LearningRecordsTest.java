@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: learning records. */
+/** Learning records. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningRecordsTest {
 

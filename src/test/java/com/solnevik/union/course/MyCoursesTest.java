@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: my courses on the course tab, expiry and relearn, the combined class. */
+/** My courses on the course tab, expiry and relearn, the combined class. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCoursesTest {
 

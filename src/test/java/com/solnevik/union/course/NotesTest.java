@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: notes at the play time, a lesson's notes, my notes with delete. */
+/** Notes at the play time, a lesson's notes, my notes with delete. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 

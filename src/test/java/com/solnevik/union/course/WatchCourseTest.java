@@ -29,7 +29,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** J12: the course player, its lessons, study-time reports and the single-device check. */
+/** The course player, its lessons, study-time reports and the single-device check. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchCourseTest {
 

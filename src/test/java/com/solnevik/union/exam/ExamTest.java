@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: practice exams from my courses: the bought sales classes, their papers, a paper's page. */
+/** Practice exams from my courses: the bought sales classes, their papers, a paper's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest {
 

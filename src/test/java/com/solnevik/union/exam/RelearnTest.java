@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J30: the relearn request of an expired class, from my courses to the result page. */
+/** The relearn request of an expired class, from my courses to the result page. */
 @RunWith(RobolectricTestRunner.class)
 public class RelearnTest {
 

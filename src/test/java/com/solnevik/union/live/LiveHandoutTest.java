@@ -29,7 +29,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J25: the live room's handouts: download, list, read the PDF. */
+/** The live room's handouts: download, list, read the PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHandoutTest {
 

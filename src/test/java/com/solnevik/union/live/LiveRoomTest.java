@@ -40,7 +40,7 @@ import java.util.Map;
 
 import webjs.JsBridge;
 
-/** J24: the live room, started from a web page's goLive. */
+/** The live room, started from a web page's goLive. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
-/** J21 choose downloads and J22 the download engine and its list. */
+/** Choosing downloads, and the download engine and its list. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     @org.junit.After

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23 downloaded courses and offline playback with its expiry check. */
+/** Downloaded courses and offline playback with its expiry check. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePlaybackTest {
     private static final String VID = "5e0d7c1a9b3f4e26a8d1c7b000050011_5";

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J28: the shopping cart page and the coupon list, opened from the My tab. */
+/** The shopping cart page and the coupon list, opened from the My tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CartAndCouponsTest {
 

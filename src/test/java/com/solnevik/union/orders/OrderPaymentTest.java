@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import webjs.JsBridge;
 
-/** J26 and J27: pay for an order from a web page's startPayment, and the payment result. */
+/** Pay for an order from a web page's startPayment, and the payment result. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPaymentTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J32: feedback with an option, text, contact and a photo from the camera. */
+/** Feedback with an option, text, contact and a photo from the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: the message centre, the messages, clearing them; the session's end on the way. */
+/** The message centre, the messages, clearing them; the session's end on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** J33: the network check pings the union's domain (this machine) and saves its report. */
+/** The network check pings the union's domain (this machine) and saves its report. */
 @RunWith(RobolectricTestRunner.class)
 public class NetCheckTest {
 
