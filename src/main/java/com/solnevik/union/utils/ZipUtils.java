@@ -17,68 +17,68 @@ import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
 public class ZipUtils {
-    public static ArrayList unzipFile(Context mContext, String str, String str2) throws ZipException, IOException {
-        ZipFile zipFile = new ZipFile(str);
+    public static ArrayList unzipFile(Context mContext, String zipPath, String targetDir) throws ZipException, IOException {
+        ZipFile zipFile = new ZipFile(zipPath);
         Enumeration entries = zipFile.entries();
         ArrayList arrayList = new ArrayList();
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         while (entries.hasMoreElements()) {
             ZipEntry zipEntry = (ZipEntry) entries.nextElement();
             if (zipEntry.isDirectory()) {
                 SharedPrefsHelper.getInstance(mContext).put("skinMark184", zipEntry+"");
-                new File(new String(str2.getBytes("8859_1"), "GB2312")).mkdir();
+                new File(new String(targetDir.getBytes("8859_1"), "GB2312")).mkdir();
             } else {
-                File resolveZipEntryFile = resolveZipEntryFile(str2, zipEntry.getName());
-                if (!isWithinDirectory(new File(str2), resolveZipEntryFile)) {
+                File entryFile = resolveZipEntryFile(targetDir, zipEntry.getName());
+                if (!isWithinDirectory(new File(targetDir), entryFile)) {
                     zipFile.close();
                     throw new ZipException("Entry is outside of the target dir: " + zipEntry.getName());
                 }
-                OutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(resolveZipEntryFile));
+                OutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(entryFile));
                 InputStream bufferedInputStream = new BufferedInputStream(zipFile.getInputStream(zipEntry));
                 while (true) {
-                    int read = bufferedInputStream.read(bArr, 0, 1024);
+                    int read = bufferedInputStream.read(buffer, 0, 1024);
                     if (read == -1) {
                         break;
                     }
-                    bufferedOutputStream.write(bArr, 0, read);
+                    bufferedOutputStream.write(buffer, 0, read);
                 }
                 bufferedInputStream.close();
                 bufferedOutputStream.close();
-                if (resolveZipEntryFile.toString().contains(".json")) {
-                    SharedPrefsHelper.getInstance(mContext).put("skinConfig184", resolveZipEntryFile+"");
+                if (entryFile.toString().contains(".json")) {
+                    SharedPrefsHelper.getInstance(mContext).put("skinConfig184", entryFile+"");
                 }
-                arrayList.add(resolveZipEntryFile);
+                arrayList.add(entryFile);
             }
         }
         zipFile.close();
         return arrayList;
     }
 
-    public static File resolveZipEntryFile(String str, String str2) {
-        String[] split = str2.split("/");
-        File file = new File(str);
+    public static File resolveZipEntryFile(String targetDir, String entryName) {
+        String[] split = entryName.split("/");
+        File file = new File(targetDir);
         if (split.length > 1) {
-            String str3;
+            String segment;
             for (int i = 0; i < split.length - 1; i++) {
-                str3 = split[i];
+                segment = split[i];
                 try {
-                    str3 = new String(str3.getBytes("8859_1"), "GB2312");
+                    segment = new String(segment.getBytes("8859_1"), "GB2312");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                file = new File(file, str3);
+                file = new File(file, segment);
             }
-            if (!file.exists() && isWithinDirectory(new File(str), file)) {
+            if (!file.exists() && isWithinDirectory(new File(targetDir), file)) {
                 file.mkdirs();
             }
         }
-        String str3 = split[split.length - 1];
+        String fileName = split[split.length - 1];
         try {
-            str3 = new String(str3.getBytes("8859_1"), "GB2312");
+            fileName = new String(fileName.getBytes("8859_1"), "GB2312");
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
         }
-        file = new File(file, str3);
+        file = new File(file, fileName);
         return file;
     }
 
