@@ -308,7 +308,7 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 		// 下载条目为空时，发送请求
 		if (DownloadMovieCache.getInstance().getMovieList() == null || DownloadMovieCache.getInstance().getMovieList().size() <= 0) {
 			Intent intent = new Intent(activity, DownloadService.class);
-			intent.putExtra("servicetype", 10);
+			intent.putExtra(EXTRA_SERVICE_TYPE, TYPE_LOAD_DOWNLOADS);
 			startService(intent);
 		}
 
@@ -687,7 +687,7 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 			for (DownloadMovieItem i : items) {
 				// State 3 is stopped. Any other state, including waiting, error and state 5,
 				// counts as unfinished.
-				if (i.getDownloadState() != 3)
+				if (i.getDownloadState() != STATE_PAUSED)
 					return true;
 			}
 			// 全部停止
@@ -727,7 +727,7 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 		 */
 		public void requestStopAll() {
 			Intent intent = new Intent(context, DownloadService.class);
-			intent.putExtra("servicetype", 11);
+			intent.putExtra(EXTRA_SERVICE_TYPE, TYPE_STOP_ALL);
 			context.startService(intent);
 		}
 
@@ -736,7 +736,7 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 		 */
 		public void requestStartAll() {
 			Intent intent = new Intent(context, DownloadService.class);
-			intent.putExtra("servicetype", 14);
+			intent.putExtra(EXTRA_SERVICE_TYPE, TYPE_START_ALL);
 			context.startService(intent);
 		}
 
@@ -847,8 +847,8 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 								holder.stateText.setText(R.string.d03_stop);
 								holder.stateText.setTextColor(getResources().getColor(R.color.color_e13b29));
 								// 界面状态已经发生改变,发送停止指令
-								item.setDownloadState(3);
-								intent.putExtra("servicetype", 3);
+								item.setDownloadState(STATE_PAUSED);
+								intent.putExtra(EXTRA_SERVICE_TYPE, 3);
 								DownloadMovieCache.getInstance().setCurrentMovie(item);
 								context.startService(intent);
 							}
@@ -863,9 +863,9 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 							public void onClick(View v) {
 								Intent intent = new Intent(context, DownloadService.class);
 								// 界面状态已经发生改变,发送下载信息
-								item.setDownloadState(4);
+								item.setDownloadState(STATE_WAITING);
 								DownloadMovieCache.getInstance().setCurrentMovie(item);
-								intent.putExtra("servicetype", 7);
+								intent.putExtra(EXTRA_SERVICE_TYPE, TYPE_START_SINGLE);
 								intent.putExtra("StartIndex", position);
 								context.startService(intent);
 							}
@@ -885,9 +885,9 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 							public void onClick(View v) {
 								Intent intent = new Intent(context, DownloadService.class);
 								// 界面状态已经发生改变,发送开始指令
-								item.setDownloadState(4);
+								item.setDownloadState(STATE_WAITING);
 								DownloadMovieCache.getInstance().setCurrentMovie(item);
-								intent.putExtra("servicetype", 7);
+								intent.putExtra(EXTRA_SERVICE_TYPE, TYPE_START_SINGLE);
 								intent.putExtra("StartIndex", position);
 								context.startService(intent);
 							}
@@ -923,8 +923,8 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 								ImageGlideModule.showResToImage(holder.pauseButton, R.drawable.btn_icon_wait);// 等待缓存
 								holder.stateText.setText(R.string.d03_watting);
 								holder.stateText.setTextColor(getResources().getColor(R.color.time_text_color_a0));
-								intent.putExtra("servicetype", 7);
-								item.setDownloadState(4);
+								intent.putExtra(EXTRA_SERVICE_TYPE, TYPE_START_SINGLE);
+								item.setDownloadState(STATE_WAITING);
 								DownloadMovieCache.getInstance().setCurrentMovie(item);
 								intent.putExtra("StartIndex", position);
 								context.startService(intent);
@@ -957,7 +957,7 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 
 			Intent intent = new Intent(context, DownloadService.class);
 			// Servicetype 8 tells the service to act on the selected items.
-			intent.putExtra("servicetype", 8);
+			intent.putExtra(EXTRA_SERVICE_TYPE, TYPE_DELETE_SELECTED);
 			context.startService(intent);
 
 			selectedCount = 0;

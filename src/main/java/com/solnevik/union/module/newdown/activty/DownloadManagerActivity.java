@@ -28,6 +28,7 @@ import com.solnevik.union.entitys.EOffDetall;
 import com.solnevik.union.entitys.User;
 import com.solnevik.union.module.newdown.server.DownloadMovieCache;
 import com.solnevik.union.module.newdown.server.DownloadService;
+import com.solnevik.union.module.newdown.server.DownloadServiceConstants;
 import com.solnevik.union.module.own.activity.O06_SettingActivity;
 import com.solnevik.union.net.OperationCallback;
 import com.solnevik.union.utils.DateUtils;
@@ -262,7 +263,7 @@ public class DownloadManagerActivity extends BaseActivity {
             // 下载缓存为空时启动下载服务
             if (DownloadMovieCache.getInstance().getMovieList() == null || DownloadMovieCache.getInstance().getMovieList().size() <= 0) {
                 intent = new Intent(activity, DownloadService.class);
-                intent.putExtra("servicetype", 10);
+                intent.putExtra(DownloadServiceConstants.EXTRA_SERVICE_TYPE, DownloadServiceConstants.TYPE_LOAD_DOWNLOADS);
                 startService(intent);
             }
         }
@@ -522,7 +523,7 @@ public class DownloadManagerActivity extends BaseActivity {
                                                         || DownloadMovieCache.getInstance().getMovieList().size() <= 0) {
                                                     // 缓存为空时启动服务并从数据库读取下载列表
                                                     Intent intent = new Intent(activity, DownloadService.class);
-                                                    intent.putExtra("servicetype", 10);
+                                                    intent.putExtra(DownloadServiceConstants.EXTRA_SERVICE_TYPE, DownloadServiceConstants.TYPE_LOAD_DOWNLOADS);
                                                     startService(intent);
                                                     // The service started just above fills its cache on
                                                     // its own, so the database is read here to get the
@@ -541,7 +542,7 @@ public class DownloadManagerActivity extends BaseActivity {
                                                         // 标记相应的视频记录并通知服务
                                                         downLoadItem.setSelected(true);
                                                         Intent intent = new Intent(context, DownloadService.class);
-                                                        intent.putExtra("servicetype", 8);
+                                                        intent.putExtra(DownloadServiceConstants.EXTRA_SERVICE_TYPE, DownloadServiceConstants.TYPE_DELETE_SELECTED);
                                                         context.startService(intent);
                                                     }
                                                 }
@@ -803,7 +804,7 @@ public class DownloadManagerActivity extends BaseActivity {
                                 || DownloadMovieCache.getInstance().getMovieList().size() <= 0) {
                             // 缓存为空时启动服务并从数据库读取下载列表
                             Intent intent = new Intent(activity, DownloadService.class);
-                            intent.putExtra("servicetype", 10);
+                            intent.putExtra(DownloadServiceConstants.EXTRA_SERVICE_TYPE, DownloadServiceConstants.TYPE_LOAD_DOWNLOADS);
                             startService(intent);
                             list = CourseDatabase.getInstance(activity).getDownloadsByUser(user.getUserId());
                         } else {
@@ -839,7 +840,7 @@ public class DownloadManagerActivity extends BaseActivity {
 
                         // 通知服务处理已经选中的视频
                         Intent intent = new Intent(activity, DownloadService.class);
-                        intent.putExtra("servicetype", 8);
+                        intent.putExtra(DownloadServiceConstants.EXTRA_SERVICE_TYPE, DownloadServiceConstants.TYPE_DELETE_SELECTED);
                         startService(intent);
 
                     }

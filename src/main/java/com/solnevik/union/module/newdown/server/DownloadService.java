@@ -286,13 +286,13 @@ public class DownloadService extends Service implements DownloadServiceConstants
                     ToastUtils.showToast(getBaseContext(), getBaseContext().getString(R.string.storagepermission));
                 }
                 break;
-            // Sent by addDownloads as TYPE_REFRESH (0x3e7 is 999); it adopts the cache list that
+            // Sent by addDownloads; it adopts the cache list that
             // was just updated.
-            case 999:
+            case TYPE_REFRESH:
                 downloadList = DownloadMovieCache.getInstance().getMovieList();
                 scheduleDownloads(null, 0);
                 break;
-            case 11://取消所有下载
+            case TYPE_STOP_ALL://取消所有下载
                 cancelAllDownloads();
                 break;
 

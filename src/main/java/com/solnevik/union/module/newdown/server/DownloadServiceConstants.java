@@ -2,7 +2,7 @@ package com.solnevik.union.module.newdown.server;
 
 /**
  * Command codes for EXTRA_SERVICE_TYPE and download states; DownloadService also handles the
- * literal command codes 3 and 11.
+ * literal command code 3.
  */
 public interface DownloadServiceConstants {
     String EXTRA_SERVICE_TYPE = "servicetype";
