@@ -2171,12 +2171,12 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
     /**
      * 时间段，笔记切换时，需要传入不同的参数
      *
-     * @param paramString0
-     * @param paramInt
+     * @param types
+     * @param position
      */
-    private void setRadiobutton003(String paramString0, int paramInt) {
-        if (paramInt < this.pageViews.size()) {
-            ViewGroup group = this.pageViews.get(paramInt);
+    private void showNotesPage(String types, int position) {
+        if (position < this.pageViews.size()) {
+            ViewGroup group = this.pageViews.get(position);
             group.removeAllViews();
             // The child activity is restarted only once after a lesson switch. The flag is then
             // cleared so that later tab visits reuse it.
@@ -2193,7 +2193,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
                 } else {
                     Intent questionIntent = new Intent(this.activity, R16_MyNotesActivity.class);
                     questionIntent.putExtra("myclassid", this.courseDetails.getMyClassId());//旧版ID
-                    questionIntent.putExtra("types", paramString0);
+                    questionIntent.putExtra("types", types);
                     questionIntent.putExtra("teacherid", this.courseDetails.getTeacherId());
                     questionIntent.putExtra("dCourseId", this.courseDetail.getId());//课程ID
                     questionIntent.putExtra("nr10", this);
@@ -2213,7 +2213,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
      *
      * @param position
      */
-    private void setRadiobutton004(int position) {
+    private void showHandoutPage(int position) {
 
         if (position < pageViews.size()) {
             ViewGroup viewGroup = pageViews.get(position);
@@ -2241,7 +2241,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
                 // After a start failure the child is destroyed and the start retried once.
                 if (!this.isHandoutRetrying) {
                     this.isHandoutRetrying = true;
-                    this.setRadiobutton004(position);
+                    this.showHandoutPage(position);
                     this.isHandoutRetrying = false;
                 }
             }
@@ -2251,11 +2251,11 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
     /**
      * 我的问题，提问到详情页面时，需要传入一些参数
      *
-     * @param paramString0
+     * @param position
      */
-    private void setRadiobutton002(int paramString0) {
-        if (paramString0 < this.pageViews.size()) {
-            ViewGroup group = this.pageViews.get(paramString0);
+    private void showAnswerPage(int position) {
+        if (position < this.pageViews.size()) {
+            ViewGroup group = this.pageViews.get(position);
             group.removeAllViews();
             if (this.isSwitch && this.isSwitchAnswer) {
                 this.isSwitchAnswer = false;
@@ -2287,16 +2287,16 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
     /**
      * 课程列表界面的返回，以及加载处理
      *
-     * @param paramInt
+     * @param position
      */
-    private void setRadiobutton001(int paramInt) {
-        if (paramInt < this.pageViews.size()) {
+    private void showCourseListPage(int position) {
+        if (position < this.pageViews.size()) {
             // Once the list and its adapter exist, a revisit only refreshes them instead of
             // inflating the page again.
             if (null != this.nr10Adapter && null != this.pinnedExpandableListView) {
                 this.nr10Adapter.notifyDataSetChanged();
             } else {
-                ViewGroup viewGroup = this.pageViews.get(paramInt);
+                ViewGroup viewGroup = this.pageViews.get(position);
                 viewGroup.removeAllViews();
                 View view = this.getLayoutInflater().inflate(R.layout.nr10_coursedetailsactivity_itemview01, null, false);
                 this.pinnedExpandableListView = view.findViewById(R.id.el);
@@ -2506,27 +2506,27 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
                 r04_radiobutton01.setChecked(true);
                 nr10_menu.setVisibility(View.GONE);
                 nr10_menu01.setVisibility(View.GONE);
-                setRadiobutton001(index);
+                showCourseListPage(index);
                 break;
             case R.id.r04_radiobutton002:
                 r04_radiobutton02.setChecked(true);
                 nr10_menu.setBackgroundResource(R.drawable.course_button_quiz);
                 nr10_menu.setVisibility(View.VISIBLE);
                 nr10_menu01.setVisibility(View.GONE);
-                setRadiobutton002(index);
+                showAnswerPage(index);
                 break;
             case R.id.r04_radiobutton003:
                 r04_radiobutton03.setChecked(true);
                 nr10_menu01.setBackgroundResource(R.drawable.course_button_write);
                 nr10_menu01.setVisibility(View.VISIBLE);
                 nr10_menu.setVisibility(View.GONE);
-                setRadiobutton003("0", index);
+                showNotesPage("0", index);
                 break;
             case R.id.r04_radiobutton004:
                 r04_radiobutton04.setChecked(true);
                 nr10_menu.setVisibility(View.GONE);
                 nr10_menu01.setVisibility(View.GONE);
-                setRadiobutton004(index);
+                showHandoutPage(index);
                 break;
         }
     }
@@ -2725,22 +2725,22 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
                     int treeIndex = (Integer) tag;
                     switch (radioButton.getId()) {
                         case R.id.r04_radiobutton001:
-                            setRadiobutton001(treeIndex);
+                            showCourseListPage(treeIndex);
                             break;
                         case R.id.r04_radiobutton002:
                             isSwitch = true;
                             isSwitchAnswer = true;
-                            setRadiobutton002(treeIndex);
+                            showAnswerPage(treeIndex);
                             break;
                         case R.id.r04_radiobutton003:
                             isSwitch = true;
                             isSwitchNote = true;
-                            setRadiobutton003("0", treeIndex);
+                            showNotesPage("0", treeIndex);
                             break;
                         case R.id.r04_radiobutton004:
                             isSwitch = true;
                             isSwitchHandout = true;
-                            setRadiobutton004(treeIndex);
+                            showHandoutPage(treeIndex);
                             break;
                     }
                 }
@@ -3340,16 +3340,16 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
             int index = (Integer) tag;
             switch (radioButton.getId()) {
                 case R.id.r04_radiobutton001:
-                    setRadiobutton001(index);
+                    showCourseListPage(index);
                     break;
                 case R.id.r04_radiobutton002:
-                    setRadiobutton002(index);
+                    showAnswerPage(index);
                     break;
                 case R.id.r04_radiobutton003:
-                    setRadiobutton003("0", index);
+                    showNotesPage("0", index);
                     break;
                 case R.id.r04_radiobutton004:
-                    setRadiobutton004(index);
+                    showHandoutPage(index);
                     break;
             }
         }
