@@ -1023,8 +1023,8 @@ public class TXLivePlayActivity extends BaseFragmentActivity implements View.OnC
                         loadingProgress.setVisibility(View.GONE);
                         // Page 0 is always the introduction fragment, since initViewPage adds it
                         // first.
-                        TxLiveIntroductionFragment tmp = (TxLiveIntroductionFragment) listFragment.get(0);
-                        tmp.setLiveStatusRef(1);
+                        TxLiveIntroductionFragment introFragment = (TxLiveIntroductionFragment) listFragment.get(0);
+                        introFragment.setLiveStatusRef(1);
                         if (enteryTimestamp == 0) {
                             enteryTimestamp = System.currentTimeMillis();
                         }
@@ -1074,8 +1074,8 @@ public class TXLivePlayActivity extends BaseFragmentActivity implements View.OnC
         loadingProgress.setVisibility(View.GONE);
         abtplaypause.setBackground(CompatResources.getDrawableCompat(activity, R.drawable.txlive_icon_pause));
         if (listFragment != null && listFragment.size() > 0) {
-            TxLiveIntroductionFragment tmp = (TxLiveIntroductionFragment) listFragment.get(0);
-            tmp.setLiveStatusRef(0);
+            TxLiveIntroductionFragment introFragment = (TxLiveIntroductionFragment) listFragment.get(0);
+            introFragment.setLiveStatusRef(0);
         }
         if (cdnPlayUtil != null) {
             cdnPlayUtil.onDestory(false);
@@ -1234,8 +1234,8 @@ public class TXLivePlayActivity extends BaseFragmentActivity implements View.OnC
                     }
                     show(longTime);
                     if (listFragment != null && listFragment.size() > 0) {
-                        TxLiveIntroductionFragment tmp = (TxLiveIntroductionFragment) listFragment.get(0);
-                        tmp.setLiveStatusRef(1);
+                        TxLiveIntroductionFragment introFragment = (TxLiveIntroductionFragment) listFragment.get(0);
+                        introFragment.setLiveStatusRef(1);
                     }
                 }
             }
