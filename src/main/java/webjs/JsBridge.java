@@ -392,17 +392,17 @@ public class JsBridge {
 				int type = entitys.getType();
 				String logo = entitys.getLogo();
 				if(type == 0) {
-					intent.putExtra("type", 2);
+					intent.putExtra("type", NVD01_VideoActivity.TYPE_COURSE);
 					intent.putExtra("logo", logo);
 				}else if(type == 1) {
 					if(!TextUtils.isEmpty(entitys.getVideoid())) {
-						intent.putExtra("type", 4);
+						intent.putExtra("type", NVD01_VideoActivity.TYPE_LOCAL_VID);
 					}else {
 						String playUrl = entitys.getVideourl();
 						if(!TextUtils.isEmpty(playUrl) && playUrl.toLowerCase().endsWith(".mp4")) {
-							intent.putExtra("type", 3);
+							intent.putExtra("type", NVD01_VideoActivity.TYPE_LOCAL_FILE);
 						}else {
-							intent.putExtra("type", 4);
+							intent.putExtra("type", NVD01_VideoActivity.TYPE_LOCAL_VID);
 						}
 					}
 				}

@@ -588,7 +588,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
             // The player area is 16:9 at full width. For example, a 1080-wide screen gives a
             // height of 607.
             this.videoContainer.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, (int) (screenWidth * 9.0 / 16.0)));
-            this.polyvVideoModule = new PolyvVideoPlayer(activity, 4, "", 120, true, this) {
+            this.polyvVideoModule = new PolyvVideoPlayer(activity, PolyvVideoPlayer.MODE_VIDEO, "", 120, true, this) {
                 @Override
                 public void onPlayNext() {
                     nextSpeak();

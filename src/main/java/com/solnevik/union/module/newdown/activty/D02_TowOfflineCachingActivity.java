@@ -634,7 +634,7 @@ public class D02_TowOfflineCachingActivity extends BaseActivity{
 			intent.putExtra("teacherId", detall.getTeacherId());
 			// Unlike getOrderId, getOuterVideoId is trimmed without a null check.
 			intent.putExtra("vid", detall.getOuterVideoId().trim());
-			intent.putExtra("type", 1);
+			intent.putExtra("type", NVD01_VideoActivity.TYPE_CACHE_LIST);
 			intent.putExtra("isOfflineCache",true);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);

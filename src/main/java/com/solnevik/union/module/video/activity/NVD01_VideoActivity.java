@@ -150,12 +150,12 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
         myClassId = getIntent().getStringExtra("myClassId");
         versionId = getIntent().getStringExtra("versionid");
         teacherId = getIntent().getStringExtra("teacherId");
-        type = getIntent().getIntExtra("type", 0);
+        type = getIntent().getIntExtra("type", TYPE_NORMAL);
         initPlayer();
 
         // Cache-list mode: the catalog and the next button depend on the "data" list. The catalog
         // is only built for offline cache, and a vid takes priority over a path.
-        if (type == 1) {
+        if (type == TYPE_CACHE_LIST) {
             SharedPrefsHelper.getInstance(this).put("uploadStudyTime", true);
             List<VideoEntity> videos = (List<VideoEntity>) getIntent().getSerializableExtra("data");
             this.videoList = videos != null ? videos : new ArrayList<VideoEntity>();
@@ -183,7 +183,7 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
             if (this.videoList != null && this.videoList.size() > 0) {
                 player.getMediaController().setVisibleNextPlay(View.VISIBLE);
             }
-        } else if (type == 2) {
+        } else if (type == TYPE_COURSE) {
             SharedPrefsHelper.getInstance(this).put("uploadStudyTime", true);
             findViewById(R.id.play_down).setVisibility(View.GONE);
 
@@ -209,16 +209,16 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
             }
             catalogView.setVisibility(View.INVISIBLE);
             player.getMediaController().setVisibleNextPlay(View.GONE);
-        } else if (type == 0) {
+        } else if (type == TYPE_NORMAL) {
             playVideo(getIntent().getStringExtra("vid"), false);
             catalogView.setVisibility(View.INVISIBLE);
             player.getMediaController().setVisibleNextPlay(View.GONE);
-        } else if (type == 4) {
+        } else if (type == TYPE_LOCAL_VID) {
             findViewById(R.id.play_down).setVisibility(View.GONE);
             playVideo(getIntent().getStringExtra("vid"), false);
             catalogView.setVisibility(View.INVISIBLE);
             player.getMediaController().setVisibleNextPlay(View.GONE);
-        } else if (type == 3) {
+        } else if (type == TYPE_LOCAL_FILE) {
             findViewById(R.id.play_down).setVisibility(View.GONE);
             String path = getIntent().getStringExtra("vid");
             playLocalFile(path);
@@ -415,7 +415,7 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
         String teaserPath = (String) SharedPrefsHelper.getInstance(activity).get("videoteaserPath36524", "");
         // The player is created before any intent branch runs, so type must already be read; the
         // course flag is taken from it here.
-        player = new PolyvVideoPlayer(this, 3, teaserPath, 120, type == TYPE_COURSE, this) {
+        player = new PolyvVideoPlayer(this, PolyvVideoPlayer.MODE_AUDIO, teaserPath, 120, type == TYPE_COURSE, this) {
 
             @Override
             public void onNearEnd() {
