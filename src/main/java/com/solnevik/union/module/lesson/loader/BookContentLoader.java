@@ -100,9 +100,8 @@ public abstract class BookContentLoader {
         // If the activity is null, the metrics stay at their defaults and none of the density
         // branches below match.
         DisplayMetrics _displayMetrics = new DisplayMetrics();
-        Activity _hostActivity = (Activity) activity;
-        if (_hostActivity != null) {
-            _hostActivity.getWindowManager().getDefaultDisplay().getMetrics(_displayMetrics);
+        if (activity != null) {
+            activity.getWindowManager().getDefaultDisplay().getMetrics(_displayMetrics);
         }
 
         int densityDpi = _displayMetrics.densityDpi;

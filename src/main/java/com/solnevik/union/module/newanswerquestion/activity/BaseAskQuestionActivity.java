@@ -485,7 +485,7 @@ public abstract class BaseAskQuestionActivity extends BaseFragmentActivity {
                 // The album picker needs the storage permissions. Its permission result arrives
                 // under galleryRequestCode, which routes to onStoragePermissionGranted.
                 String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                if (!EasyPermissions.hasPermissions((Context) activity, perms)) {
+                if (!EasyPermissions.hasPermissions(activity, perms)) {
                     new PermissionRequest.Builder(activity,
                             galleryRequestCode, perms)
                             .build()
@@ -502,7 +502,7 @@ public abstract class BaseAskQuestionActivity extends BaseFragmentActivity {
                 String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                 // The camera needs the camera and storage permissions. Its permission result
                 // arrives under cameraRequestCode, which routes to onCameraPermissionGranted.
-                if (!EasyPermissions.hasPermissions((Context) activity, perms)) {
+                if (!EasyPermissions.hasPermissions(activity, perms)) {
                     isRequestedCameraPermission(activity, findViewById(R.id.title_layout), 2);
                 } else {
                     if (AppSystemUtils.isExternalStorageMounted()) {

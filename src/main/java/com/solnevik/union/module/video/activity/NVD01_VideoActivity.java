@@ -1,7 +1,6 @@
 package com.solnevik.union.module.video.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
@@ -821,7 +820,7 @@ public class NVD01_VideoActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(video.getOuterVideoId()) && video.getOuterVideoId().equals(videoId) || !TextUtils.isEmpty(video.getUrl()) && video.getUrl().equals(videoPath)) {
                 holder.nameView.setPadding(0, 0, 0, 0);
                 holder.nameView.setTextColor(Color.parseColor("#e13b29"));
-                Glide.with((Activity) activity)
+                Glide.with(activity)
                         .load(Integer.valueOf(R.drawable.ml_play))
                         .into(holder.playIconView);
                 holder.playIconView.setVisibility(View.VISIBLE);
