@@ -101,9 +101,8 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result code of 0 is RESULT_CANCELED, so a cancelled camera or picker leaves the
-        // selection untouched.
-        if (resultCode == 0) {
+        // A cancelled camera or picker leaves the selection untouched.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         // The capture case runs before the null-data check because a camera started with
