@@ -50,10 +50,10 @@ public class QuestionCategoryPopup {
                     // becomes the selectable row.
                     boolean noChildren = childrenList == null || childrenList.size() == 0;
                     if (!noChildren) {
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         textView.setText(next.getClassName());
                     } else {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     }
                     LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.lladdsubsubject);
                     linearLayout2.removeAllViews();
@@ -123,13 +123,13 @@ public class QuestionCategoryPopup {
                 selected = false;
             }
             ((RelativeLayout) inflate.findViewById(R.id.rlsubjectview)).setSelected(selected);
-            inflate.findViewById(R.id.ivselect).setVisibility(selected ? 0 : 8);
+            inflate.findViewById(R.id.ivselect).setVisibility(selected ? View.VISIBLE : View.GONE);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedEntity = categoryEntity2;
                     textView.setSelected(true);
-                    inflate.findViewById(R.id.ivselect).setVisibility(0);
+                    inflate.findViewById(R.id.ivselect).setVisibility(View.VISIBLE);
                     showFullScreenAsDropDown.dismiss();
                 }
             });
@@ -172,13 +172,13 @@ public class QuestionCategoryPopup {
         textView.setText(categoryEntity2.getClassName());
         boolean equals = categoryEntity.getClassId().equals(categoryEntity2.getClassId());
         ((RelativeLayout) inflate.findViewById(R.id.rlsubjectview)).setSelected(equals);
-        inflate.findViewById(R.id.ivselect).setVisibility(equals ? 0 : 8);
+        inflate.findViewById(R.id.ivselect).setVisibility(equals ? View.VISIBLE : View.GONE);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedEntity = categoryEntity2;
                 textView.setSelected(true);
-                inflate.findViewById(R.id.ivselect).setVisibility(0);
+                inflate.findViewById(R.id.ivselect).setVisibility(View.VISIBLE);
                 showFullScreenAsDropDown.dismiss();
             }
         });

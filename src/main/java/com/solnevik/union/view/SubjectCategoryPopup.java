@@ -54,10 +54,8 @@ public class SubjectCategoryPopup {
                     final boolean selected = title.equals(initialItem != null ? initialItem.getTitle() : "");
                     textView.setSelected(selected);
                     final ImageView imageView = (ImageView) inflate.findViewById(R.id.ivselect);
-                    // 0 and 8 are View.VISIBLE and View.GONE, so the check icon takes no space on
-                    // unselected rows.
-                    final int visibility = selected ? 0 : 8;
-                    imageView.setVisibility(visibility);
+                    // The check icon takes no space on unselected rows.
+                    imageView.setVisibility(selected ? View.VISIBLE : View.GONE);
                     final RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.rlsubjectview);
                     Drawable drawableCompat = null;
                     if (selected) {
@@ -74,7 +72,7 @@ public class SubjectCategoryPopup {
                             // called from the dismiss handler, not here.
                             selectedEntity = subject;
                             textView.setSelected(true);
-                            imageView.setVisibility(0);
+                            imageView.setVisibility(View.VISIBLE);
                             relativeLayout.setBackground(CompatResources.getDrawableCompat(activity, R.drawable.radius_ffedebsolidstroke_6corner));
                             showFullScreenAsDropDown.dismiss();
                         }
