@@ -31,14 +31,13 @@ public class PolyvClientManager {
 		this.context = paramContext;
 	}
 
-	private void creatDic(String paramString) {
-		String str = File.separator;
-		File localFile = new File(paramString + str + "MP4");
-		if (!localFile.exists()) {
+	private void creatDic(String rootPath) {
+		File downloadDir = new File(rootPath + File.separator + "MP4");
+		if (!downloadDir.exists()) {
 			this.context.getExternalFilesDir(null);
-			localFile.mkdirs();
+			downloadDir.mkdirs();
 		}
-		PolyvSDKClient.getInstance().setDownloadDir(localFile);
+		PolyvSDKClient.getInstance().setDownloadDir(downloadDir);
 	}
 
 	public static PolyvClientManager getInstance(Context paramContext) {

@@ -166,18 +166,16 @@ public class DownloadManagerActivity extends BaseActivity {
                 // True if any lesson is already downloading or cached. In that case the user is
                 // asked whether to redo those as well, which calls downloadAll(true), or to add
                 // only the missing ones, which calls downloadAll(false).
-                final boolean hasDowned;
-                boolean temp = false;
+                boolean hasDowned = false;
                 for (CourseDetail g : adapter.getData()) {
                     // Assumes every chapter has a non-null sub-detail list. A null list here
                     // throws.
                     for (CourseDetail d : g.getSubDetails()) {
                         if (d.isDowning() || d.isDownOk()) {
-                            temp = true;
+                            hasDowned = true;
                         }
                     }
                 }
-                hasDowned = temp;
 
                 if (hasDowned) {
                     CommonDialogs.showDoubleButtonDialogResDefault(
