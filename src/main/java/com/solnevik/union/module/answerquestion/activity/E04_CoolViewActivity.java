@@ -142,8 +142,8 @@ public class E04_CoolViewActivity extends BaseActivity {
         for (String str : urls) {
             sb.append(str + "&&");
         }
-        String s = sb.length() > 2 ? sb.toString().substring(0, sb.length() - 2) : "";
-        launch(activity, title, how, s, new ArrayList<String>(), 0, 0);
+        String joinedUrls = sb.length() > 2 ? sb.toString().substring(0, sb.length() - 2) : "";
+        launch(activity, title, how, joinedUrls, new ArrayList<String>(), 0, 0);
     }
 
     public static void startWithList(Activity activity, String title, int how, List<String> urls) {
@@ -151,8 +151,8 @@ public class E04_CoolViewActivity extends BaseActivity {
         for (String str : urls) {
             sb.append(str + "&&");
         }
-        String s = sb.length() > 2 ? sb.toString().substring(0, sb.length() - 2) : "";
-        launch(activity, title, how, s, new ArrayList<String>(), 0, 0);
+        String joinedUrls = sb.length() > 2 ? sb.toString().substring(0, sb.length() - 2) : "";
+        launch(activity, title, how, joinedUrls, new ArrayList<String>(), 0, 0);
     }
 
     public static void startWithListAndUrls(Activity activity, String title, int how, List<String> selectedUrls, int maxNum, String... urls) {
@@ -160,8 +160,8 @@ public class E04_CoolViewActivity extends BaseActivity {
         for (String str : urls) {
             sb.append(str + "&&");
         }
-        String s = sb.length() > 2 ? sb.toString().substring(0, sb.length() - 2) : "";
-        launch(activity, title, how, s, selectedUrls, 1, maxNum);
+        String joinedUrls = sb.length() > 2 ? sb.toString().substring(0, sb.length() - 2) : "";
+        launch(activity, title, how, joinedUrls, selectedUrls, 1, maxNum);
     }
 
     public static void startWithListAndList(Activity activity, String title, int how, List<String> selectedUrls, int maxNum, List<String> urls) {
@@ -169,8 +169,8 @@ public class E04_CoolViewActivity extends BaseActivity {
         for (String str : urls) {
             sb.append(str + "&&");
         }
-        String s = sb.length() > 2 ? sb.toString().substring(0, sb.length() - 2) : "";
-        launch(activity, title, how, s, selectedUrls, 1, maxNum);
+        String joinedUrls = sb.length() > 2 ? sb.toString().substring(0, sb.length() - 2) : "";
+        launch(activity, title, how, joinedUrls, selectedUrls, 1, maxNum);
     }
 
     public static void launch(Activity activity, String title, int how, String urls, List<String> selectedUrls, int type, int maxNum) {

@@ -285,14 +285,14 @@ public class D01_OfflineCachingActivity extends BaseActivity {
 	 */
 	private void saveChapterOrders(List<EOffChapterFlle> list) {
 		//未分组章节动态顺序
-		boolean flag=false;
+		boolean hasEmptyOrder=false;
 		for (int i = 0; i < list.size(); i++) {
 			if(TextUtils.isEmpty(list.get(i).getOrders())){
-				flag=true;
+				hasEmptyOrder=true;
 				break;
 			}
 		}
-		if(courseDetail!=null && flag){
+		if(courseDetail!=null && hasEmptyOrder){
 			List<CourseDetail> subDetails = courseDetail.getSubDetails();
 			if(subDetails!=null && subDetails.size() > 0){
 				for (int i = 0; i < list.size(); i++) {
