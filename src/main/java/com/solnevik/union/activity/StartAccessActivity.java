@@ -472,7 +472,7 @@ public class StartAccessActivity extends BaseActivity {
             public void serviceExceptionError(int requestCode, Message msg) {
                 // Only the in-memory user is cleared here; the copy saved through PrefsManager is
                 // left as is. Home opens in every failure case.
-                if (msg.arg2 == 10007) {
+                if (msg.arg2 == ApiResponseCode.SERVEREXCEPTION.TYPEVALUE) {
                     //将用户信息设为空
                     AppHelper.getInstance().saveUser(CrashApplication.getInstance().getApplicationContext(), null, false);
                 }

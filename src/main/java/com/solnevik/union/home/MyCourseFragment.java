@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.solnevik.union.R;
 import com.solnevik.union.activity.base.CommonStateFragment;
+import com.solnevik.union.base.ApiResponseCode;
 import com.solnevik.union.base.EventMessage;
 import com.solnevik.union.base.api.UnionApi;
 import com.solnevik.union.entitys.UserCourse;
@@ -440,7 +441,7 @@ public class MyCourseFragment extends CommonStateFragment {
                 // The error code passed to the fail view is "arg1_arg2".
                 String code = msg.arg1 + "_" + msg.arg2;
                 // 未登录操作
-                if (msg.arg2 == 10001 && action == 1) {
+                if (msg.arg2 == ApiResponseCode.LOGINOUTTIME.TYPEVALUE && action == 1) {
                     //显示未登录提示
                     showFailNodataView(rootView, R.drawable.course_default_img,
                             R.string.string_no_lesson,

@@ -13,6 +13,7 @@ import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.base.Request;
+import com.solnevik.union.base.ApiResponseCode;
 import com.solnevik.union.base.CrashApplication;
 import com.solnevik.union.base.api.ApiUrls;
 import com.solnevik.union.base.manager.AppHelper;
@@ -928,7 +929,7 @@ public class HttpApi {
                     // For this scheme any code counts as success here, including 401. Callers must
                     // check arg2 themselves.
                     message.arg2 = httpContent.optInt("code");
-                    if (message.arg2 == 401) {
+                    if (message.arg2 == ApiResponseCode.JAVARESPONSELOGINOUT.TYPEVALUE) {
                         AppHelper.getInstance().setUser(CrashApplication.getInstance().getApplicationContext(), (User) null);
                     }
                     message.what = HttpApi.MSG_SUCCESS;
@@ -944,15 +945,15 @@ public class HttpApi {
                     }
                     // Clearing the user does not stop the code checks below. A 10001 still falls
                     // through to the failure branch.
-                    if (message.arg2 == 10001) {
+                    if (message.arg2 == ApiResponseCode.LOGINOUTTIME.TYPEVALUE) {
                         AppHelper.getInstance().setUser(CrashApplication.getInstance().getApplicationContext(), (User) null);
                     }
                     //10006 1都代表成功
-                    if (message.arg2 == 10006 ||
+                    if (message.arg2 == ApiResponseCode.RESPONSESUCCESS.TYPEVALUE ||
                             message.arg2 == 1) {
                         message.what = HttpApi.MSG_SUCCESS;
                         message.obj = httpContent;
-                    } else if (message.arg2 == 10009) {
+                    } else if (message.arg2 == ApiResponseCode.NODATA.TYPEVALUE) {
                         message.what = HttpApi.MSG_SUCCESS;
                         message.obj = httpContent;
                     } else if (message.arg2 == 10020) {

@@ -9,6 +9,7 @@ import com.easefun.polyvsdk.PolyvDevMountInfo;
 import com.easefun.polyvsdk.PolyvSDKClient;
 import com.synono.library.methods.desandrsautil.Des;
 import com.synono.library.methods.util.EncryptUtil;
+import com.solnevik.union.base.ApiResponseCode;
 import com.solnevik.union.base.CrashApplication;
 import com.solnevik.union.base.api.UnionApi;
 import com.solnevik.union.base.manager.AppHelper;
@@ -156,7 +157,7 @@ public class PolyvClientManager {
 		union.fetchUnionStats(tag, accountID, "36524", new OperationCallback() {
 			@Override
 			public void operationWin(int op, Message msg) {
-				if ((msg.arg2 == 10006) && (msg.obj != null)) {
+				if ((msg.arg2 == ApiResponseCode.RESPONSESUCCESS.TYPEVALUE) && (msg.obj != null)) {
 					JSONObject localJSONObjectM = ((JSONObject) msg.obj).optJSONObject("list");
 					if (localJSONObjectM != null) {
 						String polyvconfigstr = UnionInfo.getUnionInfo(localJSONObjectM.toString()).getPolyvConfig();

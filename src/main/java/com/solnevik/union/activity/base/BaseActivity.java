@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.synono.library.handler.AppManager;
 import com.solnevik.union.R;
+import com.solnevik.union.base.ApiResponseCode;
 import com.solnevik.union.base.manager.AppHelper;
 import com.solnevik.union.module.own.activity.LoginWebActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -454,7 +455,7 @@ public class BaseActivity extends Activity  {
     public void handleMessage2(Message message) {
         if (message != null) {
             // 10001: 需要重新登录
-            if (message.arg2 == 10001) {
+            if (message.arg2 == ApiResponseCode.LOGINOUTTIME.TYPEVALUE) {
                 LoginWebActivity.startLoginPageWithFlag(activity, 1);
             }
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lzy.okgo.OkGo;
 import com.solnevik.union.R;
 import com.solnevik.union.activity.base.BaseFragmentActivity;
+import com.solnevik.union.base.ApiResponseCode;
 import com.solnevik.union.base.api.UnionApi;
 import com.solnevik.union.net.OperationCallback;
 import com.solnevik.union.entitys.BuySalesClass;
@@ -92,7 +93,7 @@ public class NQ29_SpecialisedListActivity extends BaseFragmentActivity {
                 JSONObject jsonObject = (JSONObject)msg.obj;
                 // Only a reply whose arg2 is 10006 is rendered; any other code leaves the current
                 // view unchanged.
-                if(null != jsonObject && msg.arg2==10006){
+                if(null != jsonObject && msg.arg2==ApiResponseCode.RESPONSESUCCESS.TYPEVALUE){
                     SalesList SalesList = parseSalesList(jsonObject);
                     if(null != SalesList){
                         // The list is cleared and refilled in place because the adapter reads this

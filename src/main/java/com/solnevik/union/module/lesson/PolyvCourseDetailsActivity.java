@@ -56,6 +56,7 @@ import com.google.gson.JsonElement;
 import com.lzy.okgo.OkGo;
 import com.solnevik.union.R;
 import com.solnevik.union.activity.base.BaseActivityGroup;
+import com.solnevik.union.base.ApiResponseCode;
 import com.solnevik.union.base.EventMessage;
 import com.solnevik.union.base.api.ApiUrls;
 import com.solnevik.union.base.api.UnionApi;
@@ -809,7 +810,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
 
             @Override
             public void serviceExceptionError(int code, Message msg) {
-                if (msg.arg2 == 10001) {
+                if (msg.arg2 == ApiResponseCode.LOGINOUTTIME.TYPEVALUE) {
                     comFailView(R.drawable.default_no_content, R.string.string_no_lesson
                             , R.string.o06_string_03
                             , R.string.comstring_login, new View.OnClickListener() {
@@ -1395,7 +1396,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
 
             @Override
             public void serviceExceptionError(int code, Message msg) {
-                if (msg.arg2 == 10001) {
+                if (msg.arg2 == ApiResponseCode.LOGINOUTTIME.TYPEVALUE) {
                     comFailView(R.drawable.default_no_content, R.string.string_no_lesson
                             , R.string.o06_string_03
                             , R.string.comstring_login, new View.OnClickListener() {
@@ -2843,7 +2844,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
                 , vid, videoTime, DateUtils.formatDateTime(startTime), DateUtils.formatDateTime(endTime), new AppHelper.UploadCallback() {
             @Override
             public void onError(Message errorMsg) {
-                if (errorMsg.arg2 == 10001) {
+                if (errorMsg.arg2 == ApiResponseCode.LOGINOUTTIME.TYPEVALUE) {
                     // The dialog is reopened only when an earlier one exists but is hidden. The
                     // first timeout is left to the hub event and the login-state check.
                     if (offlineDialog != null && !offlineDialog.isShowing() && !isFinishing()) {
@@ -2877,7 +2878,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
 
             @Override
             public void serviceExceptionError(int code, Message msg) {
-                if (msg.arg2 == 10001) {
+                if (msg.arg2 == ApiResponseCode.LOGINOUTTIME.TYPEVALUE) {
                     if (!isFinishing()) {
                         if (dialog != null) {
                             dialog.dismiss();

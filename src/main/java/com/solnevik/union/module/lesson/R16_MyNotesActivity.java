@@ -21,6 +21,7 @@ import com.synono.library.view.xListView.XListView;
 import com.synono.library.view.xListView.XListViewHeader;
 import com.solnevik.union.R;
 import com.solnevik.union.activity.base.BaseActivity;
+import com.solnevik.union.base.ApiResponseCode;
 import com.solnevik.union.base.EventMessage;
 import com.solnevik.union.base.api.UnionApi;
 import com.solnevik.union.entitys.NoteListModel;
@@ -278,13 +279,13 @@ public class R16_MyNotesActivity extends BaseActivity {
 
                 String listkey = msg.arg1 + "_" + msg.arg2;
                 // An empty or 10009 next page only ends paging; the notes already shown stay.
-                if (statType == 5 && (msg.arg2 == 10009 || notes == null || notes.size() <= 0)) {
+                if (statType == 5 && (msg.arg2 == ApiResponseCode.NODATA.TYPEVALUE || notes == null || notes.size() <= 0)) {
                     listView.setPullLoadEnable(false);
                     return;
                 }
                 if (notes != null) {
                     // Server code 10009 is shown as "no content" even though the list is not null.
-                    if (msg.arg2 == 10009) {
+                    if (msg.arg2 == ApiResponseCode.NODATA.TYPEVALUE) {
                         showFailView(R.drawable.default_no_content, R.string.failview_str10,
                                 R.string.failview_str9, 0, null, 0, null, true, statType, listkey);
                     } else {

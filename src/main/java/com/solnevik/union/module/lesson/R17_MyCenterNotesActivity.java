@@ -19,6 +19,7 @@ import com.synono.library.view.animation.AnimationLinearLayout;
 import com.synono.library.view.xListView.XListView;
 import com.solnevik.union.R;
 import com.solnevik.union.activity.base.BaseActivity;
+import com.solnevik.union.base.ApiResponseCode;
 import com.solnevik.union.base.EventMessage;
 import com.solnevik.union.base.api.UnionApi;
 import com.solnevik.union.entitys.NoteListModel;
@@ -275,9 +276,9 @@ public class R17_MyCenterNotesActivity extends BaseActivity {
                         notes = noteListModel.getList();
                         // An empty list or the 10009 result shows the no-notes view for the first
                         // load and refresh; for load-more it only ends paging.
-                        if (what == 3 && (msg.arg2 == 10009 || notes == null || notes.size() <= 0)) {
+                        if (what == 3 && (msg.arg2 == ApiResponseCode.NODATA.TYPEVALUE || notes == null || notes.size() <= 0)) {
                             listView.setPullLoadEnable(false);
-                        } else if (msg.arg2 == 10009 || notes == null || notes.size() <= 0) {
+                        } else if (msg.arg2 == ApiResponseCode.NODATA.TYPEVALUE || notes == null || notes.size() <= 0) {
                             showFailView(
                                     R.drawable.default_no_note,
                                     R.string.string_lesson_nonote,

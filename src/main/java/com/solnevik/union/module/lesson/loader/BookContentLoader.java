@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.synono.library.view.webview.ProgressWebView;
+import com.solnevik.union.base.ApiResponseCode;
 import com.solnevik.union.base.api.UnionApi;
 import com.solnevik.union.entitys.BookContent;
 import com.solnevik.union.net.OperationCallback;
@@ -211,7 +212,7 @@ public abstract class BookContentLoader {
             public void operationWin(int requestCode, Message message) {
                 // Only arg2 10006 counts as success. Every other code goes to onLoadFailed with
                 // flag 1, while network errors use flag 2.
-                if (message.arg2 == 10006) {
+                if (message.arg2 == ApiResponseCode.RESPONSESUCCESS.TYPEVALUE) {
                     // Content is replaced before parsing. An empty list leaves a blank
                     // BookContent, which then fails the empty-content check.
                     BookContentLoader.this.content = new BookContent();

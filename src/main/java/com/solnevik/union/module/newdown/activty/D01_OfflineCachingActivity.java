@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.synono.library.methods.util.MethodsUtil;
 import com.solnevik.union.R;
 import com.solnevik.union.activity.base.BaseActivity;
+import com.solnevik.union.base.ApiResponseCode;
 import com.solnevik.union.base.EventMessage;
 import com.solnevik.union.base.api.UnionApi;
 import com.solnevik.union.base.manager.PrefsManager;
@@ -328,7 +329,7 @@ public class D01_OfflineCachingActivity extends BaseActivity {
 				public void serviceExceptionError(int requestCode, Message msg) {
 					// Error 10001 is passed on as an event of type 4 instead of starting the
 					// download.
-					if(msg!=null && msg.arg2==10001){
+					if(msg!=null && msg.arg2==ApiResponseCode.LOGINOUTTIME.TYPEVALUE){
 						EventMessage message=new EventMessage();
 						message.setType(4);
 						EventBus.getDefault().post(message);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.synono.library.view.custom.PinnedHeaderExpandableListView;
 import com.solnevik.union.R;
 import com.solnevik.union.activity.base.BaseActivity;
+import com.solnevik.union.base.ApiResponseCode;
 import com.solnevik.union.base.api.UnionApi;
 import com.solnevik.union.database2.CourseDatabase;
 import com.solnevik.union.entitys.CourseDetail;
@@ -305,7 +306,7 @@ public class DownloadManagerActivity extends BaseActivity {
                         // msg.obj is expected to hold a String. It is shown whenever a blocked
                         // download action is tapped.
                         errorMessage = (String) msg.obj;
-                        if (msg.arg2 == 10001) {
+                        if (msg.arg2 == ApiResponseCode.LOGINOUTTIME.TYPEVALUE) {
                             ToastUtils.showIconToast(activity, (String) msg.obj, R.drawable.icon_warning);
                             finish();
                         }

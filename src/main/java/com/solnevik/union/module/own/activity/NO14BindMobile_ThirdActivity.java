@@ -17,6 +17,7 @@ import com.synono.library.view.animation.AnimationButton;
 import com.geetest.captcha.GTCaptcha4Client;
 import com.solnevik.union.R;
 import com.solnevik.union.activity.base.BaseActivity;
+import com.solnevik.union.base.ApiResponseCode;
 import com.solnevik.union.base.api.UnionApi;
 import com.solnevik.union.captcha.CaptchaManager;
 import com.solnevik.union.entitys.CaptchaBean;
@@ -133,7 +134,7 @@ public class NO14BindMobile_ThirdActivity extends BaseActivity implements View.O
                     public void operationWin(int operationid, Message msg) {
                         if (msg.obj == null) {
                             return;
-                        } else if (msg.arg2 == 10006) {
+                        } else if (msg.arg2 == ApiResponseCode.RESPONSESUCCESS.TYPEVALUE) {
                             JSONObject obj = (JSONObject) msg.obj;
                             String toast = obj.optString("msg");
                             ToastUtils.showIconToast(activity, toast, R.drawable.icon_tishi_right);
