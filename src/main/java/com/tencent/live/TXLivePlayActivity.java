@@ -1023,8 +1023,8 @@ public class TXLivePlayActivity extends BaseFragmentActivity implements View.OnC
                         loadingProgress.setVisibility(View.GONE);
                         // Page 0 is always the introduction fragment, since initViewPage adds it
                         // first.
-                        TxLiveIntroductionFragment tmp = (TxLiveIntroductionFragment) listFragment.get(0);
-                        tmp.setLiveStatusRef(1);
+                        TxLiveIntroductionFragment introFragment = (TxLiveIntroductionFragment) listFragment.get(0);
+                        introFragment.setLiveStatusRef(1);
                         if (enteryTimestamp == 0) {
                             enteryTimestamp = System.currentTimeMillis();
                         }
@@ -1074,8 +1074,8 @@ public class TXLivePlayActivity extends BaseFragmentActivity implements View.OnC
         loadingProgress.setVisibility(View.GONE);
         abtplaypause.setBackground(CompatResources.getDrawableCompat(activity, R.drawable.txlive_icon_pause));
         if (listFragment != null && listFragment.size() > 0) {
-            TxLiveIntroductionFragment tmp = (TxLiveIntroductionFragment) listFragment.get(0);
-            tmp.setLiveStatusRef(0);
+            TxLiveIntroductionFragment introFragment = (TxLiveIntroductionFragment) listFragment.get(0);
+            introFragment.setLiveStatusRef(0);
         }
         if (cdnPlayUtil != null) {
             cdnPlayUtil.onDestory(false);
@@ -1126,6 +1126,8 @@ public class TXLivePlayActivity extends BaseFragmentActivity implements View.OnC
                     // the pages are only built once, whichever callback finishes first.
                     if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userSig)) {
                         txliveImLogin(userId, userSig);
+                    } else {
+                        setViewData(false);
                     }
                     if (!isFinishing()) {
                         Toast.makeText(activity, "即时通信初始化错误码：" + code + ",错误信息：" + error, Toast.LENGTH_LONG).show();
@@ -1137,6 +1139,8 @@ public class TXLivePlayActivity extends BaseFragmentActivity implements View.OnC
                     super.onConnectSuccess();
                     if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userSig)) {
                         txliveImLogin(userId, userSig);
+                    } else {
+                        setViewData(false);
                     }
                 }
 
@@ -1230,8 +1234,8 @@ public class TXLivePlayActivity extends BaseFragmentActivity implements View.OnC
                     }
                     show(longTime);
                     if (listFragment != null && listFragment.size() > 0) {
-                        TxLiveIntroductionFragment tmp = (TxLiveIntroductionFragment) listFragment.get(0);
-                        tmp.setLiveStatusRef(1);
+                        TxLiveIntroductionFragment introFragment = (TxLiveIntroductionFragment) listFragment.get(0);
+                        introFragment.setLiveStatusRef(1);
                     }
                 }
             }

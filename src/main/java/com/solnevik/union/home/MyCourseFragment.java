@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.solnevik.union.R;
 import com.solnevik.union.activity.base.CommonStateFragment;
+import com.solnevik.union.base.ApiResponseCode;
 import com.solnevik.union.base.EventMessage;
 import com.solnevik.union.base.api.UnionApi;
 import com.solnevik.union.entitys.UserCourse;
@@ -78,8 +79,10 @@ public class MyCourseFragment extends CommonStateFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.mycourseactivity, container, false);
-        // Registration happens on every view creation but unregistration only in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registration happens once per fragment, on the first view creation; unregistration happens in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews();
         return rootView;
     }
@@ -438,7 +441,7 @@ public class MyCourseFragment extends CommonStateFragment {
                 // The error code passed to the fail view is "arg1_arg2".
                 String code = msg.arg1 + "_" + msg.arg2;
                 // 未登录操作
-                if (msg.arg2 == 10001 && action == 1) {
+                if (msg.arg2 == ApiResponseCode.LOGINOUTTIME.TYPEVALUE && action == 1) {
                     //显示未登录提示
                     showFailNodataView(rootView, R.drawable.course_default_img,
                             R.string.string_no_lesson,

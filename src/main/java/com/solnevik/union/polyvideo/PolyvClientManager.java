@@ -9,6 +9,7 @@ import com.easefun.polyvsdk.PolyvDevMountInfo;
 import com.easefun.polyvsdk.PolyvSDKClient;
 import com.synono.library.methods.desandrsautil.Des;
 import com.synono.library.methods.util.EncryptUtil;
+import com.solnevik.union.base.ApiResponseCode;
 import com.solnevik.union.base.CrashApplication;
 import com.solnevik.union.base.api.UnionApi;
 import com.solnevik.union.base.manager.AppHelper;
@@ -31,14 +32,13 @@ public class PolyvClientManager {
 		this.context = paramContext;
 	}
 
-	private void creatDic(String paramString) {
-		String str = File.separator;
-		File localFile = new File(paramString + str + "MP4");
-		if (!localFile.exists()) {
+	private void creatDic(String rootPath) {
+		File downloadDir = new File(rootPath + File.separator + "MP4");
+		if (!downloadDir.exists()) {
 			this.context.getExternalFilesDir(null);
-			localFile.mkdirs();
+			downloadDir.mkdirs();
 		}
-		PolyvSDKClient.getInstance().setDownloadDir(localFile);
+		PolyvSDKClient.getInstance().setDownloadDir(downloadDir);
 	}
 
 	public static PolyvClientManager getInstance(Context paramContext) {
@@ -157,12 +157,15 @@ public class PolyvClientManager {
 		union.fetchUnionStats(tag, accountID, "36524", new OperationCallback() {
 			@Override
 			public void operationWin(int op, Message msg) {
-				if ((msg.arg2 == 10006) && (msg.obj != null)) {
+				if ((msg.arg2 == ApiResponseCode.RESPONSESUCCESS.TYPEVALUE) && (msg.obj != null)) {
 					JSONObject localJSONObjectM = ((JSONObject) msg.obj).optJSONObject("list");
 					if (localJSONObjectM != null) {
 						String polyvconfigstr = UnionInfo.getUnionInfo(localJSONObjectM.toString()).getPolyvConfig();
 						if (!TextUtils.isEmpty(polyvconfigstr)) {
-							AppHelper.getInstance().getUnionInfo(context).setPolyvConfig(polyvconfigstr);
+							UnionInfo storedInfo = AppHelper.getInstance().getUnionInfo(context);
+							if (storedInfo != null) {
+								storedInfo.setPolyvConfig(polyvconfigstr);
+							}
 						}
 
 						PolyvClientManager.getInstance(context).initPolyv();

@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -17,11 +22,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.solnevik.union.AppDriver;
 import com.solnevik.union.R;
+import com.solnevik.union.answer.adapter.CourseAnswerAdapter;
+import com.solnevik.union.answer.detail.MyAnswerCollectFragment;
 import com.solnevik.union.module.lesson.PolyvCourseDetailsActivity;
 import com.solnevik.union.module.newanswerquestion.activity.CourseExamComplaintActivity;
 import com.solnevik.union.module.newanswerquestion.activity.MyCourseAnswerActivity;
 import com.solnevik.union.module.newanswerquestion.entitys.RspListBean;
 import com.solnevik.union.stub.BackendStub;
+import com.synono.library.view.xListView.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J20: the My Q&A centre with its grade and subject filter, four tabs and unread marks. */
+/** The My Q&A centre with its grade and subject filter, four tabs and unread marks. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAnswerTest {
 
@@ -111,5 +119,63 @@ public class MyAnswerTest {
         my.findViewById(R.id.rb_answer_collect).performClick();
         idle(1500);
         assertNotNull(CourseAnswerTest.withText(my.getWindow().getDecorView(), "这道单选题为什么选C？"));
+    }
+
+    @Test
+    public void myQuestionWithAllThreeMarksKeepsItsWholeText() throws Exception {
+        BackendStub b = AppDriver.backend();
+        JsonObject ask = AskQuestionTest.addAsk(b, "931", "50011", "利息备付率怎么算？");
+        ask.addProperty("isBest", 1);
+        ask.addProperty("isTelReserve", 1);
+        try {
+            Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
+            MyCourseAnswerActivity.launch(home);
+            Activity my = AppDriver.run(home, 2500);
+            // Best, phone and unanswered marks each sit on a space of their own in front of the text.
+            TextView content = CourseAnswerTest.withText(my.getWindow().getDecorView(), "利息备付率怎么算？");
+            assertNotNull(content);
+            Spanned text = (Spanned) content.getText();
+            assertEquals("   利息备付率怎么算？", text.toString());
+            assertEquals(3, text.getSpans(0, 3, ImageSpan.class).length);
+            assertEquals(0, text.getSpans(3, text.length(), ImageSpan.class).length);
+        } finally {
+            b.state.getAsJsonArray("asks").remove(ask);
+        }
+    }
+
+    @Test
+    public void collectedAnswersPastTheFirstPageLoadWithViewMore() throws Exception {
+        BackendStub b = AppDriver.backend();
+        JsonArray added = new JsonArray();
+        for (int i = 1; i <= 11; i++) {
+            JsonObject ask = AskQuestionTest.addAsk(b, String.valueOf(940 + i), "50011", "收藏的问题" + i, 1);
+            ask.addProperty("userId", "1002");
+            ask.getAsJsonArray("collectedBy").add("1001");
+            added.add(ask);
+        }
+        try {
+            Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
+            MyCourseAnswerActivity.launch(home);
+            Activity my = AppDriver.run(home, 2500);
+            my.findViewById(R.id.rb_answer_collect).performClick();
+            idle(1500);
+            MyAnswerCollectFragment collect = null;
+            for (Fragment f : ((FragmentActivity) my).getSupportFragmentManager().getFragments()) {
+                if (f.getClass() == MyAnswerCollectFragment.class) collect = (MyAnswerCollectFragment) f;
+            }
+            CourseAnswerAdapter adapter = collect.getAdapter();
+            assertEquals(10, adapter.getCount());
+            XListView list = collect.getRootView().findViewById(R.id.listview_my_answer_collect);
+            list.setSelection(list.getCount() - 1);
+            idle(300);
+            java.util.ArrayList<View> more = new java.util.ArrayList<>();
+            list.findViewsWithText(more, "查看更多", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, more.size());
+            more.get(0).performClick();
+            idle(1500);
+            assertEquals(11, adapter.getCount());
+        } finally {
+            for (JsonElement e : added) b.state.getAsJsonArray("asks").remove(e);
+        }
     }
 }

@@ -56,6 +56,7 @@ import com.google.gson.JsonElement;
 import com.lzy.okgo.OkGo;
 import com.solnevik.union.R;
 import com.solnevik.union.activity.base.BaseActivityGroup;
+import com.solnevik.union.base.ApiResponseCode;
 import com.solnevik.union.base.EventMessage;
 import com.solnevik.union.base.api.ApiUrls;
 import com.solnevik.union.base.api.UnionApi;
@@ -122,6 +123,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
     private boolean isSwitchNote = false;
     private boolean isSwitchAnswer = false;
     private boolean isSwitchHandout = false;
+    private boolean isHandoutRetrying = false;
     private RadioGroup main_radio;
     private ArrayList<ViewGroup> pageViews;
     private List<String> listVid;
@@ -379,7 +381,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
                         this.nr10_menu01.setVisibility(View.GONE);
                     }
 
-                    if (this.viewPager.getCurrentItem() == 2) {
+                    if (this.viewPager.getCurrentItem() == (isUnionPrivate() ? 1 : 2)) {
                         this.nr10_menu.setVisibility(View.GONE);
                         this.nr10_menu01.setVisibility(View.VISIBLE);
                     }
@@ -395,7 +397,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
                         this.nr10_menu.setVisibility(View.VISIBLE);
                         this.nr10_menu01.setVisibility(View.GONE);
                     }
-                    if (this.viewPager.getCurrentItem() == 3) {
+                    if (this.viewPager.getCurrentItem() == (isUnionPrivate() ? 2 : 3)) {
                         this.nr10_menu.setVisibility(View.GONE);
                         this.nr10_menu01.setVisibility(View.VISIBLE);
                     }
@@ -587,7 +589,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
             // The player area is 16:9 at full width. For example, a 1080-wide screen gives a
             // height of 607.
             this.videoContainer.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, (int) (screenWidth * 9.0 / 16.0)));
-            this.polyvVideoModule = new PolyvVideoPlayer(activity, 4, "", 120, true, this) {
+            this.polyvVideoModule = new PolyvVideoPlayer(activity, PolyvVideoPlayer.MODE_VIDEO, "", 120, true, this) {
                 @Override
                 public void onPlayNext() {
                     nextSpeak();
@@ -808,7 +810,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
 
             @Override
             public void serviceExceptionError(int code, Message msg) {
-                if (msg.arg2 == 10001) {
+                if (msg.arg2 == ApiResponseCode.LOGINOUTTIME.TYPEVALUE) {
                     comFailView(R.drawable.default_no_content, R.string.string_no_lesson
                             , R.string.o06_string_03
                             , R.string.comstring_login, new View.OnClickListener() {
@@ -1394,7 +1396,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
 
             @Override
             public void serviceExceptionError(int code, Message msg) {
-                if (msg.arg2 == 10001) {
+                if (msg.arg2 == ApiResponseCode.LOGINOUTTIME.TYPEVALUE) {
                     comFailView(R.drawable.default_no_content, R.string.string_no_lesson
                             , R.string.o06_string_03
                             , R.string.comstring_login, new View.OnClickListener() {
@@ -2170,12 +2172,12 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
     /**
      * 时间段，笔记切换时，需要传入不同的参数
      *
-     * @param paramString0
-     * @param paramInt
+     * @param types
+     * @param position
      */
-    private void setRadiobutton003(String paramString0, int paramInt) {
-        if (paramInt < this.pageViews.size()) {
-            ViewGroup group = this.pageViews.get(paramInt);
+    private void showNotesPage(String types, int position) {
+        if (position < this.pageViews.size()) {
+            ViewGroup group = this.pageViews.get(position);
             group.removeAllViews();
             // The child activity is restarted only once after a lesson switch. The flag is then
             // cleared so that later tab visits reuse it.
@@ -2192,7 +2194,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
                 } else {
                     Intent questionIntent = new Intent(this.activity, R16_MyNotesActivity.class);
                     questionIntent.putExtra("myclassid", this.courseDetails.getMyClassId());//旧版ID
-                    questionIntent.putExtra("types", paramString0);
+                    questionIntent.putExtra("types", types);
                     questionIntent.putExtra("teacherid", this.courseDetails.getTeacherId());
                     questionIntent.putExtra("dCourseId", this.courseDetail.getId());//课程ID
                     questionIntent.putExtra("nr10", this);
@@ -2212,7 +2214,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
      *
      * @param position
      */
-    private void setRadiobutton004(int position) {
+    private void showHandoutPage(int position) {
 
         if (position < pageViews.size()) {
             ViewGroup viewGroup = pageViews.get(position);
@@ -2237,9 +2239,12 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
             } catch (RuntimeException localRuntimeException) {
                 localRuntimeException.printStackTrace();
                 getLocalActivityManager().destroyActivity("2131297133", true);
-                // After a start failure the child is destroyed and the start retried. A failure
-                // that keeps repeating would recurse with no limit.
-                this.setRadiobutton004(position);
+                // After a start failure the child is destroyed and the start retried once.
+                if (!this.isHandoutRetrying) {
+                    this.isHandoutRetrying = true;
+                    this.showHandoutPage(position);
+                    this.isHandoutRetrying = false;
+                }
             }
         }
     }
@@ -2247,11 +2252,11 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
     /**
      * 我的问题，提问到详情页面时，需要传入一些参数
      *
-     * @param paramString0
+     * @param position
      */
-    private void setRadiobutton002(int paramString0) {
-        if (paramString0 < this.pageViews.size()) {
-            ViewGroup group = this.pageViews.get(paramString0);
+    private void showAnswerPage(int position) {
+        if (position < this.pageViews.size()) {
+            ViewGroup group = this.pageViews.get(position);
             group.removeAllViews();
             if (this.isSwitch && this.isSwitchAnswer) {
                 this.isSwitchAnswer = false;
@@ -2283,16 +2288,16 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
     /**
      * 课程列表界面的返回，以及加载处理
      *
-     * @param paramInt
+     * @param position
      */
-    private void setRadiobutton001(int paramInt) {
-        if (paramInt < this.pageViews.size()) {
+    private void showCourseListPage(int position) {
+        if (position < this.pageViews.size()) {
             // Once the list and its adapter exist, a revisit only refreshes them instead of
             // inflating the page again.
             if (null != this.nr10Adapter && null != this.pinnedExpandableListView) {
                 this.nr10Adapter.notifyDataSetChanged();
             } else {
-                ViewGroup viewGroup = this.pageViews.get(paramInt);
+                ViewGroup viewGroup = this.pageViews.get(position);
                 viewGroup.removeAllViews();
                 View view = this.getLayoutInflater().inflate(R.layout.nr10_coursedetailsactivity_itemview01, null, false);
                 this.pinnedExpandableListView = view.findViewById(R.id.el);
@@ -2502,27 +2507,27 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
                 r04_radiobutton01.setChecked(true);
                 nr10_menu.setVisibility(View.GONE);
                 nr10_menu01.setVisibility(View.GONE);
-                setRadiobutton001(index);
+                showCourseListPage(index);
                 break;
             case R.id.r04_radiobutton002:
                 r04_radiobutton02.setChecked(true);
                 nr10_menu.setBackgroundResource(R.drawable.course_button_quiz);
                 nr10_menu.setVisibility(View.VISIBLE);
                 nr10_menu01.setVisibility(View.GONE);
-                setRadiobutton002(index);
+                showAnswerPage(index);
                 break;
             case R.id.r04_radiobutton003:
                 r04_radiobutton03.setChecked(true);
                 nr10_menu01.setBackgroundResource(R.drawable.course_button_write);
                 nr10_menu01.setVisibility(View.VISIBLE);
                 nr10_menu.setVisibility(View.GONE);
-                setRadiobutton003("0", index);
+                showNotesPage("0", index);
                 break;
             case R.id.r04_radiobutton004:
                 r04_radiobutton04.setChecked(true);
                 nr10_menu.setVisibility(View.GONE);
                 nr10_menu01.setVisibility(View.GONE);
-                setRadiobutton004(index);
+                showHandoutPage(index);
                 break;
         }
     }
@@ -2721,22 +2726,22 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
                     int treeIndex = (Integer) tag;
                     switch (radioButton.getId()) {
                         case R.id.r04_radiobutton001:
-                            setRadiobutton001(treeIndex);
+                            showCourseListPage(treeIndex);
                             break;
                         case R.id.r04_radiobutton002:
                             isSwitch = true;
                             isSwitchAnswer = true;
-                            setRadiobutton002(treeIndex);
+                            showAnswerPage(treeIndex);
                             break;
                         case R.id.r04_radiobutton003:
                             isSwitch = true;
                             isSwitchNote = true;
-                            setRadiobutton003("0", treeIndex);
+                            showNotesPage("0", treeIndex);
                             break;
                         case R.id.r04_radiobutton004:
                             isSwitch = true;
                             isSwitchHandout = true;
-                            setRadiobutton004(treeIndex);
+                            showHandoutPage(treeIndex);
                             break;
                     }
                 }
@@ -2839,7 +2844,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
                 , vid, videoTime, DateUtils.formatDateTime(startTime), DateUtils.formatDateTime(endTime), new AppHelper.UploadCallback() {
             @Override
             public void onError(Message errorMsg) {
-                if (errorMsg.arg2 == 10001) {
+                if (errorMsg.arg2 == ApiResponseCode.LOGINOUTTIME.TYPEVALUE) {
                     // The dialog is reopened only when an earlier one exists but is hidden. The
                     // first timeout is left to the hub event and the login-state check.
                     if (offlineDialog != null && !offlineDialog.isShowing() && !isFinishing()) {
@@ -2873,7 +2878,7 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
 
             @Override
             public void serviceExceptionError(int code, Message msg) {
-                if (msg.arg2 == 10001) {
+                if (msg.arg2 == ApiResponseCode.LOGINOUTTIME.TYPEVALUE) {
                     if (!isFinishing()) {
                         if (dialog != null) {
                             dialog.dismiss();
@@ -3336,16 +3341,16 @@ public class PolyvCourseDetailsActivity extends BaseActivityGroup implements Ser
             int index = (Integer) tag;
             switch (radioButton.getId()) {
                 case R.id.r04_radiobutton001:
-                    setRadiobutton001(index);
+                    showCourseListPage(index);
                     break;
                 case R.id.r04_radiobutton002:
-                    setRadiobutton002(index);
+                    showAnswerPage(index);
                     break;
                 case R.id.r04_radiobutton003:
-                    setRadiobutton003("0", index);
+                    showNotesPage("0", index);
                     break;
                 case R.id.r04_radiobutton004:
-                    setRadiobutton004(index);
+                    showHandoutPage(index);
                     break;
             }
         }

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.synono.library.view.webview.ProgressWebView;
+import com.solnevik.union.base.ApiResponseCode;
 import com.solnevik.union.base.api.UnionApi;
 import com.solnevik.union.entitys.BookContent;
 import com.solnevik.union.net.OperationCallback;
@@ -100,17 +101,16 @@ public abstract class BookContentLoader {
         // If the activity is null, the metrics stay at their defaults and none of the density
         // branches below match.
         DisplayMetrics _displayMetrics = new DisplayMetrics();
-        Activity _hostActivity = (Activity) activity;
-        if (_hostActivity != null) {
-            _hostActivity.getWindowManager().getDefaultDisplay().getMetrics(_displayMetrics);
+        if (activity != null) {
+            activity.getWindowManager().getDefaultDisplay().getMetrics(_displayMetrics);
         }
 
         int densityDpi = _displayMetrics.densityDpi;
-        if (densityDpi == 120) {
+        if (densityDpi == DisplayMetrics.DENSITY_LOW) {
             _settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (densityDpi == 160) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
             _settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (densityDpi == 240) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             _settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         }
 
@@ -145,14 +145,14 @@ public abstract class BookContentLoader {
 
     /**
      * Removes width and height attributes from img tags, for example <img width=300 src=a> becomes
-     * <img src=a>. \S+ ends at whitespace, so an attribute whose quoted value contains spaces
+     * <img src=a>. The value ends at whitespace or '>', so an attribute whose quoted value contains spaces
      * loses only its first word. Null or empty input is returned unchanged.
      */
     private String stripImageSize(String content) {
         try {
             if (!TextUtils.isEmpty(content)) {
-                content = content.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*\\S+", "$1");
-                content = content.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*\\S+", "$1");
+                content = content.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*[^\\s>]+", "$1");
+                content = content.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*[^\\s>]+", "$1");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -191,6 +191,7 @@ public abstract class BookContentLoader {
      * onContentLoaded fires again. The comparison is by string, so "007" does not match 7.
      */
     public void loadCatalog(int catalogId) {
+        this.catalogId = catalogId;
         if (this.content != null) {
             if (!TextUtils.isEmpty(this.content.getCatalogId()) && String.valueOf(catalogId).equals(this.content.getCatalogId())) {
                 this.onContentLoaded();
@@ -211,7 +212,7 @@ public abstract class BookContentLoader {
             public void operationWin(int requestCode, Message message) {
                 // Only arg2 10006 counts as success. Every other code goes to onLoadFailed with
                 // flag 1, while network errors use flag 2.
-                if (message.arg2 == 10006) {
+                if (message.arg2 == ApiResponseCode.RESPONSESUCCESS.TYPEVALUE) {
                     // Content is replaced before parsing. An empty list leaves a blank
                     // BookContent, which then fails the empty-content check.
                     BookContentLoader.this.content = new BookContent();

@@ -302,11 +302,13 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 			adapter = new DownloadAdapter(activity);
 			listView.setAdapter(adapter);// 配置适配器
 			adapter.setItems(downloadList);// 设置数据源，刷新列表
+		} else {
+			listView.setAdapter(adapter);// 配置适配器
 		}
 		// 下载条目为空时，发送请求
 		if (DownloadMovieCache.getInstance().getMovieList() == null || DownloadMovieCache.getInstance().getMovieList().size() <= 0) {
 			Intent intent = new Intent(activity, DownloadService.class);
-			intent.putExtra("servicetype", 10);
+			intent.putExtra(EXTRA_SERVICE_TYPE, TYPE_LOAD_DOWNLOADS);
 			startService(intent);
 		}
 
@@ -344,13 +346,13 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 					//开启一个线程操作,全部下载的一个逻辑判断问题
 					new Thread() {
 						public void run() {
-							// Any unfinished task makes the button start all tasks (servicetype
-							// 11). Otherwise it stops all tasks (servicetype 14). The same
-							// hasUnfinished test chooses the label.
+							// Any unfinished task makes the button stop all tasks: requestStopAll
+							// sends TYPE_STOP_ALL. Otherwise requestStartAll sends TYPE_START_ALL,
+							// which resumes all. The same hasUnfinished test chooses the label.
 							if (adapter.hasUnfinished()) {
-								adapter.startAllTasks();
+								adapter.requestStopAll();
 							} else {
-								adapter.stopAllTasks();
+								adapter.requestStartAll();
 							}
 						}
 					}.start();
@@ -408,7 +410,7 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 			// 截取消息中所带的信息
 			int position = msg.arg1;
 			// 下载列表为空或位置越界时，只处理刷新列表的消息
-			if ((downloadList.size() == 0 || position > downloadList.size() - 1) && msg.what != MSG_REFRESH_LIST) {
+			if ((downloadList.size() == 0 || position > downloadList.size() - 1) && msg.what != MSG_REFRESH_LIST && msg.what != MSG_RELOAD_LIST) {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -685,7 +687,7 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 			for (DownloadMovieItem i : items) {
 				// State 3 is stopped. Any other state, including waiting, error and state 5,
 				// counts as unfinished.
-				if (i.getDownloadState() != 3)
+				if (i.getDownloadState() != STATE_PAUSED)
 					return true;
 			}
 			// 全部停止
@@ -721,20 +723,20 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 		}
 
 		/**
-		 * 开始所有任务
+		 * 停止所有任务
 		 */
-		public void startAllTasks() {
+		public void requestStopAll() {
 			Intent intent = new Intent(context, DownloadService.class);
-			intent.putExtra("servicetype", 11);
+			intent.putExtra(EXTRA_SERVICE_TYPE, TYPE_STOP_ALL);
 			context.startService(intent);
 		}
 
 		/**
-		 * 停止所有任务
+		 * 开始所有任务
 		 */
-		public void stopAllTasks() {
+		public void requestStartAll() {
 			Intent intent = new Intent(context, DownloadService.class);
-			intent.putExtra("servicetype", 14);
+			intent.putExtra(EXTRA_SERVICE_TYPE, TYPE_START_ALL);
 			context.startService(intent);
 		}
 
@@ -845,8 +847,8 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 								holder.stateText.setText(R.string.d03_stop);
 								holder.stateText.setTextColor(getResources().getColor(R.color.color_e13b29));
 								// 界面状态已经发生改变,发送停止指令
-								item.setDownloadState(3);
-								intent.putExtra("servicetype", 3);
+								item.setDownloadState(STATE_PAUSED);
+								intent.putExtra(EXTRA_SERVICE_TYPE, 3);
 								DownloadMovieCache.getInstance().setCurrentMovie(item);
 								context.startService(intent);
 							}
@@ -861,9 +863,9 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 							public void onClick(View v) {
 								Intent intent = new Intent(context, DownloadService.class);
 								// 界面状态已经发生改变,发送下载信息
-								item.setDownloadState(4);
+								item.setDownloadState(STATE_WAITING);
 								DownloadMovieCache.getInstance().setCurrentMovie(item);
-								intent.putExtra("servicetype", 7);
+								intent.putExtra(EXTRA_SERVICE_TYPE, TYPE_START_SINGLE);
 								intent.putExtra("StartIndex", position);
 								context.startService(intent);
 							}
@@ -883,9 +885,9 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 							public void onClick(View v) {
 								Intent intent = new Intent(context, DownloadService.class);
 								// 界面状态已经发生改变,发送开始指令
-								item.setDownloadState(4);
+								item.setDownloadState(STATE_WAITING);
 								DownloadMovieCache.getInstance().setCurrentMovie(item);
-								intent.putExtra("servicetype", 7);
+								intent.putExtra(EXTRA_SERVICE_TYPE, TYPE_START_SINGLE);
 								intent.putExtra("StartIndex", position);
 								context.startService(intent);
 							}
@@ -921,8 +923,8 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 								ImageGlideModule.showResToImage(holder.pauseButton, R.drawable.btn_icon_wait);// 等待缓存
 								holder.stateText.setText(R.string.d03_watting);
 								holder.stateText.setTextColor(getResources().getColor(R.color.time_text_color_a0));
-								intent.putExtra("servicetype", 7);
-								item.setDownloadState(4);
+								intent.putExtra(EXTRA_SERVICE_TYPE, TYPE_START_SINGLE);
+								item.setDownloadState(STATE_WAITING);
 								DownloadMovieCache.getInstance().setCurrentMovie(item);
 								intent.putExtra("StartIndex", position);
 								context.startService(intent);
@@ -955,7 +957,7 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 
 			Intent intent = new Intent(context, DownloadService.class);
 			// Servicetype 8 tells the service to act on the selected items.
-			intent.putExtra("servicetype", 8);
+			intent.putExtra(EXTRA_SERVICE_TYPE, TYPE_DELETE_SELECTED);
 			context.startService(intent);
 
 			selectedCount = 0;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.synono.library.view.custom.PinnedHeaderExpandableListView;
 import com.solnevik.union.R;
 import com.solnevik.union.activity.base.BaseActivity;
+import com.solnevik.union.base.ApiResponseCode;
 import com.solnevik.union.base.api.UnionApi;
 import com.solnevik.union.database2.CourseDatabase;
 import com.solnevik.union.entitys.CourseDetail;
@@ -28,6 +29,7 @@ import com.solnevik.union.entitys.EOffDetall;
 import com.solnevik.union.entitys.User;
 import com.solnevik.union.module.newdown.server.DownloadMovieCache;
 import com.solnevik.union.module.newdown.server.DownloadService;
+import com.solnevik.union.module.newdown.server.DownloadServiceConstants;
 import com.solnevik.union.module.own.activity.O06_SettingActivity;
 import com.solnevik.union.net.OperationCallback;
 import com.solnevik.union.utils.DateUtils;
@@ -165,18 +167,16 @@ public class DownloadManagerActivity extends BaseActivity {
                 // True if any lesson is already downloading or cached. In that case the user is
                 // asked whether to redo those as well, which calls downloadAll(true), or to add
                 // only the missing ones, which calls downloadAll(false).
-                final boolean hasDowned;
-                boolean temp = false;
+                boolean hasDowned = false;
                 for (CourseDetail g : adapter.getData()) {
                     // Assumes every chapter has a non-null sub-detail list. A null list here
                     // throws.
                     for (CourseDetail d : g.getSubDetails()) {
                         if (d.isDowning() || d.isDownOk()) {
-                            temp = true;
+                            hasDowned = true;
                         }
                     }
                 }
-                hasDowned = temp;
 
                 if (hasDowned) {
                     CommonDialogs.showDoubleButtonDialogResDefault(
@@ -262,7 +262,7 @@ public class DownloadManagerActivity extends BaseActivity {
             // 下载缓存为空时启动下载服务
             if (DownloadMovieCache.getInstance().getMovieList() == null || DownloadMovieCache.getInstance().getMovieList().size() <= 0) {
                 intent = new Intent(activity, DownloadService.class);
-                intent.putExtra("servicetype", 10);
+                intent.putExtra(DownloadServiceConstants.EXTRA_SERVICE_TYPE, DownloadServiceConstants.TYPE_LOAD_DOWNLOADS);
                 startService(intent);
             }
         }
@@ -306,7 +306,7 @@ public class DownloadManagerActivity extends BaseActivity {
                         // msg.obj is expected to hold a String. It is shown whenever a blocked
                         // download action is tapped.
                         errorMessage = (String) msg.obj;
-                        if (msg.arg2 == 10001) {
+                        if (msg.arg2 == ApiResponseCode.LOGINOUTTIME.TYPEVALUE) {
                             ToastUtils.showIconToast(activity, (String) msg.obj, R.drawable.icon_warning);
                             finish();
                         }
@@ -522,7 +522,7 @@ public class DownloadManagerActivity extends BaseActivity {
                                                         || DownloadMovieCache.getInstance().getMovieList().size() <= 0) {
                                                     // 缓存为空时启动服务并从数据库读取下载列表
                                                     Intent intent = new Intent(activity, DownloadService.class);
-                                                    intent.putExtra("servicetype", 10);
+                                                    intent.putExtra(DownloadServiceConstants.EXTRA_SERVICE_TYPE, DownloadServiceConstants.TYPE_LOAD_DOWNLOADS);
                                                     startService(intent);
                                                     // The service started just above fills its cache on
                                                     // its own, so the database is read here to get the
@@ -532,16 +532,16 @@ public class DownloadManagerActivity extends BaseActivity {
                                                     list = DownloadMovieCache.getInstance().getMovieList();
                                                 }
                                                 for (DownloadMovieItem downLoadItem : list) {
-                                                    CourseDatabase.getInstance(DownloadManagerActivity.this).deleteDownload(downLoadItem);
                                                     // Example: myClassId "12", teacherId "3", chapter id
                                                     // "45", lesson id "6" gives "12345" + "6" + "new233"
                                                     // = "123456new233".
                                                     String string = d.getMyClassId() + d.getTeacherId() + chapters.get(groupPosition).getId() + d.getId() + "new233";
                                                     if (downLoadItem.getString().equals(string)) {
+                                                        CourseDatabase.getInstance(DownloadManagerActivity.this).deleteDownload(downLoadItem);
                                                         // 标记相应的视频记录并通知服务
                                                         downLoadItem.setSelected(true);
                                                         Intent intent = new Intent(context, DownloadService.class);
-                                                        intent.putExtra("servicetype", 8);
+                                                        intent.putExtra(DownloadServiceConstants.EXTRA_SERVICE_TYPE, DownloadServiceConstants.TYPE_DELETE_SELECTED);
                                                         context.startService(intent);
                                                     }
                                                 }
@@ -803,7 +803,7 @@ public class DownloadManagerActivity extends BaseActivity {
                                 || DownloadMovieCache.getInstance().getMovieList().size() <= 0) {
                             // 缓存为空时启动服务并从数据库读取下载列表
                             Intent intent = new Intent(activity, DownloadService.class);
-                            intent.putExtra("servicetype", 10);
+                            intent.putExtra(DownloadServiceConstants.EXTRA_SERVICE_TYPE, DownloadServiceConstants.TYPE_LOAD_DOWNLOADS);
                             startService(intent);
                             list = CourseDatabase.getInstance(activity).getDownloadsByUser(user.getUserId());
                         } else {
@@ -827,9 +827,9 @@ public class DownloadManagerActivity extends BaseActivity {
 
                                 if (d.isDownOk()) {
                                     if (activity != null) {
-                                        // Offline records are removed here by getdCourseId, while
-                                        // the single-lesson path removes by getId.
-                                        CourseDatabase.getInstance(activity).deleteDetail(d.getMyClassId(), d.getTeacherId(), chapter.getId(), d.getdCourseId(),
+                                        // Offline records are removed here by getId, as in the
+                                        // single-lesson path.
+                                        CourseDatabase.getInstance(activity).deleteDetail(d.getMyClassId(), d.getTeacherId(), chapter.getId(), d.getId(),
                                                 user.getUserId());
                                     }
                                 }
@@ -839,7 +839,7 @@ public class DownloadManagerActivity extends BaseActivity {
 
                         // 通知服务处理已经选中的视频
                         Intent intent = new Intent(activity, DownloadService.class);
-                        intent.putExtra("servicetype", 8);
+                        intent.putExtra(DownloadServiceConstants.EXTRA_SERVICE_TYPE, DownloadServiceConstants.TYPE_DELETE_SELECTED);
                         startService(intent);
 
                     }

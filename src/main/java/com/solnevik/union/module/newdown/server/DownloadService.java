@@ -144,14 +144,17 @@ public class DownloadService extends Service implements DownloadServiceConstants
     }
 
     /**
-     * Every item, paused ones included, becomes waiting, so the scheduler below may pick any of
-     * them.
+     * Every item not yet completed, paused ones included, becomes waiting, so the scheduler below
+     * may pick any of them.
      */
     private void resumeAllDownloads() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < downloadList.size(); i++) {
+                    if (downloadList.get(i).getDownloadState() == STATE_COMPLETED) {
+                        continue;
+                    }
                     downloadList.get(i).setDownloadState(STATE_WAITING);
                     CourseDatabase.getInstance(DownloadService.this).updateDownloadProgress(downloadList.get(i));
                 }
@@ -240,6 +243,7 @@ public class DownloadService extends Service implements DownloadServiceConstants
                                 removeDownload(m, false);
                             }
                         }
+                        scheduleDownloads(null, 0);
                         if (listener != null) {
                             listener.onSelectionChanged();
                         }
@@ -282,13 +286,13 @@ public class DownloadService extends Service implements DownloadServiceConstants
                     ToastUtils.showToast(getBaseContext(), getBaseContext().getString(R.string.storagepermission));
                 }
                 break;
-            // Sent by addDownloads as TYPE_REFRESH (0x3e7 is 999); it adopts the cache list that
+            // Sent by addDownloads; it adopts the cache list that
             // was just updated.
-            case 999:
+            case TYPE_REFRESH:
                 downloadList = DownloadMovieCache.getInstance().getMovieList();
                 scheduleDownloads(null, 0);
                 break;
-            case 11://取消所有下载
+            case TYPE_STOP_ALL://取消所有下载
                 cancelAllDownloads();
                 break;
 
