@@ -300,11 +300,9 @@ public class D03_DownloadActivityAAA extends BaseActivity implements DownloadSer
 		downloadList = DownloadMovieCache.getInstance().getMovieList();
 		if (downloadList != null) {
 			adapter = new DownloadAdapter(activity);
-			listView.setAdapter(adapter);// 配置适配器
 			adapter.setItems(downloadList);// 设置数据源，刷新列表
-		} else {
-			listView.setAdapter(adapter);// 配置适配器
 		}
+		listView.setAdapter(adapter);// 配置适配器
 		// 下载条目为空时，发送请求
 		if (DownloadMovieCache.getInstance().getMovieList() == null || DownloadMovieCache.getInstance().getMovieList().size() <= 0) {
 			Intent intent = new Intent(activity, DownloadService.class);
