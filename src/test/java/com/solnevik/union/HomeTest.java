@@ -100,6 +100,21 @@ public class HomeTest {
         assertTrue(AppDriver.load(tiku).contains("<h1>题库</h1>"));
     }
 
+    @Test
+    public void linksToOtherHostsOpenOutsideTheBridgedPage() throws Exception {
+        BackendStub b = AppDriver.backend();
+        Activity home = AppDriver.home();
+        WebView web = AppDriver.webView(home);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/ad"));
+        AppDriver.run(home, 300);
+        Intent out = AppDriver.external.get(AppDriver.external.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://example.org/ad", out.getDataString());
+        assertEquals(b.base + "/m", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, b.base + "/m/tiku");
+        assertEquals(b.base + "/m/tiku", shadowOf(web).getLastLoadedUrl());
+    }
+
     private static WebView visibleWebView(Activity activity) {
         java.util.ArrayDeque<android.view.View> todo = new java.util.ArrayDeque<>();
         todo.add(activity.findViewById(R.id.data_layout));

@@ -294,7 +294,16 @@ public abstract class LessonWebViewHelper {
                             }
                         });
                         if (!isIntercepted){
-                            webView.loadUrl(url);
+                            // Only the start page's host keeps the page and its bridge; others open outside.
+                            if (isSameHost(url)) {
+                                webView.loadUrl(url);
+                            } else {
+                                try {
+                                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         return true;
                     }
