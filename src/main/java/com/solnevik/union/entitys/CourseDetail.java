@@ -102,7 +102,7 @@ public class CourseDetail implements Serializable {
 		cd.setPlayPercent(json.optInt("playPercent"));
 		cd.setFreeListenUrl(json.optString("freeListenUrl"));
 		cd.setLiuchangUrl(json.optString("liuchangUrl"));
-		cd.setChaoqingUrl(json.optString("chaoqinUrl"));
+		cd.setChaoqingUrl(json.optString("chaoqingUrl"));
 		cd.setMultiVersion(json.optBoolean("isMultiVersion"));
 		cd.setVideoTime(json.optLong("videoTime"));
 		cd.setPlayTime(json.optLong("playTime"));
