@@ -1,6 +1,7 @@
 package com.solnevik.union.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solnevik.union.AppDriver;
 import com.solnevik.union.R;
+import com.solnevik.union.base.manager.AppHelper;
 import com.solnevik.union.module.lesson.NR14_MeidiaNoteActivity;
 import com.solnevik.union.module.lesson.PolyvCourseDetailsActivity;
+import com.solnevik.union.module.lesson.R16_MyNotesActivity;
 import com.solnevik.union.module.lesson.R17_MyCenterNotesActivity;
 
 import org.junit.After;
@@ -134,5 +137,15 @@ public class NotesTest {
         assertEquals(1, list.getAdapter().getCount() - first - list.getFooterViewsCount());
         TextView content = list.getChildAt(first).findViewById(R.id.r16_textcontent);
         assertEquals("等值计算要先画现金流量图再套公式。", content.getText().toString());
+    }
+
+    @Test
+    public void aNoteSavedWhileANoDataNotesPageIsOpenLeavesThatPageAlone() throws Exception {
+        Activity home = AppDriver.home();
+        Activity empty = AppDriver.start(new Intent(home, R16_MyNotesActivity.class).putExtra("coursenodata", true));
+        // The player sends message 18 after a note is saved.
+        AppHelper.getInstance().sendMessageBroadcast(empty, 18);
+        AppDriver.run(empty, 300);
+        assertFalse(empty.isFinishing());
     }
 }

@@ -420,8 +420,12 @@ public class R16_MyNotesActivity extends BaseActivity {
     protected void onMessageReceived(Context context, int type) {
 
         switch (type) {
-            // Message 18 reloads the first page and scrolls to the top.
+            // Message 18 reloads the first page and scrolls to the top; the no-data layout has no
+            // list to reload.
             case 18:
+                if (listView == null) {
+                    break;
+                }
                 pageIndex = 0;
 
                 loadNotes(4);
