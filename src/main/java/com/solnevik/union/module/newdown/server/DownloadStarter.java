@@ -32,8 +32,11 @@ class DownloadStarter implements Video.OnVideoLoaded {
 
     @Override
     public void onloaded(@Nullable Video video) {
-        // No metadata means no download; the item stays marked downloading in downloadingMap.
+        // No metadata means no download: the item fails and frees the slot for the next one.
         if (video == null) {
+            item.setDownloadState(DownloadServiceConstants.STATE_FAILED);
+            service.downloadingMap.remove(item.getString());
+            service.scheduleDownloads(null, 0);
             return;
         }
 
