@@ -81,18 +81,8 @@ public class AskQuestionTest {
         return t == null ? null : AppDriver.find(t.getView(), TextView.class).getText().toString();
     }
 
-    @Test
-    public void asksWithTagPhotoAndPlayTime() throws Exception {
-        BackendStub b = AppDriver.backend();
-        Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
-        AskQuestionActivity.launch(home, "3001", "50011", AskQuestionActivity.TYPE_NEW_ASK, 125);
-        Activity ask = AppDriver.run(home, 1500);
-        assertEquals(AskQuestionActivity.class, ask.getClass());
-        ViewGroup tags = ask.findViewById(R.id.rg_ask_group);
-        assertEquals(3, tags.getChildCount());
-        assertEquals("请写下课程中没听懂的地方", ((EditText) ask.findViewById(R.id.ed_inputContent)).getHint().toString());
-
-        // A photo from the camera.
+    /** Takes a photo with the camera button and hands it back to the screen; returns its file. */
+    static File takePhoto(Activity ask) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -107,6 +97,22 @@ public class AskQuestionTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
         shadowOf(ask).receiveResult(camera, Activity.RESULT_OK, null);
+        return photo;
+    }
+
+    @Test
+    public void asksWithTagPhotoAndPlayTime() throws Exception {
+        BackendStub b = AppDriver.backend();
+        Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
+        AskQuestionActivity.launch(home, "3001", "50011", AskQuestionActivity.TYPE_NEW_ASK, 125);
+        Activity ask = AppDriver.run(home, 1500);
+        assertEquals(AskQuestionActivity.class, ask.getClass());
+        ViewGroup tags = ask.findViewById(R.id.rg_ask_group);
+        assertEquals(3, tags.getChildCount());
+        assertEquals("请写下课程中没听懂的地方", ((EditText) ask.findViewById(R.id.ed_inputContent)).getHint().toString());
+
+        // A photo from the camera.
+        takePhoto(ask);
 
         ((EditText) ask.findViewById(R.id.ed_inputContent)).setText("复利公式里的n指什么？");
         ask.findViewById(R.id.ll_submit).performClick();
@@ -176,6 +182,22 @@ public class AskQuestionTest {
         tags.getChildAt(0).findViewById(R.id.rb_ask).performClick();
         assertEquals("“课程内容”的次数已用完，请选择其他类型", toast());
         assertFalse(ask.findViewById(R.id.ed_inputContent).isEnabled());
+    }
+
+    @Test
+    public void aPhotoGoneBeforeSendingIsReportedAndNothingIsSent() throws Exception {
+        Activity home = AppDriver.signIn(AppDriver.home(), "student1", "pass1001");
+        AskQuestionActivity.launch(home, "3001", "50011", AskQuestionActivity.TYPE_NEW_ASK, 0);
+        Activity ask = AppDriver.run(home, 1500);
+        // The photo is gone by the time the question is sent.
+        assertTrue(takePhoto(ask).delete());
+
+        ((EditText) ask.findViewById(R.id.ed_inputContent)).setText("这张图打不开吗？");
+        ask.findViewById(R.id.ll_submit).performClick();
+        AppDriver.runUntil(ask, 3000, a -> ask.getString(R.string.aq03_img_unreadable).equals(toast()));
+        assertEquals(ask.getString(R.string.aq03_img_unreadable), toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ask(AppDriver.backend(), "这张图打不开吗？"));
     }
 
     @Test

@@ -336,6 +336,17 @@ public abstract class BaseAskQuestionActivity extends BaseFragmentActivity {
                 decodeImageFile(uploadPath);
             } catch (IOException e) {
                 e.printStackTrace();
+                // An image that can't be read ends the chain: nothing is sent and the user is told.
+                uploadIndex = 0;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
+                        ToastUtils.showIconToast(activity, getString(R.string.aq03_img_unreadable), R.drawable.icon_warning);
+                    }
+                });
             }
         } else if (uploadIndex == getLocalImagePaths().size()) {
             uploadIndex = 0;
@@ -618,7 +629,9 @@ public abstract class BaseAskQuestionActivity extends BaseFragmentActivity {
         opts.inSampleSize = (int) Math.pow(2.0D, scale);
         opts.inJustDecodeBounds = false;
         Bitmap bmp = BitmapFactory.decodeStream(ins, null, opts);
-        // If the file cannot be decoded, bmp is null, and saveBitmapToFile calls compress on it.
+        if (bmp == null) {
+            throw new IOException("not an image: " + uploadImagePath);
+        }
         saveBitmapToFile(bmp);
     }
 
