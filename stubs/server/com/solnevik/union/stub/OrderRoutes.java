@@ -138,7 +138,7 @@ public final class OrderRoutes {
         for (String f : new String[]{"ordersId", "ordersType", "orderMoney", "payMoney", "baoMingTime", "payTypes", "trueName", "address"}) {
             v.add(f, order.get(f));
         }
-        v.addProperty("defaultCoursePic", "");
+        v.addProperty("defaultCoursePic", b.state.has("defaultCoursePic") ? b.state.get("defaultCoursePic").getAsString() : "");
         v.add("ordersMyClassList", classes(b, order.getAsJsonArray("myClassIds")));
         return v;
     }

@@ -194,6 +194,25 @@ public class OrderPaymentTest {
     }
 
     @Test
+    public void aPaidOrderWhoseClassPictureFailsTriesTheDefaultPicture() throws Exception {
+        BackendStub b = AppDriver.backend();
+        JsonObject shopClass = b.state.getAsJsonArray("shopClasses").get(0).getAsJsonObject();
+        shopClass.addProperty("coursePic", b.base + "/files/none.png");
+        b.state.addProperty("defaultCoursePic", b.base + "/files/splash.png");
+        try {
+            Activity pay = openPayment("A2026004");
+            OrderRoutes.markPaid(b, "A2026004", "wechat");
+            weChatAnswers(0);
+            Activity result = AppDriver.run(pay, 4000);
+            assertEquals(P03_PaymentSuccessReminderActivity.class, result.getClass());
+            assertFalse(result.isFinishing());
+        } finally {
+            shopClass.addProperty("coursePic", "");
+            b.state.remove("defaultCoursePic");
+        }
+    }
+
+    @Test
     public void refusedOrdersAreNotPaid() throws Exception {
         Activity home = CartAndCouponsTest.signedInHome();
         // Another user's order: nothing to show.

@@ -262,20 +262,27 @@ public class P03_PaymentSuccessReminderActivity extends BaseActivity {
                                 // Tries the model's default picture after the course picture
                                 // fails.
                                 if (!TextUtils.isEmpty(paySuccessModel.getDefaultCoursePic())) {
-                                    Glide.with(P03_PaymentSuccessReminderActivity.this).load(paySuccessModel.getDefaultCoursePic()).
-                                            placeholder(R.drawable.imformation_moren_advertisement).
-                                            error(R.drawable.imformation_moren_advertisement).
-                                            listener(new RequestListener<Drawable>() {
-                                                @Override
-                                                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                                    return false;
-                                                }
+                                    // Glide refuses a new load on this target from inside its callback, so it
+                                    // starts once the callback has returned.
+                                    holder.image.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Glide.with(P03_PaymentSuccessReminderActivity.this).load(paySuccessModel.getDefaultCoursePic()).
+                                                    placeholder(R.drawable.imformation_moren_advertisement).
+                                                    error(R.drawable.imformation_moren_advertisement).
+                                                    listener(new RequestListener<Drawable>() {
+                                                        @Override
+                                                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                                            return false;
+                                                        }
 
-                                                @Override
-                                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                                    return false;
-                                                }
-                                            }).into(holder.image);
+                                                        @Override
+                                                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                                            return false;
+                                                        }
+                                                    }).into(holder.image);
+                                        }
+                                    });
 
                                 }
                                 // Returning true stops Glide's own failure handling for this
