@@ -93,9 +93,15 @@ public class JsBridge {
 			((LoginWebActivity)activity).checkLoginCookie();
 		}else {
 			if(null != webViewModule && webViewModule.getWebView() != null) {
-				String currentUrl = webViewModule.getWebView().getUrl();
+				// The bridge runs on its own thread; the web view is read on the UI thread.
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						String currentUrl = webViewModule.getWebView().getUrl();
 
-				webViewModule.checkLoginSuccess(currentUrl);
+						webViewModule.checkLoginSuccess(currentUrl);
+					}
+				});
 			}
 		}
 
@@ -111,9 +117,15 @@ public class JsBridge {
 			((LoginWebActivity)activity).checkLoginCookie();
 		}else {
 			if(null != webViewModule && webViewModule.getWebView() != null) {
-				String currentUrl = webViewModule.getWebView().getUrl();
+				// The bridge runs on its own thread; the web view is read on the UI thread.
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						String currentUrl = webViewModule.getWebView().getUrl();
 
-				webViewModule.checkLoginSuccess(currentUrl);
+						webViewModule.checkLoginSuccess(currentUrl);
+					}
+				});
 			}
 		}
 
