@@ -256,8 +256,7 @@ public class DateUtils {
     }
 
     /**
-     * Returns "" when any argument is null. When parsing fails, d stays null and format(null)
-     * throws.
+     * Returns "" when any argument is null or the date does not match the old format.
      */
     public static String reformatDate(String date, String olderDateFormate, String newDateFormate) {
         if (date == null || olderDateFormate == null || newDateFormate == null) {
@@ -270,6 +269,7 @@ public class DateUtils {
             d = parseSdf.parse(date);
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
         return sdf.format(d);
     }
