@@ -469,7 +469,8 @@ public class CommonUtils {
 			WifiInfo wifiInfo = wifiMan.getConnectionInfo();
 			o1 = wifiInfo.getMacAddress();
 			// 取不到wifi mac时，改用ANDROID_ID，再取不到则用序列号。
-			if (o1 == null) {
+			// Since Android 6 apps get the fixed 02:00:00:00:00:00, which counts as no MAC.
+			if (o1 == null || "02:00:00:00:00:00".equals(o1)) {
 				o1 = Settings.Secure.getString(context.getContentResolver(),
 						Settings.Secure.ANDROID_ID);
 			}
