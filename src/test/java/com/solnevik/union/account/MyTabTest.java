@@ -33,9 +33,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 
+    /** The home screen applies the skin that is stored when it opens; one downloaded later shows from the next start. */
+    private static Activity homeWithSkin() throws Exception {
+        Activity home = AppDriver.home();
+        if (com.solnevik.union.base.manager.AppHelper.getInstance().getSkinBean() != null) return home;
+        AppDriver.runUntil(home, 10000, a -> com.solnevik.union.utils.SharedPrefsHelper.getInstance(a)
+                .getObject("skinBean", com.solnevik.union.skin.SkinBean.class, null) != null);
+        home.finish();
+        return AppDriver.home();
+    }
+
     @Test
     public void myTabShowsTheUserAndTheSkinEntriesAndOpensTheirScreens() throws Exception {
-        Activity home = AppDriver.home();
+        Activity home = homeWithSkin();
         AppDriver.signIn(home, "student1", "pass1001");
         home.findViewById(R.id.llMy).performClick();
         AppDriver.run(home, 1500);
@@ -69,7 +79,7 @@ public class MyTabTest {
         com.google.gson.JsonObject union = AppDriver.backend().union();
         union.addProperty("wapStyle", 2);
         try {
-            Activity home = AppDriver.home();
+            Activity home = homeWithSkin();
             home.findViewById(R.id.llMy).performClick();
             AppDriver.run(home, 1000);
             GridView list = home.findViewById(R.id.my_grid);

@@ -30,7 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     @org.junit.After
-    public void end() {
+    public void end() throws Exception {
         Offline.end();
     }
     @Test

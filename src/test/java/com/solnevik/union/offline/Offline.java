@@ -76,13 +76,28 @@ final class Offline {
     }
 
     /** Ends a test as the user leaves: downloads stop, the stand-in's rate is put back, dialogs close and what they queued runs. */
-    static void end() {
-        PolyvDownloaderManager.stopAll();
+    static void end() throws InterruptedException {
+        // The download workers still running (video info, a starting download) end here, not in the next test's app.
+        long until = System.currentTimeMillis() + 5000;
+        do {
+            PolyvDownloaderManager.stopAll();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (downloadWorkerAlive() && System.currentTimeMillis() < until);
         rate(98304);
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) d.dismiss();
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static boolean downloadWorkerAlive() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.easefun.polyvsdk") || frame.getClassName().startsWith("com.solnevik.union.module.newdown")) return true;
+            }
+        }
+        return false;
     }
 
     /** The bytes per second the stand-in sends video files at. */

@@ -29,7 +29,7 @@ public class OfflinePlaybackTest {
     private static final String VID = "5e0d7c1a9b3f4e26a8d1c7b000050011_5";
 
     @After
-    public void end() {
+    public void end() throws Exception {
         Offline.end();
     }
 
